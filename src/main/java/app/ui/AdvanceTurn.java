@@ -1,0 +1,20 @@
+package app.ui;
+
+public final class AdvanceTurn implements Action {
+
+	private BattleScreen owner;
+
+	AdvanceTurn(BattleScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		// Stores the position as last before the refresh, then uses one shot, with no floor at
+		// zero.
+		Sprites.players[BattleScreen.currentPlayer].lastX = Sprites.players[BattleScreen.currentPlayer].posX;
+		Sprites.players[BattleScreen.currentPlayer].lastY = Sprites.players[BattleScreen.currentPlayer].posY;
+		BattleScreen.statusBar.refresh();
+		BattleScreen.setRemainingShots(this.owner,
+				BattleScreen.getRemainingShots(this.owner) - 1);
+	}
+}

@@ -1,0 +1,128 @@
+package app.ui;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Data for one unit: stats, per-slot frames and hit timers, and score thresholds for stages.
+ */
+public final class Captions {
+    public String name;
+    public String label;
+    public String imagePath;
+    public String soundPath;
+    public byte kind;
+    public byte group;
+    public boolean visible;
+    public int width;
+    public int height;
+    public boolean active;
+    public int level;
+    public short speed;
+    public short power;
+    public int score;
+    public int maxHp;
+    public int hitPoints;
+    public int[] costs = new int[5];
+    public int timer;
+    public int currentStep;
+    public static String[] names;
+    public static int[] thresholds;
+    public static int loadedCount;
+    /**
+     * Indexed by kind, so kind must be 0..9 when building paths.
+     */
+    public short[][] attackFrames = new short[10][5];
+    public short[][] defenseFrames = new short[10][5];
+    public int cooldown;
+    public ItemBank attackPath;
+    public ItemBank defensePath;
+    public Image image;
+    public short[] baseFrames = new short[5];
+    public short[] currentFrames = new short[5];
+    public byte[] animState = new byte[5];
+    public byte[] animTick = new byte[5];
+    public int[] hitTimes = new int[5];
+    public int[] lastHit = new int[5];
+    public int slot;
+    public int stage;
+
+    static {
+        Static.regClass(60);
+        cinitclone();
+    }
+
+    /**
+     * slot -1 marks the unit as not placed in any slot.
+     */
+    public Captions() {
+        this.slot = -1;
+    }
+
+    public final void resetFrames() {
+        for (int i = 0; i < this.baseFrames.length; i++) {
+            this.currentFrames[i] = this.baseFrames[i];
+            this.hitTimes[i] = 0;
+            this.lastHit[i] = 0;
+        }
+    }
+
+    /**
+     * Each path entry is {kind, slot index, frame} for the five slots.
+     */
+    public final void buildAttackPath() {
+        short[][] arr = new short[5][];
+        arr[0] = new short[]{this.kind, 0, this.attackFrames[this.kind][0]};
+        arr[1] = new short[]{this.kind, 1, this.attackFrames[this.kind][1]};
+        arr[2] = new short[]{this.kind, 2, this.attackFrames[this.kind][2]};
+        arr[3] = new short[]{this.kind, 3, this.attackFrames[this.kind][3]};
+        arr[4] = new short[]{this.kind, 4, this.attackFrames[this.kind][4]};
+        this.attackPath = new ItemBank(arr);
+    }
+
+    public final void buildDefensePath() {
+        short[][] arr = new short[5][];
+        arr[0] = new short[]{this.kind, 0, this.defenseFrames[this.kind][0]};
+        arr[1] = new short[]{this.kind, 1, this.defenseFrames[this.kind][1]};
+        arr[2] = new short[]{this.kind, 2, this.defenseFrames[this.kind][2]};
+        arr[3] = new short[]{this.kind, 3, this.defenseFrames[this.kind][3]};
+        arr[4] = new short[]{this.kind, 4, this.defenseFrames[this.kind][4]};
+        this.defensePath = new ItemBank(arr);
+    }
+
+    public final void resetHits() {
+        for (int i = 0; i < 5; i++) {
+            this.hitTimes[i] = 0;
+            this.lastHit[i] = 0;
+        }
+    }
+
+    public final void resetAnimState() {
+        for (int i = 0; i < 5; i++) {
+            this.hitTimes[i] = 0;
+            this.lastHit[i] = 0;
+            this.animState[i] = 0;
+            this.animTick[i] = 0;
+        }
+    }
+
+    /**
+     * Takes the first threshold the score reaches, so thresholds must be in descending order;
+     * currentStep is unchanged if none match.
+     */
+    public final void updateStage() {
+        for (int i = 0; i < thresholds.length; i++) {
+            if (this.score >= thresholds[i]) {
+                this.currentStep = i;
+                return;
+            }
+        }
+    }
+
+    public static void cinitclone() {}
+
+    public static void clears() {
+        names = null;
+        thresholds = null;
+        loadedCount = 0;
+    }
+}

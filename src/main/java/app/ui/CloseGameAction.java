@@ -1,0 +1,14 @@
+package app.ui;
+
+/**
+ * Closes the current popup without sending anything.
+ */
+public final class CloseGameAction implements Action
+{
+    CloseGameAction(ConfirmDialogAction confirmDialogAction) {}
+
+    public final void run()
+    {
+        GameCanvas.instance.closePopup();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+public final class ConfirmResetAction implements Action {
+
+	private SubmitAction owner;
+
+	ConfirmResetAction(SubmitAction i) {
+		owner = i;
+	}
+
+	/**
+	 * Clears the password so it can be typed again before confirming.
+	 */
+	public final void run() {
+		app.ui.coreLG.GameCanvas.closeDialog();
+		owner.owner.popup = 1;
+		owner.owner.passField.setText("");
+		owner.owner.userField.focused = false;
+		owner.owner.passField.focused = true;
+		owner.owner.softCenter = owner.owner.passField.command;
+	}
+
+}

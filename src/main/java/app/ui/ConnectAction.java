@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * Sends the entered number with code 0; an empty field leaves the dialog open.
+ */
+public final class ConnectAction implements Action
+{
+    ConnectAction(ConfirmDialogAction confirmDialogAction) {}
+
+    public final void run()
+    {
+        if (GameCanvas.instance.options.levelPanel.getText() != null && !"".equals(GameCanvas.instance.options.levelPanel.getText()))
+        {
+            // Non-numeric text throws NumberFormatException from parseInt here.
+            Analytics.getInstance().sendValue((byte)0, Integer.parseInt(GameCanvas.instance.options.levelPanel.getText()));
+            GameCanvas.instance.closePopup();
+        }
+    }
+}

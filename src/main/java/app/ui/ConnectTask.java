@@ -1,0 +1,42 @@
+package app.ui;
+
+import app.ui.coreLG.TerrainMidlet;
+
+import java.io.PrintStream;
+
+/**
+ * Runs on its own thread: loads the server list, then installs the picker soft keys.
+ */
+public final class ConnectTask implements Runnable {
+
+	private LoginAction owner;
+
+	ConnectTask(LoginAction i) {
+		owner = i;
+	}
+
+	public final void run() {
+
+		try {
+			PrintStream out = System.out;
+			// The loading message stays up until the list returns, and is closed only on success.
+			app.ui.coreLG.GameCanvas.showMessage(Strings.loadingServers());
+			TerrainMidlet.loadServerList();
+
+			app.ui.coreLG.GameCanvas.closeDialog();
+			owner.owner.state = 3;
+			owner.owner.softLeft = new MenuCommand(Strings.cmdSelect(), new ConnectedAction(this));
+
+			owner.owner.softRight = new MenuCommand(Strings.cmdRefresh(), new ShutdownAction(this));
+			owner.owner.softCenter = new MenuCommand(Strings.cmdBack(), new RestoreAction(this));
+
+		} catch (final Exception e) {
+		}
+	}
+
+	// Gives the nested actions access to the login action
+	static LoginAction ownerOf(ConnectTask task) {
+		return task.owner;
+	}
+
+}

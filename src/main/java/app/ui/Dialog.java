@@ -1,0 +1,72 @@
+package app.ui;
+
+import app.ui.coreLG.GameCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for popups that show up to three labelled items along the bottom of the screen.
+ */
+public abstract class Dialog {
+   protected MenuCommand leftItem;
+   protected MenuCommand rightItem;
+   protected MenuCommand centerItem;
+
+   public void paint(Graphics g) {
+      // Undoes any translation so labels use screen coordinates, and resets the clip to the whole
+      // screen.
+      g.translate(-g.getTranslateX(), -g.getTranslateY());
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      int bottomMargin;
+      // Touch screens get a bottom margin of 10 instead of 3.
+      if(GameCanvas.hasPointer) {
+         bottomMargin = 10;
+      } else {
+         bottomMargin = 3;
+      }
+
+      if(this.leftItem != null) {
+         TextRenderer.instance.drawInstance(g, this.leftItem.label, 5, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 0);
+      }
+
+      if(this.rightItem != null) {
+         TextRenderer.instance.drawInstance(g, this.rightItem.label, GameCanvas.halfWidth, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 2);
+      }
+
+      if(this.centerItem != null) {
+         TextRenderer.instance.drawInstance(g, this.centerItem.label, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 1);
+      }
+
+   }
+
+   public void onKey(int key) {
+   }
+
+   /**
+    * Each key flag is cleared before its action runs, so one press fires once. A missing item or
+    * action simply consumes the press.
+    */
+   public void update() {
+      if(GameCanvas.keyDown[5] || Screen.isPressed((byte)2)) {
+         GameCanvas.keyDown[5] = false;
+         if(this.rightItem != null && this.rightItem.action != null) {
+            this.rightItem.action.run();
+         }
+      }
+
+      if(GameCanvas.keyDown[12] || Screen.isPressed((byte)0)) {
+         GameCanvas.keyDown[12] = false;
+         if(this.leftItem != null && this.leftItem.action != null) {
+            this.leftItem.action.run();
+         }
+      }
+
+      if(GameCanvas.keyDown[13] || Screen.isPressed((byte)1)) {
+         GameCanvas.keyDown[13] = false;
+         if(this.centerItem != null && this.centerItem.action != null) {
+            this.centerItem.action.run();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import app.ui.coreLG.GameCanvas;
+
+public final class EquipConfirmAction implements Action {
+    private EquipPromptAction owner;
+    EquipConfirmAction(final EquipPromptAction owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        GameCanvas.showMessage(Strings.pleaseWaitMessage());
+        // Sends 1 as the last argument, pairing it with the rentPrice prompt. itemId is narrowed
+        // to short, the same as in the price path.
+        NetManager.getInstance().sendItemAction((byte)0, null, (short)this.owner.owner.getSelectedItem().itemId, (byte)1);
+    }
+}

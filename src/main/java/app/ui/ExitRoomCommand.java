@@ -1,0 +1,15 @@
+package app.ui;
+
+import app.ui.coreLG.GameCanvas;
+
+public final class ExitRoomCommand implements Action {
+
+   ExitRoomCommand(ImageBank2 lobby) {
+   }
+
+   public final void run() {
+      // Exits the room, then shows the lobby title as a message.
+      NetManager.getInstance().exitRoom(true, -1);
+      GameCanvas.showMessage(Strings.lobbyTitle());
+   }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import app.ui.coreLG.GameCanvas;
+import app.ui.coreLG.TerrainMidlet;
+
+public final class ExitToMenuAction implements Action {
+
+    ExitToMenuAction(LevelDetailScreen screen) {
+    }
+
+    public void run() {
+        if (LevelDetailScreen.confirmed) {
+            GameCanvas.showMessage(Strings.waitingText());
+            Analytics.getInstance().requestUserInfo(TerrainMidlet.account.userId);
+            LevelDetailScreen.cancelled = false;
+
+        } else {
+            MainMenuScreen.instance.onShow();
+        }
+    }
+}

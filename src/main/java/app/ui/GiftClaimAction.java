@@ -1,0 +1,30 @@
+package app.ui;
+
+import java.io.PrintStream;
+
+public final class GiftClaimAction implements Action {
+
+	private GiftScreen owner;
+
+	GiftClaimAction(GiftScreen i) {
+		owner = i;
+	}
+
+	public final void run() {
+		PrintStream out = System.out;
+		new StringBuffer().append("[ho] gift thu ").append(owner.cursor).append(" = ").append(
+				owner.gifts[owner.cursor]);
+		owner.animating = true;
+		// Acts only when no animation is mid-run; -1 marks a claimed cell, so it is sent once.
+		if (owner.timer == 0) {
+			if (owner.gifts[owner.cursor] != -1) {
+				owner.gifts[owner.cursor] = -1;
+				owner.slots[owner.cursor] = new GiftItem();
+				owner.slots[owner.cursor].claimed = true;
+				NetManager.getInstance().sendGiftChoice((byte) owner.cursor);
+			}
+			// The count goes up even if the cell was already claimed.
+			owner.selected++;
+		}
+	}
+}

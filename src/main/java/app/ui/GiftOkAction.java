@@ -1,0 +1,27 @@
+package app.ui;
+
+public final class GiftOkAction implements Action {
+
+	private GiftScreen owner;
+
+	GiftOkAction(GiftScreen i) {
+		owner = i;
+	}
+
+	/**
+	 * Before the choice this sends -2, the same value the finish key sends.
+	 */
+	public final void run() {
+		if (owner.done) {
+			if (owner.parentScreen != null) {
+				owner.parentScreen.onShow();
+			} else {
+				// Returns to the parent screen if set, otherwise to KillScreen.
+				KillScreen.instance.onShow();
+			}
+		} else {
+			NetManager.getInstance().sendGiftChoice((byte) -2);
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import app.ui.coreLG.GameCanvas;
+
+public final class KickPlayerCommand implements Action {
+   private final ListEntry2 player;
+
+   KickPlayerCommand(KickPlayerMenuCommand menu, ListEntry2 player) {
+      this.player = player;
+   }
+
+   public final void run() {
+      // A player whose entry is visible cannot be kicked; a message is shown instead.
+      if(this.player.visible) {
+         GameCanvas.showMessage(Strings.kickNotAllowed());
+      } else {
+         NetManager.getInstance().kickPlayer(this.player.slot);
+      }
+   }
+}

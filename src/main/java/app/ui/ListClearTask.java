@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Empties the options list. maxScroll is left as it was.
+ */
+public final class ListClearTask implements Action {
+   private OptionsMenuAction owner;
+
+   ListClearTask(OptionsMenuAction owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      this.owner.menu.items.removeAllElements();
+   }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * Sends the entered number with code 1, closing the popup only when the field is not empty.
+ */
+public final class NetworkOkAction implements Action
+{
+    NetworkOkAction(NetworkSetupAction networkSetupAction) {}
+
+    public final void run()
+    {
+        if (GameCanvas.instance.options.levelPanel.getText() != null && !"".equals(GameCanvas.instance.options.levelPanel.getText()))
+        {
+            // Non-numeric text throws NumberFormatException from parseInt before the popup closes.
+            Analytics.getInstance().sendValue((byte)1, Integer.parseInt(GameCanvas.instance.options.levelPanel.getText()));
+            GameCanvas.instance.closePopup();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import app.ui.coreLG.GameCanvas;
+import app.ui.coreLG.TerrainMidlet;
+
+public final class PurchaseCommand implements Action {
+   private ImageBank2 lobby;
+
+   PurchaseCommand(ImageBank2 lobby) {
+      this.lobby = lobby;
+   }
+
+   public final void run() {
+      // Ignored until waitTicks is back at 0.
+      if(this.lobby.waitTicks == 0) {
+         // Buying applies when the local entry is not visible; otherwise only sendPurchase(false)
+         // goes out.
+         boolean buying = !((ListEntry2)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby))).visible;
+         if(buying) {
+            if(TerrainMidlet.localPlayer.coins < ImageBank2.getBonus(this.lobby)) {
+               GameCanvas.showMessage(Strings.notEnoughGold());
+               return;
+            }
+
+            // Only a purchase starts the 30-tick wait; the other path does not.
+            this.lobby.waitTicks = 30;
+         }
+
+         GameCanvas.showCancelDialog(Strings.purchased());
+         if(buying) {
+            NetManager.getInstance().sendItems(this.lobby.wheelValues);
+         }
+
+         NetManager.getInstance().sendPurchase(buying);
+      }
+   }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import app.ui.coreLG.GameCanvas;
+
+public final class ReadyCommand implements Action {
+   private ImageBank2 lobby;
+
+   ReadyCommand(ImageBank2 lobby) {
+      this.lobby = lobby;
+   }
+
+   public final void run() {
+      ListEntry2 mine = (ListEntry2)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby));
+      // A visible entry that is not the selected id must unready first. Otherwise ready is toggled
+      // and a screen is refreshed.
+      if(mine.visible && mine.slot != ImageBank2.getSelectedId(this.lobby)) {
+         GameCanvas.showMessage(Strings.mustUnready());
+      } else {
+         NetManager.getInstance().toggleReady();
+         // Refreshes the main menu when the download list has no items, otherwise the download
+         // list.
+         if (DownloadListScreen.items==null) {
+            MainMenuScreen.instance.onShow();
+         }else {
+             DownloadListScreen.instance.onShow();
+         }
+         
+      }
+   }
+}

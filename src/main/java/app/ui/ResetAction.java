@@ -1,0 +1,14 @@
+package app.ui;
+
+public final class ResetAction implements Action {
+
+	ResetAction(MainMenuAction ownerOwner) {
+	}
+
+	/**
+	 * Wipes the stored settings.
+	 */
+	public final void run() {
+		MathUtil.resetData();
+	}
+}

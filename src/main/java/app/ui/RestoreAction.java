@@ -1,0 +1,20 @@
+package app.ui;
+
+public final class RestoreAction implements Action {
+
+	private ConnectTask owner;
+
+	RestoreAction(ConnectTask i) {
+		owner = i;
+	}
+
+	/**
+	 * Back returns to the credentials state and restores the default soft keys.
+	 */
+	public final void run() {
+		ConnectTask.ownerOf(owner).owner.state = 2;
+		ConnectTask.ownerOf(owner).owner.softCenter = ConnectTask.ownerOf(owner).owner.userField.command;
+		ConnectTask.ownerOf(owner).owner.softLeft = ConnectTask.ownerOf(owner).owner.defaultLeft;
+		ConnectTask.ownerOf(owner).owner.softRight = ConnectTask.ownerOf(owner).owner.defaultRight;
+	}
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import app.ui.coreLG.GameCanvas;
+
+public final class ResumeAction implements Action {
+    ResumeAction(GameMenu menu) {
+    }
+
+    /**
+     * Closes the popup. The menu passed to the constructor is not kept.
+     */
+    @Override
+    public final void perform() {
+        GameCanvas.closePopup();
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import app.ui.coreLG.GameCanvas;
+
+public final class RetreatCommand implements Action {
+
+   RetreatCommand(ImageBank2 lobby) {
+   }
+
+   public final void run() {
+      // Sends the retreat request, then shows the cancelable lobby dialog.
+      NetManager.getInstance().retreat();
+      GameCanvas.showCancelDialog(Strings.lobbyTitle());
+   }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+public final class SoundOffAction implements Action {
+
+	final GraphicsAction owner;
+
+	SoundOffAction(GraphicsAction i) {
+		owner = i;
+	}
+
+	public final void run() {
+		owner.owner.state = 2;
+		owner.owner.running = true;
+		// Off means volume 0, which is saved so it persists.
+		LoginScreen.soundVolume = 0;
+		Hud.setVolume(LoginScreen.soundVolume);
+		MathUtil.saveInt("sound", LoginScreen.soundVolume);
+		owner.owner.softCenter = new MenuCommand(Strings.cmdContinue(), new SoundOffDoneAction(this));
+		owner.owner.softRight = null;
+		Screen.updateCommands();
+	}
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+public final class ToggleTwoAction implements Action {
+    ToggleTwoAction(MenuBuilderAction menu) {
+    }
+
+    /**
+     * Flips the flag and saves settings on every toggle.
+     */
+    @Override
+    public final void perform() {
+        Combatant.showHpText = !Combatant.showHpText;
+        Combatant.saveSettings();
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import coreLG.GameCanvas;
+import coreLG.TerrainMidlet;
+
+import java.io.PrintStream;
+
+public final class ResumeAction implements Action {
+    ResumeAction(ListScreen2 menu1) {
+    }
+
+    /**
+     * When opened from the menu, shows a notice and re-requests the local player's entry, then
+     * returns; otherwise reopens the main menu.
+     */
+    public final void perform() {
+        PrintStream out = System.out;
+        new StringBuffer("[dp] isFrommenu= ").append(ListScreen2.isFromMenu);
+        if(ListScreen2.isFromMenu) {
+            GameCanvas.showInfo(Strings.resumeMessage());
+            NetManager.getInstance().requestById(TerrainMidlet.myInfo.id);
+             ListScreen2.isShowing = false;
+            return;
+        }
+        MainMenuScreen.instance.open();
+    }
+}
