@@ -212,6 +212,6 @@ public final class GiftScreen extends Screen {
 	int timer = 0;
 	boolean animating;
 	public static String[] names;
-	public static Overlay menu;
+	public static GiftAnimator menu;
 
 }

@@ -429,7 +429,7 @@ public final class ImageBank2 extends Screen {
         if (listEntry2.id != -1) {
           // Odd slots sit on the right side, so the sprite is mirrored and nudged 2 px inward.
           boolean oddSlot = i % 2 != 0;
-          Unit.drawSprite(graphics, listEntry2.unitType, 5, this.slotX[i] + (oddSlot ? -2 : 2), this.slotY[i] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.animData);
+          Combatant.drawUnit(graphics, listEntry2.unitType, 5, this.slotX[i] + (oddSlot ? -2 : 2), this.slotY[i] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.animData);
           if (listEntry2.badge != null) {
             graphics.drawImage(listEntry2.badge, this.slotX[i] - 18, this.slotY[i] - (Screen.fontHeight - 4), 0);
           }
@@ -450,7 +450,7 @@ public final class ImageBank2 extends Screen {
         ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
         if (listEntry2.id != -1) {
           boolean oddSlot = i % 2 != 0;
-          Unit.drawSprite(graphics, listEntry2.unitType, 5, this.slotX[0] + (oddSlot ? -2 : 2), this.slotY[0] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.animData);
+          Combatant.drawUnit(graphics, listEntry2.unitType, 5, this.slotX[0] + (oddSlot ? -2 : 2), this.slotY[0] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.animData);
           if (listEntry2.badge != null) {
             graphics.drawImage(listEntry2.badge, this.slotX[0] - 18, this.slotY[0] - (Screen.fontHeight - 4), 0);
           }
@@ -474,7 +474,7 @@ public final class ImageBank2 extends Screen {
           // This picks the entry counted back from the end of mapIds. Example: length 10, count 6
           // and mapIndex 2 give index 6. Bad indices are swallowed by the catch.
           int index = mapIds.length - (Level.count - mapIndex);
-          Unit.drawSprite(graphics, cueBytes[index], GameCanvas.frameTick % 10 <= 5 ? 1 : 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (GameCanvas.hasPointer ? 4 : 0), 2, null);
+          Combatant.drawUnit(graphics, cueBytes[index], GameCanvas.frameTick % 10 <= 5 ? 1 : 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (GameCanvas.hasPointer ? 4 : 0), 2, null);
         }
       } catch (Exception e) {
       }
@@ -565,7 +565,7 @@ public final class ImageBank2 extends Screen {
 
     if (this.confirmShown) {
       this.drawSlotBar(graphics, this.panelX - (52 + 20), this.panelY - 20);
-      Unit.drawSprite(graphics, 0, (byte)(GameCanvas.frameTick % 5 <= 2 ? 4 : 5), this.panelX + UnitIcon.gridColumns * 18 + 12, this.panelY + 30, 2, null);
+      Combatant.drawUnit(graphics, 0, (byte)(GameCanvas.frameTick % 5 <= 2 ? 4 : 5), this.panelX + UnitIcon.gridColumns * 18 + 12, this.panelY + 30, 2, null);
     }
 
     // Translation and clip are fully reset so chat, the chat icon and the base overlay are drawn
@@ -617,7 +617,7 @@ public final class ImageBank2 extends Screen {
     // When the screen is reloaded, the wheel is passed through shop availability and paused units
     // are resumed.
     this.wheelValues = ShopScreen.applyAvailability(this.wheelValues);
-    Unit.paused = false;
+    Combatant.shooting = false;
     if (GameWorld.instance != null) {
       GameWorld.releaseSubsystems();
     }

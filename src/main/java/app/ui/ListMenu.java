@@ -21,7 +21,7 @@ public final class ListMenu {
         this.height = 0;
         for (int i = 0; i < items.size(); ++i) {
             int width;
-            if ((width = TextRenderer.fontWide.width(((MenuItem) items.elementAt(i)).label)) > this.width) {
+            if ((width = TextRenderer.fontWide.width(((MenuCommand) items.elementAt(i)).label)) > this.width) {
                 this.width = width;
             }
             this.height += b;

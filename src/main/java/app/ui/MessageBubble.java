@@ -39,7 +39,7 @@ public final class MessageBubble extends Updatable
         super.register();
     }
 
-    public final void tick()
+    public final void update()
     {
         // A bubble shown with ticks of 0 or less never expires by itself.
         if (timeLeft > 0)
@@ -52,7 +52,7 @@ public final class MessageBubble extends Updatable
         }
     }
 
-    public final void draw(Graphics g)
+    public final void paint(Graphics g)
     {
         g.setColor(16711553);
         g.fillRect(left, top, width, height);

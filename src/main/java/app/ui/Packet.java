@@ -43,7 +43,7 @@ public final class Packet {
         return this.buffer.toByteArray();
     }
 
-    public final DataInputStream getInput() {
+    public final DataInputStream data() {
         return this.input;
     }
 

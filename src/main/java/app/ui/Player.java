@@ -8,7 +8,7 @@ import app.ui.coreLG.TerrainMidlet;
  */
 public final class Player {
    public static int playerCount, slotLimit;
-   public static Unit[] players;
+   public static Combatant[] players;
    public static int[] slotOrder;
 
    public static byte currentPlayer;
@@ -55,7 +55,7 @@ public final class Player {
 
             if(!entry.active) {
                // Even indices pass 2 and odd ones 0, so this argument alternates by slot position.
-               players[i] = new Unit(entry.slot, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, entry.attackPath, hps[i]);
+               players[i] = new Combatant(entry.slot, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, entry.attackPath, hps[i]);
                players[i].avatar = entry.image;
             } else {
                players[i] = new Decoy(entry.slot, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, hps[i]);
@@ -159,14 +159,14 @@ public final class Player {
    /**
     * Returns null when the current slot is empty.
     */
-   public static Unit getCurrentPlayer() {
+   public static Combatant getCurrentPlayer() {
       return players[currentPlayer]!=null?players[currentPlayer]: null;
    }
 
    /**
     * With repeated ids the lowest index wins.
     */
-   public static Unit getPlayerById(int id) {
+   public static Combatant getPlayerById(int id) {
       for(int i = 0; i < players.length; ++i) {
          if(players[i] != null && players[i].unitType == id) {
             return players[i];
@@ -176,7 +176,7 @@ public final class Player {
       return null;
    }
 
-   public static Unit getPlayerByTeam(int team) {
+   public static Combatant getPlayerByTeam(int team) {
       for(int i = 0; i < players.length; ++i) {
          if(players[i] != null && players[i].team == team) {
             return players[i];

@@ -46,7 +46,7 @@ public final class ScrollMenu {
         this.height = 0;
         for (int i = 0; i < items.size(); ++i) {
             int width;
-            if ((width = TextRenderer.fontNarrow.width(((MenuItem) items.elementAt(i)).label)) > this.width) {
+            if ((width = TextRenderer.fontNarrow.width(((MenuCommand) items.elementAt(i)).label)) > this.width) {
                 this.width = width;
             }
             this.height += Screen.rowHeight + this.rowPad;
@@ -115,7 +115,7 @@ public final class ScrollMenu {
             this.active = false;
             // Guards the action call so an empty list only closes the menu.
             if (this.items.size() > 0) {
-                ((MenuItem) this.items.elementAt(this.selected)).action.run();
+                ((MenuCommand) this.items.elementAt(this.selected)).action.run();
             }
         }
         else if (GameCanvas.keyDown[13] || Screen.softkeyPressed((byte)1)) {
@@ -143,7 +143,7 @@ public final class ScrollMenu {
                 else {
                     this.active = false;
                     if (this.items.size() > 0) {
-                        ((MenuItem) this.items.elementAt(this.selected)).action.run();
+                        ((MenuCommand) this.items.elementAt(this.selected)).action.run();
                     }
                 }
             }

@@ -47,7 +47,7 @@ public final class ToastMessage extends Updatable {
 
    }
 
-   public final void scroll() {
+   public final void update() {
       // Moves 2 pixels per tick; a 100-pixel line runs from screenWidth down to -100.
       this.offsetX -= 2;
       if (this.offsetX < this.minOffsetX) {

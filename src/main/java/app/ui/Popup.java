@@ -7,10 +7,11 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base for popups that show up to three labelled items along the bottom of the screen.
  */
-public abstract class Dialog {
-   protected MenuCommand leftItem;
-   protected MenuCommand rightItem;
-   protected MenuCommand centerItem;
+public abstract class Popup {
+   protected int contentHeight;
+   protected MenuCommand leftCommand;
+   protected MenuCommand rightCommand;
+   protected MenuCommand centerCommand;
 
    public void paint(Graphics g) {
       // Undoes any translation so labels use screen coordinates, and resets the clip to the whole
@@ -25,21 +26,21 @@ public abstract class Dialog {
          bottomMargin = 3;
       }
 
-      if(this.leftItem != null) {
-         TextRenderer.instance.drawInstance(g, this.leftItem.label, 5, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 0);
+      if(this.leftCommand != null) {
+         TextRenderer.instance.drawInstance(g, this.leftCommand.label, 5, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 0);
       }
 
-      if(this.rightItem != null) {
-         TextRenderer.instance.drawInstance(g, this.rightItem.label, GameCanvas.halfWidth, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 2);
+      if(this.rightCommand != null) {
+         TextRenderer.instance.drawInstance(g, this.rightCommand.label, GameCanvas.halfWidth, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 2);
       }
 
-      if(this.centerItem != null) {
-         TextRenderer.instance.drawInstance(g, this.centerItem.label, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 1);
+      if(this.centerCommand != null) {
+         TextRenderer.instance.drawInstance(g, this.centerCommand.label, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 1);
       }
 
    }
 
-   public void onKey(int key) {
+   public void handleKey(int key) {
    }
 
    /**
@@ -49,22 +50,22 @@ public abstract class Dialog {
    public void update() {
       if(GameCanvas.keyDown[5] || Screen.isPressed((byte)2)) {
          GameCanvas.keyDown[5] = false;
-         if(this.rightItem != null && this.rightItem.action != null) {
-            this.rightItem.action.run();
+         if(this.rightCommand != null && this.rightCommand.action != null) {
+            this.rightCommand.action.run();
          }
       }
 
       if(GameCanvas.keyDown[12] || Screen.isPressed((byte)0)) {
          GameCanvas.keyDown[12] = false;
-         if(this.leftItem != null && this.leftItem.action != null) {
-            this.leftItem.action.run();
+         if(this.leftCommand != null && this.leftCommand.action != null) {
+            this.leftCommand.action.run();
          }
       }
 
       if(GameCanvas.keyDown[13] || Screen.isPressed((byte)1)) {
          GameCanvas.keyDown[13] = false;
-         if(this.centerItem != null && this.centerItem.action != null) {
-            this.centerItem.action.run();
+         if(this.centerCommand != null && this.centerCommand.action != null) {
+            this.centerCommand.action.run();
          }
       }
 

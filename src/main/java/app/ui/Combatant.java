@@ -16,7 +16,7 @@ import app.ui.coreLG.GameCanvas;
  * degrees, with 0 pointing right and 90 straight up, since sine is subtracted from y. facing 2 is
  * right and 0 is left.
  */
-public class Unit {
+public class Combatant {
     public boolean facingRight;
     private boolean touchedTrigger;
     public static boolean shooting;
@@ -139,17 +139,17 @@ public class Unit {
     
     // Resets the static state and reads the saved display settings.
     public static void cinitclone() {
-        Unit.gunFired = false;
-        Unit.minAngles = null;
-        Unit.sprites = new Image[25];
-        Unit.showHpText = true;
-        Unit.showTrajectory = true;
-        Unit.showDebug = true;
-        Unit.trailStart = -1;
-        Unit.trailStep = 1;
-        Unit.sightImage = Physics.trailImage;
-        Unit.maxCharge = 30;
-        Unit.markStep = 30;
+        Combatant.gunFired = false;
+        Combatant.minAngles = null;
+        Combatant.sprites = new Image[25];
+        Combatant.showHpText = true;
+        Combatant.showTrajectory = true;
+        Combatant.showDebug = true;
+        Combatant.trailStart = -1;
+        Combatant.trailStep = 1;
+        Combatant.sightImage = Physics.trailImage;
+        Combatant.maxCharge = 30;
+        Combatant.markStep = 30;
         try {
             byte[] settings;
             // With no saved record, the defaults above stay in place.
@@ -161,11 +161,11 @@ public class Unit {
             // Fields are read in the order saveSettings writes them: three booleans, then two
             // shorts. A short record stops at the first failing read, and the fields read before
             // it keep their new values.
-            Unit.showHpText = (inputStream = new DataInputStream(stream)).readBoolean();
-            Unit.showTrajectory = inputStream.readBoolean();
-            Unit.showDebug = inputStream.readBoolean();
-            Unit.trailStart = inputStream.readShort();
-            Unit.trailStep = inputStream.readShort();
+            Combatant.showHpText = (inputStream = new DataInputStream(stream)).readBoolean();
+            Combatant.showTrajectory = inputStream.readBoolean();
+            Combatant.showDebug = inputStream.readBoolean();
+            Combatant.trailStart = inputStream.readShort();
+            Combatant.trailStep = inputStream.readShort();
             inputStream.close();
             stream.close();
         }
@@ -180,11 +180,11 @@ public class Unit {
         try {
             final ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream outputStream;
-            (outputStream = new DataOutputStream(stream)).writeBoolean(Unit.showHpText);
-            outputStream.writeBoolean(Unit.showTrajectory);
-            outputStream.writeBoolean(Unit.showDebug);
-            outputStream.writeShort(Unit.trailStart);
-            outputStream.writeShort(Unit.trailStep);
+            (outputStream = new DataOutputStream(stream)).writeBoolean(Combatant.showHpText);
+            outputStream.writeBoolean(Combatant.showTrajectory);
+            outputStream.writeBoolean(Combatant.showDebug);
+            outputStream.writeShort(Combatant.trailStart);
+            outputStream.writeShort(Combatant.trailStep);
             outputStream.flush();
             MathUtil.writeRecord(stream.toByteArray(), "V9Data");
             outputStream.close();
@@ -200,54 +200,54 @@ public class Unit {
      */
     public static void loadImages(final byte[] array) {
         final ImageLoader imageLoader = new ImageLoader(array);
-        Unit.cursorImage = GameWorld.hongTamImage;
-        Unit.sprites[0] = imageLoader.getImage("yellowP.png");
-        Unit.sprites[1] = imageLoader.getImage("cuteGirl.png");
-        Unit.sprites[2] = imageLoader.getImage("greenP.png");
-        Unit.sprites[3] = imageLoader.getImage("conKhiP.png");
-        Unit.sprites[4] = imageLoader.getImage("rocketer.png");
-        Unit.sprites[5] = imageLoader.getImage("robot.png");
-        Unit.sprites[6] = imageLoader.getImage("ga.png");
-        Unit.sprites[7] = imageLoader.getImage("tazz.png");
-        Unit.sprites[8] = imageLoader.getImage("apache.png");
-        Unit.sprites[9] = imageLoader.getImage("cowg.png");
-        Unit.sprites[10] = imageLoader.getImage("magenta.png");
-        Unit.sprites[11] = imageLoader.getImage("bosssmall.png");
-        Unit.sprites[12] = imageLoader.getImage("bossbig.png");
-        Unit.bugGunImage = imageLoader.getImage("bug_gun.png");
-        Unit.bugBodyImage = imageLoader.getImage("bug_body.png");
-        Unit.bugLegImage = imageLoader.getImage("bug_leg.png");
-        Unit.fireImage = imageLoader.getImage("fire.png");
-        Unit.armImage = imageLoader.getImage("arm.png");
-        Unit.legImage = imageLoader.getImage("leg.png");
-        Unit.bodyImage = imageLoader.getImage("body.png");
-        Unit.injuredBodyImage = imageLoader.getImage("body_injured.png");
-        Unit.sprites[14] = imageLoader.getImage("bossrobot.png");
-        Unit.ufoImage = imageLoader.getImage("UFO.png");
-        Unit.ufoFireImage = imageLoader.getImage("UFOFire.png");
-        Unit.khicauImage = imageLoader.getImage("khicau.png");
-        Unit.gunImage = imageLoader.getImage("gun.png");
-        Unit.bombImage = imageLoader.getImage("bomb.png");
-        Unit.fan1Image = imageLoader.getImage("fan1.png");
-        Unit.fan2Image = imageLoader.getImage("fan2.png");
-        Unit.gunBigImage = imageLoader.getImage("gunbig.png");
-        Unit.maImage = imageLoader.getImage("ma.png");
-        Unit.ma2Image = imageLoader.getImage("ma2.png");
-        Unit.backFanImage = imageLoader.getImage("back_fan.png");
-        Unit.frontFanImage = imageLoader.getImage("front_fan.png");
-        Unit.injuredImage = imageLoader.getImage("injured.png");
-        Unit.spiderImage = imageLoader.getImage("spider.png");
-        Unit.sprites[18] = imageLoader.getImage("mainGun.png");
-        Unit.sprites[21] = imageLoader.getImage("eye.png");
-        Unit.sprites[13] = Unit.bugGunImage;
-        Unit.sprites[15] = Unit.armImage;
+        Combatant.cursorImage = GameWorld.hongTamImage;
+        Combatant.sprites[0] = imageLoader.getImage("yellowP.png");
+        Combatant.sprites[1] = imageLoader.getImage("cuteGirl.png");
+        Combatant.sprites[2] = imageLoader.getImage("greenP.png");
+        Combatant.sprites[3] = imageLoader.getImage("conKhiP.png");
+        Combatant.sprites[4] = imageLoader.getImage("rocketer.png");
+        Combatant.sprites[5] = imageLoader.getImage("robot.png");
+        Combatant.sprites[6] = imageLoader.getImage("ga.png");
+        Combatant.sprites[7] = imageLoader.getImage("tazz.png");
+        Combatant.sprites[8] = imageLoader.getImage("apache.png");
+        Combatant.sprites[9] = imageLoader.getImage("cowg.png");
+        Combatant.sprites[10] = imageLoader.getImage("magenta.png");
+        Combatant.sprites[11] = imageLoader.getImage("bosssmall.png");
+        Combatant.sprites[12] = imageLoader.getImage("bossbig.png");
+        Combatant.bugGunImage = imageLoader.getImage("bug_gun.png");
+        Combatant.bugBodyImage = imageLoader.getImage("bug_body.png");
+        Combatant.bugLegImage = imageLoader.getImage("bug_leg.png");
+        Combatant.fireImage = imageLoader.getImage("fire.png");
+        Combatant.armImage = imageLoader.getImage("arm.png");
+        Combatant.legImage = imageLoader.getImage("leg.png");
+        Combatant.bodyImage = imageLoader.getImage("body.png");
+        Combatant.injuredBodyImage = imageLoader.getImage("body_injured.png");
+        Combatant.sprites[14] = imageLoader.getImage("bossrobot.png");
+        Combatant.ufoImage = imageLoader.getImage("UFO.png");
+        Combatant.ufoFireImage = imageLoader.getImage("UFOFire.png");
+        Combatant.khicauImage = imageLoader.getImage("khicau.png");
+        Combatant.gunImage = imageLoader.getImage("gun.png");
+        Combatant.bombImage = imageLoader.getImage("bomb.png");
+        Combatant.fan1Image = imageLoader.getImage("fan1.png");
+        Combatant.fan2Image = imageLoader.getImage("fan2.png");
+        Combatant.gunBigImage = imageLoader.getImage("gunbig.png");
+        Combatant.maImage = imageLoader.getImage("ma.png");
+        Combatant.ma2Image = imageLoader.getImage("ma2.png");
+        Combatant.backFanImage = imageLoader.getImage("back_fan.png");
+        Combatant.frontFanImage = imageLoader.getImage("front_fan.png");
+        Combatant.injuredImage = imageLoader.getImage("injured.png");
+        Combatant.spiderImage = imageLoader.getImage("spider.png");
+        Combatant.sprites[18] = imageLoader.getImage("mainGun.png");
+        Combatant.sprites[21] = imageLoader.getImage("eye.png");
+        Combatant.sprites[13] = Combatant.bugGunImage;
+        Combatant.sprites[15] = Combatant.armImage;
     }
     
     /**
      * minAngles must be set before building a unit with gunType below 11, because it is indexed
      * here.
      */
-    public Unit(final int unitType, final byte team, final int posX, final int posY, final boolean isNpc, final int facing, final byte gunType, final ImageSet sprite, final int initialHp) {
+    public Combatant(final int unitType, final byte team, final int posX, final int posY, final boolean isNpc, final int facing, final byte gunType, final ImageSet sprite, final int initialHp) {
         this.unitType = unitType;
         this.team = team;
         this.isNpc = isNpc;
@@ -257,7 +257,7 @@ public class Unit {
         // Facing right starts at the gun's minimum angle, or at 0 if that minimum is negative.
         // Facing left mirrors it, so a minimum of 20 gives 20 or 160. Gun types 11 and up start at
         // 0.
-        this.angle = ((gunType < 11) ? ((facing == 2) ? ((Unit.minAngles[this.gunType] >= 0) ? Unit.minAngles[this.gunType] : 0) : (180 - Unit.minAngles[this.gunType])) : 0);
+        this.angle = ((gunType < 11) ? ((facing == 2) ? ((Combatant.minAngles[this.gunType] >= 0) ? Combatant.minAngles[this.gunType] : 0) : (180 - Combatant.minAngles[this.gunType])) : 0);
         // Even teams get facingRight, except in stage 5, where no unit does.
         this.facingRight = (BattleScreen2.stage != 5 && team % 2 == 0);
         if (sprite != null) {
@@ -268,45 +268,45 @@ public class Unit {
         // Frame width and height of the strip for each gun type. Types 16, 17, 19, 20 and 22 to 26
         // get no Sprite here.
         if (this.gunType == 3) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 30, 32);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 30, 32);
         }
         else if (this.gunType == 6) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 29, 24);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 29, 24);
         }
         else if (this.gunType == 7) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 32, 32);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 32, 32);
         }
         else if (this.gunType == 11) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 18, 19);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 18, 19);
         }
         else if (this.gunType == 12) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 30, 28);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 30, 28);
         }
         else if (this.gunType == 14) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 24, 30);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 24, 30);
         }
         else if (this.gunType == 13) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 15, 15);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 15, 15);
         }
         else if (this.gunType == 15) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 35, 40);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 35, 40);
         }
         else if (this.gunType == 9) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 24, 24);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 24, 24);
         }
         else if (this.gunType == 10) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 32, 32);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 32, 32);
         }
         else if (this.gunType == 16) {}
         else if (this.gunType == 18) {
-            this.animation = new Sprite(Unit.sprites[this.gunType], 21, 20);
+            this.animation = new Sprite(Combatant.sprites[this.gunType], 21, 20);
         }
         else if (this.gunType != 17 && this.gunType != 19) {
             if (this.gunType == 21) {
-                this.animation = new Sprite(Unit.sprites[this.gunType], 12, 12);
+                this.animation = new Sprite(Combatant.sprites[this.gunType], 12, 12);
             }
             else if (this.gunType != 20 && this.gunType != 22 && this.gunType != 23 && this.gunType != 24 && this.gunType != 25 && this.gunType != 26) {
-                this.animation = new Sprite(Unit.sprites[this.gunType], 24, 24);
+                this.animation = new Sprite(Combatant.sprites[this.gunType], 24, 24);
             }
         }
         this.moving = true;
@@ -494,8 +494,8 @@ public class Unit {
             }
         }
         // Offset of the aim cursor drawn in draw(): maxCharge pixels along the aim.
-        this.gunOffsetX = Unit.maxCharge * MathUtil.cosine(this.angle) >> 10;
-        this.gunOffsetY = Unit.maxCharge * MathUtil.sine(this.angle) >> 10;
+        this.gunOffsetX = Combatant.maxCharge * MathUtil.cosine(this.angle) >> 10;
+        this.gunOffsetY = Combatant.maxCharge * MathUtil.sine(this.angle) >> 10;
         // NPCs take one walk() step per frame toward targetX. Once x matches, y jumps to targetY.
         if (this.isNpc && !this.grounded && !this.blocked && !this.moving) {
             if (this.targetX < this.posX) {
@@ -525,11 +525,11 @@ public class Unit {
         // Holds the gun's minimum angle in either facing. With minAngles 20, facing right stays at
         // 20 or above and facing left at 160 or below.
         if (!this.itemLocked && this.gunType <= 9 && this.gunType != 15 && this.gunType != 17) {
-            if (this.facing == 0 && this.angle > 180 - Unit.minAngles[this.gunType]) {
-                this.angle = 180 - Unit.minAngles[this.gunType];
+            if (this.facing == 0 && this.angle > 180 - Combatant.minAngles[this.gunType]) {
+                this.angle = 180 - Combatant.minAngles[this.gunType];
             }
-            if (this.facing == 2 && this.angle < Unit.minAngles[this.gunType]) {
-                this.angle = Unit.minAngles[this.gunType];
+            if (this.facing == 2 && this.angle < Combatant.minAngles[this.gunType]) {
+                this.angle = Combatant.minAngles[this.gunType];
             }
         }
         if (this.stunned) {
@@ -578,16 +578,16 @@ public class Unit {
      */
     private void clampAngleRange() {
         if (this.facing == 0) {
-            if (this.angle > 180 - Unit.minAngles[this.gunType]) {
-                this.angle = 180 - Unit.minAngles[this.gunType];
+            if (this.angle > 180 - Combatant.minAngles[this.gunType]) {
+                this.angle = 180 - Combatant.minAngles[this.gunType];
             }
             if (this.angle < 91) {
                 this.angle = 91;
             }
         }
         if (this.facing == 2) {
-            if (this.angle < Unit.minAngles[this.gunType]) {
-                this.angle = Unit.minAngles[this.gunType];
+            if (this.angle < Combatant.minAngles[this.gunType]) {
+                this.angle = Combatant.minAngles[this.gunType];
             }
             if (this.angle > 89) {
                 this.angle = 89;
@@ -709,7 +709,7 @@ public class Unit {
             }
         }
         else {
-            Unit.shooting = false;
+            Combatant.shooting = false;
             if (this.falling) {
                 this.landed = true;
                 this.falling = false;
@@ -742,7 +742,7 @@ public class Unit {
      * turn's shot (turnDone) or while a popup is open.
      */
     public final void handleInput() {
-        if (Unit.turnDone) {
+        if (Combatant.turnDone) {
             return;
         }
         if (GameCanvas.popup != null) {
@@ -832,27 +832,27 @@ public class Unit {
                     else if (!this.charging) {
                         // Single stage: the shot goes off by itself when chargeTime reaches
                         // maxCharge, and turnDone blocks further input for the turn.
-                        if (++this.chargeTime >= Unit.maxCharge) {
+                        if (++this.chargeTime >= Combatant.maxCharge) {
                             this.fire();
                             if (GameEntity.isSwingType(this.weaponId)) {
                                 this.charging = true;
                             }
                             Hud.resetKeys();
-                            Unit.turnDone = true;
+                            Combatant.turnDone = true;
                         }
                     }
                     else if (!this.chargeDone) {
                         // Two stages: the first hold stops counting at maxCharge. After that,
                         // holding adds to chargeExtra, which fires by itself at markStep.
-                        if (++this.chargeTime >= Unit.maxCharge) {
+                        if (++this.chargeTime >= Combatant.maxCharge) {
                             this.chargeDone = true;
                         }
                     }
-                    else if (++this.chargeExtra >= Unit.markStep) {
+                    else if (++this.chargeExtra >= Combatant.markStep) {
                         this.fire();
                         this.chargeDone = false;
                         Hud.resetKeys();
-                        Unit.turnDone = true;
+                        Combatant.turnDone = true;
                     }
                 }
                 else if (!this.charging) {
@@ -907,10 +907,10 @@ public class Unit {
      */
     private void fire() {
         this.aiming = false;
-        Unit.shooting = true;
+        Combatant.shooting = true;
         this.fired = true;
         this.shotPower = 1;
-        Unit.gunFired = true;
+        Combatant.gunFired = true;
         final PrintStream out = System.out;
         new StringBuffer("[co] GUN= ").append(this.gunType);
         this.weaponId = GameEntity.mapType(this.gunType);
@@ -1018,7 +1018,7 @@ public class Unit {
      */
     public final void initLevel(final byte shotKind, final byte playerIndex, final short posX, final short posY, final byte weaponId, final short[][] pathX, final short[][] pathY, final byte flagA, final byte flagB, final short shotAngle, final short[][] secondX, final short[][] secondY, final int offsetX, final int offsetY) {
         this.fired = true;
-        Unit.shooting = true;
+        Combatant.shooting = true;
         this.arrived = false;
         if (Player.isMyTurn() && this.team == GameWorld.currentPlayer) {
             this.aiming = false;
@@ -1028,8 +1028,8 @@ public class Unit {
         this.posX = posX;
         this.targetY = posY;
         this.posY = posY;
-        Unit.mapOffsetX = offsetX;
-        Unit.mapOffsetY = offsetY;
+        Combatant.mapOffsetX = offsetX;
+        Combatant.mapOffsetY = offsetY;
         final PrintStream out = System.out;
         new StringBuffer("[co] ASDASDASD=").append(pathX.length);
         this.setLastPosition(posX, posY);
@@ -1295,7 +1295,7 @@ public class Unit {
                     }
                     // The sight animation has 4 frames of 41×47 stacked vertically, advancing
                     // every 2 draws. It is shown only at full HP.
-                    graphics.drawRegion(Unit.sightImage, 0, this.animFrame * 47, 41, 47, 0, this.posX, this.posY, 33);
+                    graphics.drawRegion(Combatant.sightImage, 0, this.animFrame * 47, 41, 47, 0, this.posX, this.posY, 33);
                 }
                 int drawFacing = this.facing;
                 // In the action pose the unit faces the direction passed to setAction.
@@ -1316,9 +1316,9 @@ public class Unit {
                     }
                     // flashFrame is static and counts every unit drawn. The flash therefore ends
                     // after 10 unit draws in total, not after 10 frames.
-                    if (Unit.flashing && ++Unit.flashFrame == 10) {
-                        Unit.flashFrame = 0;
-                        Unit.flashing = false;
+                    if (Combatant.flashing && ++Combatant.flashFrame == 10) {
+                        Combatant.flashFrame = 0;
+                        Combatant.flashing = false;
                     }
                     if (this.hitFlash && GameCanvas.frameTick % 5 == 0) {
                         new Effect(MathUtil.randomRange(this.posX - 10, this.posX + 10), MathUtil.randomRange(this.posY - 20, this.posY + 2), (byte)10);
@@ -1352,7 +1352,7 @@ public class Unit {
                     graphics.fillRect(this.posX - 15, this.posY + 5 - barOffset, this.hpBarWidth, 4);
                     graphics.setColor(0);
                     graphics.drawRect(this.posX - 15, this.posY + 5 - barOffset, 25, 4);
-                    if (Unit.showHpText) {
+                    if (Combatant.showHpText) {
                         TextRenderer.hpFont.drawString(graphics, new StringBuffer("HP: ").append(this.hp).append("/").append(this.maxHp).toString(), this.posX, this.posY + 5 - barOffset - 23, 2);
                     }
                 }
@@ -1392,7 +1392,7 @@ public class Unit {
                 }
             }
             if (Player.isMyTurn() && GameWorld.currentPlayer == this.team && this.state != 8 && !(this instanceof Fighter)) {
-                graphics.drawImage(Unit.cursorImage, this.posX + this.gunOffsetX, this.posY - this.gunOffsetY - 11, 3);
+                graphics.drawImage(Combatant.cursorImage, this.posX + this.gunOffsetX, this.posY - this.gunOffsetY - 11, 3);
             }
             graphics.setColor(0);
         }
@@ -1405,14 +1405,14 @@ public class Unit {
     }
     
     private void drawTrajectory(final Graphics graphics) {
-        if (this.gunType <= 9 && Unit.showTrajectory) {
+        if (this.gunType <= 9 && Combatant.showTrajectory) {
             // The path starts 20 pixels out along the aim, from a point 12 above posY. Launch
             // velocity is maxCharge along the aim. The >> 10 divides by 1024: with maxCharge 30
             // and a table value of 512, velX is 15.
             final int originX = this.posX + (20 * MathUtil.cosine(this.angle) >> 10);
             final int originY = this.posY - 12 - (20 * MathUtil.sine(this.angle) >> 10);
-            int velX = Unit.maxCharge * MathUtil.cosine(this.angle) >> 10;
-            int velY = -(Unit.maxCharge * MathUtil.sine(this.angle) >> 10);
+            int velX = Combatant.maxCharge * MathUtil.cosine(this.angle) >> 10;
+            int velY = -(Combatant.maxCharge * MathUtil.sine(this.angle) >> 10);
             // An item locked in for the turn replaces the gun's prediction. Items without a case
             // fall through to the gun switch, and items 18 and 23 show no path at all.
             if (this.itemLocked) {
@@ -1494,7 +1494,7 @@ public class Unit {
                         final int windY = GameWorld.windY * 70 / 100;
                         // Three paths, at angle - 5, angle and angle + 5.
                         for (int spread = this.angle - 5, i = 0; i < 3; ++i, spread += 5) {
-                            this.drawTrail(graphics, 0, this.posX + (20 * MathUtil.cosine(spread) >> 10), this.posY - 12 - (20 * MathUtil.sine(spread) >> 10), Unit.maxCharge * MathUtil.cosine(spread) >> 10, -(Unit.maxCharge * MathUtil.sine(spread) >> 10), windX, windY, 70, 16776960);
+                            this.drawTrail(graphics, 0, this.posX + (20 * MathUtil.cosine(spread) >> 10), this.posY - 12 - (20 * MathUtil.sine(spread) >> 10), Combatant.maxCharge * MathUtil.cosine(spread) >> 10, -(Combatant.maxCharge * MathUtil.sine(spread) >> 10), windX, windY, 70, 16776960);
                         }
                         return;
                     }
@@ -1517,7 +1517,7 @@ public class Unit {
                     final int windX = GameWorld.windX * 80 / 100;
                     final int windY = GameWorld.windY * 80 / 100;
                     for (int spread = this.angle - 5, i = 0; i < 3; ++i, spread += 5) {
-                        this.drawTrail(graphics, 2, this.posX + (20 * MathUtil.cosine(spread) >> 10), this.posY - 12 - (20 * MathUtil.sine(spread) >> 10), Unit.maxCharge * MathUtil.cosine(spread) >> 10, -(Unit.maxCharge * MathUtil.sine(spread) >> 10), windX, windY, 60, 255);
+                        this.drawTrail(graphics, 2, this.posX + (20 * MathUtil.cosine(spread) >> 10), this.posY - 12 - (20 * MathUtil.sine(spread) >> 10), Combatant.maxCharge * MathUtil.cosine(spread) >> 10, -(Combatant.maxCharge * MathUtil.sine(spread) >> 10), windX, windY, 60, 255);
                     }
                     return;
                 }
@@ -1526,7 +1526,7 @@ public class Unit {
                     final int windY = GameWorld.windY * 40 / 100;
                     // Four paths, at angle - 6, angle - 2, angle + 2 and angle + 6.
                     for (int spread = this.angle - 6, i = 0; i < 4; ++i, spread += 4) {
-                        this.drawTrail(graphics, 3, this.posX + (20 * MathUtil.cosine(spread) >> 10), this.posY - 12 - (20 * MathUtil.sine(spread) >> 10), Unit.maxCharge * MathUtil.cosine(spread) >> 10, -(Unit.maxCharge * MathUtil.sine(spread) >> 10), windX, windY, 90, 255);
+                        this.drawTrail(graphics, 3, this.posX + (20 * MathUtil.cosine(spread) >> 10), this.posY - 12 - (20 * MathUtil.sine(spread) >> 10), Combatant.maxCharge * MathUtil.cosine(spread) >> 10, -(Combatant.maxCharge * MathUtil.sine(spread) >> 10), windX, windY, 90, 255);
                     }
                     return;
                 }
@@ -1555,8 +1555,8 @@ public class Unit {
                     final int windY = GameWorld.windY * 40 / 100;
                     // Outside observer mode, gun 9 predicts with 5 extra speed.
                     if (!GameWorld.observerMode) {
-                        velX = (Unit.maxCharge + 5) * MathUtil.cosine(this.angle) >> 10;
-                        velY = -((Unit.maxCharge + 5) * MathUtil.sine(this.angle) >> 10);
+                        velX = (Combatant.maxCharge + 5) * MathUtil.cosine(this.angle) >> 10;
+                        velY = -((Combatant.maxCharge + 5) * MathUtil.sine(this.angle) >> 10);
                     }
                     this.drawTrail(graphics, 9, originX, originY, velX, velY, windX, windY, 70, 255);
                     break;
@@ -1580,17 +1580,17 @@ public class Unit {
         int step = 1;
         // A negative trailStart draws until one of the breaks below fires. Otherwise the line
         // stops after trailStart - 1 segments.
-        while (Unit.trailStart < 0 || step < Unit.trailStart) {
+        while (Combatant.trailStart < 0 || step < Combatant.trailStart) {
             final int nextX = x + dx;
             final int nextY = y + dy;
             graphics.drawLine(x, y, nextX, nextY);
             // Step labels appear only for kinds 6 and 8, on steps 2 to 31 that are multiples of
             // trailStep, and show step - 1. trailStep must not be 0 here, or the % throws
             // ArithmeticException.
-            if ((kind == 6 || kind == 8) && step > 1 && step <= 31 && step % Unit.trailStep == 0) {
+            if ((kind == 6 || kind == 8) && step > 1 && step <= 31 && step % Combatant.trailStep == 0) {
                 // The label equal to markStep gets its own color; it marks the step where kinds 6
                 // and 8 branch below.
-                if (step - 1 == Unit.markStep) {
+                if (step - 1 == Combatant.markStep) {
                     graphics.setColor(5592343);
                 }
                 else {
@@ -1631,7 +1631,7 @@ public class Unit {
                 break;
             }
             if (kind == 6) {
-                if (step == Unit.markStep) {
+                if (step == Combatant.markStep) {
                     // Kind 6 starts a second path from the mark point, 8 pixels lower. That path
                     // has zero initial velocity, half the wind and gravity 30, and the main path
                     // continues after it.
@@ -1666,7 +1666,7 @@ public class Unit {
                 }
             }
             else if (kind == 8) {
-                if (step == Unit.markStep) {
+                if (step == Combatant.markStep) {
                     // Kind 8 splits at markStep into three paths 15 degrees apart around the
                     // direction computed here. Each runs at half the launch speed (>> 11 instead
                     // of >> 10), and the main path ends.
@@ -1676,7 +1676,7 @@ public class Unit {
                     }
                     spread -= 15;
                     for (int i = 0; i < 3; ++i, spread += 15) {
-                        this.drawTrail(graphics, 0, x + (20 * MathUtil.cosine(spread) >> 10), y - 12 - (20 * MathUtil.sine(spread) >> 10), Unit.maxCharge * MathUtil.cosine(spread) >> 11, -(Unit.maxCharge * MathUtil.sine(spread) >> 11), windX, windY, gravity, 16776960);
+                        this.drawTrail(graphics, 0, x + (20 * MathUtil.cosine(spread) >> 10), y - 12 - (20 * MathUtil.sine(spread) >> 10), Combatant.maxCharge * MathUtil.cosine(spread) >> 11, -(Combatant.maxCharge * MathUtil.sine(spread) >> 11), windX, windY, gravity, 16776960);
                     }
                     return;
                 }
@@ -1686,8 +1686,8 @@ public class Unit {
                 // follows the chord from the start point to here at maxCharge speed, and wind and
                 // gravity are dropped, so the rest is a straight line.
                 final int turn = MathUtil.angle(nextX - fromX, fromY - nextY);
-                dx = Unit.maxCharge * MathUtil.cosine(turn) >> 10;
-                dy = Unit.maxCharge * MathUtil.sine(turn) >> 10;
+                dx = Combatant.maxCharge * MathUtil.cosine(turn) >> 10;
+                dy = Combatant.maxCharge * MathUtil.sine(turn) >> 10;
                 // Doubling repeats until |dx| reaches 15. Skipping it when dx is 0 keeps the loop
                 // finite, since doubling 0 never grows.
                 if (dx != 0) {
@@ -2028,74 +2028,74 @@ public class Unit {
         if (type == 13) {
             // spinFrame is static and advances once per call, with offset 1 on ticks 5 to 9.
             // Drawing several such units in one frame speeds up the bob.
-            if (++Unit.spinFrame == 10) {
-                Unit.spinFrame = 0;
+            if (++Combatant.spinFrame == 10) {
+                Combatant.spinFrame = 0;
             }
-            if (Unit.spinFrame == 5) {
-                Unit.spinOffset = 1;
+            if (Combatant.spinFrame == 5) {
+                Combatant.spinOffset = 1;
             }
-            if (Unit.spinFrame == 0) {
-                Unit.spinOffset = 0;
+            if (Combatant.spinFrame == 0) {
+                Combatant.spinOffset = 0;
             }
-            graphics.drawRegion(Unit.bugBodyImage, 0, 0, 42, 30, 2, x + 4, y - 10 + Unit.spinOffset, 33);
-            graphics.drawRegion(Unit.bugLegImage, 0, 0, 44, 25, 2, x, y, 33);
-            graphics.drawRegion(Unit.bugGunImage, 0, 15, 15, 15, 0, x, y - 15 + Unit.spinOffset, 33);
+            graphics.drawRegion(Combatant.bugBodyImage, 0, 0, 42, 30, 2, x + 4, y - 10 + Combatant.spinOffset, 33);
+            graphics.drawRegion(Combatant.bugLegImage, 0, 0, 44, 25, 2, x, y, 33);
+            graphics.drawRegion(Combatant.bugGunImage, 0, 15, 15, 15, 0, x, y - 15 + Combatant.spinOffset, 33);
             return;
         }
         if (type == 15) {
-            if (++Unit.spinFrame == 10) {
-                Unit.spinFrame = 0;
+            if (++Combatant.spinFrame == 10) {
+                Combatant.spinFrame = 0;
             }
-            if (Unit.spinFrame == 5) {
-                Unit.spinOffset = 1;
+            if (Combatant.spinFrame == 5) {
+                Combatant.spinOffset = 1;
             }
-            if (Unit.spinFrame == 0) {
-                Unit.spinOffset = 0;
+            if (Combatant.spinFrame == 0) {
+                Combatant.spinOffset = 0;
             }
-            graphics.drawImage(Unit.legImage, x, y, 33);
-            Unit.armOffset = -20;
-            graphics.drawRegion(Unit.armImage, 0, 0, 35, 40, 0, x + Unit.armOffset, y - 22 + Unit.spinOffset, 3);
-            graphics.drawImage(Unit.bodyImage, x - 1, y - 10 + Unit.spinOffset, 33);
-            graphics.drawRegion(Unit.armImage, 0, 0, 35, 40, 0, x, y - 20 + Unit.spinOffset, 3);
+            graphics.drawImage(Combatant.legImage, x, y, 33);
+            Combatant.armOffset = -20;
+            graphics.drawRegion(Combatant.armImage, 0, 0, 35, 40, 0, x + Combatant.armOffset, y - 22 + Combatant.spinOffset, 3);
+            graphics.drawImage(Combatant.bodyImage, x - 1, y - 10 + Combatant.spinOffset, 33);
+            graphics.drawRegion(Combatant.armImage, 0, 0, 35, 40, 0, x, y - 20 + Combatant.spinOffset, 3);
             return;
         }
         if (type == 16) {
-            graphics.drawRegion(Unit.ufoImage, 0, 0, 51, 46, 0, x, y, 33);
+            graphics.drawRegion(Combatant.ufoImage, 0, 0, 51, 46, 0, x, y, 33);
             // The flame uses row 0 on every third frame and row 1 otherwise.
             if (GameCanvas.frameTick % 3 == 0) {
-                graphics.drawRegion(Unit.ufoFireImage, 0, 0, 16, 11, 0, x, y - 5, 17);
+                graphics.drawRegion(Combatant.ufoFireImage, 0, 0, 16, 11, 0, x, y - 5, 17);
                 return;
             }
-            graphics.drawRegion(Unit.ufoFireImage, 0, 11, 16, 11, 0, x, y - 5, 17);
+            graphics.drawRegion(Combatant.ufoFireImage, 0, 11, 16, 11, 0, x, y - 5, 17);
             return;
         }
         else {
             if (type == 17) {
-                if (++Unit.bobTick == 20) {
-                    Unit.bobTick = 0;
+                if (++Combatant.bobTick == 20) {
+                    Combatant.bobTick = 0;
                 }
                 // The hover image is raised 1 pixel for 11 of every 20 ticks.
-                if (Unit.bobTick <= 10) {
-                    Unit.bobOffset2 = -1;
+                if (Combatant.bobTick <= 10) {
+                    Combatant.bobOffset2 = -1;
                 }
                 else {
-                    Unit.bobOffset2 = 0;
+                    Combatant.bobOffset2 = 0;
                 }
-                graphics.drawImage(Background.hoverImage, x, y + Unit.bobOffset2, 33);
+                graphics.drawImage(Background.hoverImage, x, y + Combatant.bobOffset2, 33);
                 return;
             }
             if (type == 22) {
                 graphics.setColor(8026746);
-                graphics.drawRegion(Unit.spiderImage, 0, 0, 41, 22, 1, x + 1, y, 33);
-                graphics.drawRegion(Unit.spiderImage, 0, 0, 41, 22, 0, x, y - 22, 33);
+                graphics.drawRegion(Combatant.spiderImage, 0, 0, 41, 22, 1, x + 1, y, 33);
+                graphics.drawRegion(Combatant.spiderImage, 0, 0, 41, 22, 0, x, y - 22, 33);
                 return;
             }
             if (type == 25) {
-                graphics.drawRegion(Unit.maImage, 0, 0, 35, 32, 0, x, y, 33);
+                graphics.drawRegion(Combatant.maImage, 0, 0, 35, 32, 0, x, y, 33);
                 return;
             }
             if (type == 26) {
-                graphics.drawRegion(Unit.ma2Image, 0, 0, 35, 32, 0, x, y, 33);
+                graphics.drawRegion(Combatant.ma2Image, 0, 0, 35, 32, 0, x, y, 33);
                 return;
             }
             if (set != null) {
@@ -2103,7 +2103,7 @@ public class Unit {
                 return;
             }
             // Cuts row frame out of a vertical strip, at the full image width.
-            graphics.drawRegion(Unit.sprites[type], 0, frame * height, Unit.sprites[type].getWidth(), height, transform, x, y, 33);
+            graphics.drawRegion(Combatant.sprites[type], 0, frame * height, Combatant.sprites[type].getWidth(), height, transform, x, y, 33);
             return;
         }
     }
@@ -2121,51 +2121,51 @@ public class Unit {
      * trailStep is 0, so cinitclone must run again before units are built or trails are drawn.
      */
     public static void clears() {
-        Unit.shooting = false;
-        Unit.gunFired = false;
-        Unit.maxCharge = 0;
-        Unit.markStep = 0;
-        Unit.minAngles = null;
-        Unit.mapOffsetX = 0;
-        Unit.mapOffsetY = 0;
-        Unit.turnDone = false;
-        Unit.flashing = false;
-        Unit.flashFrame = 0;
-        Unit.spinOffset = 0;
-        Unit.spinFrame = 0;
-        Unit.armOffset = 0;
-        Unit.bobTick = 0;
-        Unit.bobOffset2 = 0;
-        Unit.cursorImage = null;
-        Unit.armImage = null;
-        Unit.legImage = null;
-        Unit.bodyImage = null;
-        Unit.injuredBodyImage = null;
-        Unit.khicauImage = null;
-        Unit.gunImage = null;
-        Unit.bombImage = null;
-        Unit.fan1Image = null;
-        Unit.fan2Image = null;
-        Unit.gunBigImage = null;
-        Unit.backFanImage = null;
-        Unit.frontFanImage = null;
-        Unit.injuredImage = null;
-        Unit.maImage = null;
-        Unit.ma2Image = null;
-        Unit.fireImage = null;
-        Unit.ufoImage = null;
-        Unit.ufoFireImage = null;
-        Unit.spiderImage = null;
-        Unit.blankImage = null;
-        Unit.sightImage = null;
-        Unit.bugGunImage = null;
-        Unit.bugBodyImage = null;
-        Unit.bugLegImage = null;
-        Unit.sprites = null;
-        Unit.showHpText = false;
-        Unit.showTrajectory = false;
-        Unit.showDebug = false;
-        Unit.trailStart = 0;
-        Unit.trailStep = 0;
+        Combatant.shooting = false;
+        Combatant.gunFired = false;
+        Combatant.maxCharge = 0;
+        Combatant.markStep = 0;
+        Combatant.minAngles = null;
+        Combatant.mapOffsetX = 0;
+        Combatant.mapOffsetY = 0;
+        Combatant.turnDone = false;
+        Combatant.flashing = false;
+        Combatant.flashFrame = 0;
+        Combatant.spinOffset = 0;
+        Combatant.spinFrame = 0;
+        Combatant.armOffset = 0;
+        Combatant.bobTick = 0;
+        Combatant.bobOffset2 = 0;
+        Combatant.cursorImage = null;
+        Combatant.armImage = null;
+        Combatant.legImage = null;
+        Combatant.bodyImage = null;
+        Combatant.injuredBodyImage = null;
+        Combatant.khicauImage = null;
+        Combatant.gunImage = null;
+        Combatant.bombImage = null;
+        Combatant.fan1Image = null;
+        Combatant.fan2Image = null;
+        Combatant.gunBigImage = null;
+        Combatant.backFanImage = null;
+        Combatant.frontFanImage = null;
+        Combatant.injuredImage = null;
+        Combatant.maImage = null;
+        Combatant.ma2Image = null;
+        Combatant.fireImage = null;
+        Combatant.ufoImage = null;
+        Combatant.ufoFireImage = null;
+        Combatant.spiderImage = null;
+        Combatant.blankImage = null;
+        Combatant.sightImage = null;
+        Combatant.bugGunImage = null;
+        Combatant.bugBodyImage = null;
+        Combatant.bugLegImage = null;
+        Combatant.sprites = null;
+        Combatant.showHpText = false;
+        Combatant.showTrajectory = false;
+        Combatant.showDebug = false;
+        Combatant.trailStart = 0;
+        Combatant.trailStep = 0;
     }
 }
