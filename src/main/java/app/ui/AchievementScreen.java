@@ -37,7 +37,7 @@ public final class AchievementScreen extends Screen {
 
         if (avatar != null) {
             // Avatar sits 20 pixels left of the centered name's left edge.
-            gr.drawImage(avatar, GameCanvas.screenWidth / 2 - TextRenderer.normalFont.stringWidth(name) / 2 - 20, 41, 0);
+            gr.drawImage(avatar, GameCanvas.screenWidth / 2 - TextRenderer.normalFont.getWidth(name) / 2 - 20, 41, 0);
         }
         TextRenderer.normalFont.drawString(gr, name, GameCanvas.screenWidth / 2, 40, 2);
         gr.drawImage(Screen.honorIcon, GameCanvas.screenWidth / 2 - 20, 60, 0);
@@ -52,12 +52,12 @@ public final class AchievementScreen extends Screen {
         // progress bar: frame, background, then the filled part
         gr.setColor(0x17393E);
         // Frame is 102 wide so the 100 pixel track has a 1 pixel border; the fill uses
-        // levelPercent as pixels, so 0..100 fits the track.
+        // percent as pixels, so 0..100 fits the track.
         gr.fillRect(GameCanvas.screenWidth / 2 - 50, 145, 102, 17);
         gr.setColor(0x24496D);
         gr.fillRect(GameCanvas.screenWidth / 2 - 50 + 1, 146, 100, 15);
         gr.setColor(0xFFDB49);
-        gr.fillRect(GameCanvas.screenWidth / 2 - 50 + 1, 146, player.levelPercent, 15);
+        gr.fillRect(GameCanvas.screenWidth / 2 - 50 + 1, 146, player.percent, 15);
         TextRenderer.normalFont.drawString(gr, wins + "/" + total, GameCanvas.screenWidth / 2, 145, 2);
 
         super.paint(gr);

@@ -11,8 +11,8 @@ public final class AdvanceTurn implements Action {
 	public final void run() {
 		// Stores the position as last before the refresh, then uses one shot, with no floor at
 		// zero.
-		Sprites.players[BattleScreen.currentPlayer].lastX = Sprites.players[BattleScreen.currentPlayer].posX;
-		Sprites.players[BattleScreen.currentPlayer].lastY = Sprites.players[BattleScreen.currentPlayer].posY;
+		Player.players[BattleScreen.currentPlayer].lastX = Player.players[BattleScreen.currentPlayer].posX;
+		Player.players[BattleScreen.currentPlayer].lastY = Player.players[BattleScreen.currentPlayer].posY;
 		BattleScreen.statusBar.refresh();
 		BattleScreen.setRemainingShots(this.owner,
 				BattleScreen.getRemainingShots(this.owner) - 1);

@@ -19,9 +19,9 @@ implements Action
     String message;
     // Stackable items are priced as unit price times the amount chosen.
     if (this.owner.getSelectedItem().stackable)
-      message = Strings.confirmPricePrefix() + this.owner.selectedItem.goldPrice * this.owner.amount + " " + Strings.goldUnit();
+      message = Strings.confirmPricePrefix() + this.owner.selectedItem.price * this.owner.amount + " " + Strings.goldUnit();
     else
-      message = Strings.confirmPricePrefix() + this.owner.selectedItem.goldPrice + " " + Strings.goldUnit();
+      message = Strings.confirmPricePrefix() + this.owner.selectedItem.price + " " + Strings.goldUnit();
     GameCanvas.showYesNoDialog(message, new AmountConfirmCallback(this));
   }
 }

@@ -10,10 +10,10 @@ public final class ApplyDefaultSettings implements Action {
 	 */
 	public final void run() {
 		Analytics.getInstance().useItem((byte) 100);
-		Sprites.getMyPlayer().itemLocked = true;
-		Sprites.getMyPlayer().item = 100;
-		Sprites.getMyPlayer().shownHp = 0;
-		Sprites.getMyPlayer().hpPercent = 0;
-		Sprites.getMyPlayer().hurt = true;
+		Player.getMyPlayer().itemLocked = true;
+		Player.getMyPlayer().item = 100;
+		Player.getMyPlayer().shownHp = 0;
+		Player.getMyPlayer().hpPercent = 0;
+		Player.getMyPlayer().hurt = true;
 	}
 }

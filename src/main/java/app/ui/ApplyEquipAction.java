@@ -27,14 +27,14 @@ public final class ApplyEquipAction implements Action {
             for (int j = 0; j < owner.items.size(); j++) {
                 ItemSlot item;
                 if ((item = (ItemSlot) owner.items.elementAt(j)).selected) {
-                    if (item.isItem) {
+                    if (item.material) {
                         owner.hasEquipped = true;
-                        keys[cnt] = item.itemId;
+                        keys[cnt] = item.id;
                     } else {
                         keys[cnt] = item.key;
                     }
                     // A use count above 127 wraps when cast to byte.
-                    counts[cnt] = (byte) item.useCount;
+                    counts[cnt] = (byte) item.count;
                     cnt++;
                     item.selected = false;
                 }

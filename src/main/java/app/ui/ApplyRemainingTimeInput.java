@@ -19,11 +19,11 @@ public final class ApplyRemainingTimeInput implements Action {
 		Combatant.maxCharge = i;
 		Combatant player;
 		// Only gun types 6 and 8 get a second power prompt; other guns close the dialog here.
-		if (((player = Sprites.players[BattleScreen.currentPlayer]).gunType != 6) && (player.gunType != 8)) {
+		if (((player = Player.players[BattleScreen.currentPlayer]).gunType != 6) && (player.gunType != 8)) {
 			GameCanvas.closePopup();
 			return;
 		}
-		GameCanvas.options.open("Lực bắn 2", new ApplyPInput(this),
+		GameCanvas.options.show("Lực bắn 2", new ApplyPInput(this),
 				new CloseDialog(this), 1);
 		GameCanvas.options.input.setText(String.valueOf(Combatant.markStep));
 		GameCanvas.popup = GameCanvas.options;

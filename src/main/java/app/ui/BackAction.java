@@ -16,8 +16,8 @@ public final class BackAction implements Action
     public final void run() {
         if (!owner.quantityMode)
         {
-            EquipMenu.instance.isOpen = false;
-            EquipMenu.instance.onFocus(MainMenuScreen.instance);
+            EquipMenu.instance.sliding = false;
+            EquipMenu.instance.onEnter(MainMenuScreen.instance);
         } else
         {
             owner.quantityMode = false;

@@ -20,7 +20,7 @@ public final class BuildMenuAction implements Action {
         Vector pagedCommands = new Vector();
         if (owner.mode == 2) {
             if (owner.selected >= 0 && owner.selected < owner.entries.size()) {
-                if (owner.previousScreen == BattleScreen2.instance) {
+                if (owner.previousScreen == ImageBank2.instance) {
                     pagedCommands.addElement(owner.inviteButton);
                 }
                 pagedCommands.addElement(owner.sellButton);
@@ -31,6 +31,6 @@ public final class BuildMenuAction implements Action {
             pagedCommands.addElement(owner.backButton);
             pagedCommands.addElement(owner.cancelButton);
         }
-        GameCanvas.scrollList.show(pagedCommands, 0);
+        GameCanvas.scrollList.open(pagedCommands, 0);
     }
 }

@@ -39,6 +39,10 @@ public final class BulletController {
    public int bulletCount;
    private static int maxBooms;
    public static int boomCount;
+   /** Angle sent with the shot for the turning bullet types. */
+   public static int aimAngle;
+   /** Number of paths in the current shot. */
+   public static int shotCount;
    private static int[] boomX;
    private static int[] boomY;
    private static int[] boomLastX;
@@ -63,9 +67,9 @@ public final class BulletController {
    private short[][] trajX2;
    private short[][] trajY2;
    private int trajIndex = 0;
-   public byte option;
+   public byte forceLimit;
    private static boolean followShooter;
-   public byte level;
+   public byte mode;
    private int bulletId;
    private boolean stopped;
 
@@ -80,11 +84,11 @@ public final class BulletController {
       this.trajY = trajY;
       this.trajX2 = trajX2;
       this.trajY2 = trajY2;
-      this.level = level;
+      this.mode = level;
       this.shooterIndex = shooterIndex;
       this.bulletId = bulletId;
       this.shotsLeft = shotsLeft;
-      this.option = option;
+      this.forceLimit = option;
       // Keeps the position held before this shot. A type-19 bullet puts it back when removed.
       savedX = this.posX;
       savedY = this.posY;
@@ -121,7 +125,7 @@ public final class BulletController {
          return;
       case 2:
          byte count = 3;
-         if (this.level != 0) {
+         if (this.mode != 0) {
             count = 7;
          }
 
@@ -298,7 +302,7 @@ public final class BulletController {
 
    /**
     * Runs one frame, in this order: move bullets, burst timing, start of a new shot, plane, laser,
-    * effects, pending spawns, terrain holes. An exception at any step ends the shot.
+    * effects, pending spawns, queued strikes. An exception at any step ends the shot.
     */
    public final void update() {
       try {
@@ -323,10 +327,10 @@ public final class BulletController {
                }
             } else {
                // fire the next bullet once the trajectory point lines up with the shooter
-               Controllable shooter = Character.players[this.shooterIndex];
-               // The window is ±10 px around the shooter. With shooter.x 200, the first x of the
+               Combatant shooter = Player.players[this.shooterIndex];
+               // The window is ±10 px around the shooter. With shooter.posX 200, the first x of the
                // row must lie in 190..210. burstTimer is not used on this path.
-               if (this.trajX[this.trajIndex][0] <= shooter.x + 10 && this.trajX[this.trajIndex][0] >= shooter.x - 10) {
+               if (this.trajX[this.trajIndex][0] <= shooter.posX + 10 && this.trajX[this.trajIndex][0] >= shooter.posX - 10) {
                   this.createBullets(this.bulletType);
                   --this.burstLeft;
                   if (this.burstLeft <= 1) {
@@ -365,11 +369,11 @@ public final class BulletController {
             case 1:
                this.burstDelay = 5;
                this.burstDone = false;
-               this.bulletCount = this.level != 0 ? 6 : 2;
+               this.bulletCount = this.mode != 0 ? 6 : 2;
                break;
             case 2:
                focusIndex = 1;
-               this.bulletCount = this.level != 0 ? 7 : 3;
+               this.bulletCount = this.mode != 0 ? 7 : 3;
                break;
             case 4:
                planeActive = false;
@@ -398,7 +402,7 @@ public final class BulletController {
                break;
             case 10:
                // Only levels 0 and 1 burst here. Other levels keep bulletCount unchanged.
-               if (this.level == 0 || this.level == 1) {
+               if (this.mode == 0 || this.mode == 1) {
                   this.burstDelay = 3;
                   this.burstDone = false;
                   this.bulletCount = 3;
@@ -525,7 +529,7 @@ public final class BulletController {
                planeDropped = true;
             }
 
-            if (planeX >= Language.worldWidth) {
+            if (planeX >= Language.width) {
                planeActive = false;
             }
          }
@@ -597,16 +601,16 @@ public final class BulletController {
             BattleScreen.camera.followCluster((GameEntity)this.bullets.elementAt(0));
          }
 
-         // One hole is dug every third frame, each with three type-9 effects. The second sits up
-         // to ±35/±10 px from the hole and the third up to ±30/±10 px from the second. Once the
-         // list is empty, the flag clears.
-         if (holesPending && GameCanvas.frameCount % 3 == 0) {
+         // One queued strike runs every third frame: a trail from its start to its target, with
+         // three type-9 effects. The second sits up to ±35/±10 px from the target and the third up
+         // to ±30/±10 px from the second. Once the list is empty, the flag clears.
+         if (holesPending && GameCanvas.frameTick % 3 == 0) {
             if (holes.size() != 0) {
                Bounds hole = (Bounds)holes.elementAt(0);
-               BattleScreen.terrain.dig(hole.width, hole.height, hole.x, hole.y, 1);
-               int x = hole.x + MathUtil.randomRange(-35, 35);
-               int y = hole.y + MathUtil.randomRange(-10, 10);
-               new Effect(hole.x, hole.y, (byte)9);
+               BattleScreen.particleSystem.addTrail(hole.width, hole.height, hole.fillWidth, hole.fillHeight, 1);
+               int x = hole.fillWidth + MathUtil.randomRange(-35, 35);
+               int y = hole.fillHeight + MathUtil.randomRange(-10, 10);
+               new Effect(hole.fillWidth, hole.fillHeight, (byte)9);
                new Effect(x, y, (byte)9);
                new Effect(x + MathUtil.randomRange(-30, 30), y + MathUtil.randomRange(-10, 10), (byte)9);
                holes.removeElement(hole);
@@ -629,7 +633,7 @@ public final class BulletController {
       if (planeActive) {
          // Shifts the plane down 0 to 2 px as a shake. Anchor 3 centres the image on
          // planeX/planeY.
-         int shake = GameCanvas.frameCount % 3;
+         int shake = GameCanvas.frameTick % 3;
          graphics.drawImage(planeImage, planeX, planeY + shake, 3);
       }
 
@@ -673,7 +677,7 @@ public final class BulletController {
 
          // One slot is used per counted removal, and a miss writes -1. Only maxBooms (20) slots
          // exist per shot.
-         if (!GameEntity.isRelocating(bullet.type) || this.bulletType == 14) {
+         if (!GameEntity.isAimedType(bullet.type) || this.bulletType == 14) {
             ++boomCount;
             int slot = boomCount - 1;
             if (hit) {
@@ -691,7 +695,7 @@ public final class BulletController {
 
          // A hit moves the shot origin to the impact point. A miss sets bulletCount to 1 so the
          // decrement below brings it to 0.
-         if (GameEntity.isRelocating(bullet.type)) {
+         if (GameEntity.isAimedType(bullet.type)) {
             if (hit) {
                this.posX = x;
                this.posY = y;
@@ -710,7 +714,7 @@ public final class BulletController {
          // The shot ends only when the removals and the shots are both used up. ownHit blocks any
          // further shot in update().
          if (this.bulletCount <= 0 && this.shotsLeft <= 0) {
-            if (owner == BattleScreen.myIndex) {
+            if (owner == BattleScreen.currentPlayer) {
                ownHit = true;
             }
 
@@ -736,16 +740,16 @@ public final class BulletController {
       this.shotsLeft = 0;
       // Keeps a split that arrives later from spawning bullets.
       this.stopped = true;
-      Controllable.firing = false;
+      Combatant.turnDone = false;
       if (effectsActive) {
          for(int index = 0; index < effects.size(); ++index) {
             --((ScrollBackground)effects.elementAt(index)).life;
          }
       }
 
-      GameCanvas.shotDone = true;
-      GameCanvas.shotTimer = 0;
-      Controllable.turnOver = true;
+      GameCanvas.saving = true;
+      GameCanvas.savingTicks = 0;
+      Combatant.flashing = true;
    }
 
    /**

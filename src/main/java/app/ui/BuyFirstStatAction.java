@@ -13,7 +13,7 @@ public final class BuyFirstStatAction implements Action {
     @Override
     public final void run() {
       // The dialog shows the player's current primary point balance.
-      GameCanvas.showYesNoDialog(Strings.confirmPrefix() + TerrainMidlet.captions.firstStatPoints + Strings.getPrimarySuffix(),
+      GameCanvas.showYesNoDialog(Strings.confirmPrefix() + TerrainMidlet.player.coins + Strings.getPrimarySuffix(),
                                   new UpgradeFirstStatAction(this));
     }
 }

@@ -47,7 +47,7 @@ public final class BuyListener implements Action {
                 Vector options;
                 (options = new Vector()).addElement(new MenuCommand(Strings.payPrimaryLabel(), new PayPrimaryAction(this)));
                 options.addElement(new MenuCommand(Strings.paySecondaryLabel(), new PaySecondaryAction(this)));
-                GameCanvas.scrollList.show(options, 2);
+                GameCanvas.scrollList.open(options, 2);
             } else if(ShopScreen.getCurrentItem().posX != -1) {
                 this.owner.buy((byte)0, ShopScreen.getCurrentItem().kind, (byte)ShopScreen.quantity);
             } else if(ShopScreen.getCurrentItem().posY != -1) {

@@ -10,7 +10,7 @@ public final class BuySecondStatAction implements Action {
     @Override
     public final void run() {
       // Asks for confirmation before spending secondary points.
-      GameCanvas.showYesNoDialog(Strings.confirmPrefix() + TerrainMidlet.captions.secondStatPoints + Strings.getSecondarySuffix(),
+      GameCanvas.showYesNoDialog(Strings.confirmPrefix() + TerrainMidlet.player.gems + Strings.getSecondarySuffix(),
                                     new UpgradeSecondStatAction(this));
     }
 }

@@ -17,6 +17,14 @@ public final class Captions {
     public int height;
     public boolean active;
     public int level;
+    /** Progress to the next level, 0..100. */
+    public int percent;
+    /** Ability points not yet spent. */
+    public int levelPoints;
+    public int coins;
+    public int gems;
+    /** Item id that EquipMenu shows and toggles as the active skill. */
+    public static short activeSkill;
     public short speed;
     public short power;
     public int score;

@@ -9,7 +9,7 @@ public final class ChangeNameCommand implements Action {
 
    public final void run() {
       // Opens the shared input, with its own confirm and cancel commands.
-      GameCanvas.options.showInput(Strings.changeNameLabel(), new ChangeNameConfirmCommand(this), new CancelNameCommand(this), 3);
+      GameCanvas.options.show(Strings.changeNameLabel(), new ChangeNameConfirmCommand(this), new CancelNameCommand(this), 3);
       GameCanvas.popup = GameCanvas.options;
    }
 }

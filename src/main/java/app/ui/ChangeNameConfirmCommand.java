@@ -9,7 +9,7 @@ public final class ChangeNameConfirmCommand implements Action {
 
    public final void run() {
       // Any text, even empty, is sent, and the input is not closed here.
-      NetManager.getInstance().changeName(GameCanvas.options.input.getText());
+      Analytics.getInstance().changeName(GameCanvas.options.input.getText());
       GameCanvas.showMessage(Strings.nameChanged());
    }
 }

@@ -13,7 +13,7 @@ public final class CloseAction implements Action {
         if(this.owner.confirming) {
             this.owner.confirming = false;
         } else {
-            this.owner.closed = true;
+            this.owner.sliding = true;
         }
 
     }

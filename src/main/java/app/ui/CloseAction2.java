@@ -9,6 +9,6 @@ public final class CloseAction2 implements Action {
 	 * Cancel only closes the dialog.
 	 */
 	public final void run() {
-		app.ui.coreLG.GameCanvas.closeDialog();
+		app.ui.coreLG.GameCanvas.closePopup();
 	}
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.coreLG.GameCanvas;
+
 /**
  * Closes the current popup without sending anything.
  */

@@ -1,13 +1,13 @@
 package app.ui;
 
 /**
- * Closes the parent of the current item list screen.
+ * Leaves the item list screen: shows the screen that opened it again.
  */
 public final class CloseTask implements Action {
    CloseTask(ServerMessageHandler handler) {
    }
 
    public final void run() {
-      ItemListScreen.instance.parent.close();
+      ItemListScreen.instance.parent.onShow();
    }
 }

@@ -73,7 +73,7 @@ public class Combatant {
     public int targetX, targetY;
     public boolean returning = false;
     public static short[] minAngles;
-    private ImageSet sprite;
+    private ItemBank sprite;
     private int smokeTimer = 100;
     public boolean dying = false;
     private byte dropIndex = -1;
@@ -98,7 +98,7 @@ public class Combatant {
     public int coins;
     public byte defaultSpeed = 1;
     private static int spinOffset, spinFrame, armOffset, bobTick, bobOffset2;
-    public Sprite animation;
+    public RotatedSprite animation;
     public Image avatar;
     private static Image cursorImage, armImage;
     public static Image legImage;
@@ -151,6 +151,10 @@ public class Combatant {
         Combatant.maxCharge = 30;
         Combatant.markStep = 30;
         try {
+            Combatant.blankImage = Image.createImage("/blank.png");
+        }
+        catch (Exception ex) {}
+        try {
             byte[] settings;
             // With no saved record, the defaults above stay in place.
             if ((settings = MathUtil.readRecord("V9Data")) == null) {
@@ -194,13 +198,13 @@ public class Combatant {
     }
     
     /**
-     * Sprite slots are indexed by gun type. Slots 13 and 15 reuse the bug gun and arm images, and
+     * RotatedSprite slots are indexed by gun type. Slots 13 and 15 reuse the bug gun and arm images, and
      * slots not filled here stay null. This must run before building units whose type gets an
      * animation.
      */
     public static void loadImages(final byte[] array) {
-        final ImageLoader imageLoader = new ImageLoader(array);
-        Combatant.cursorImage = GameWorld.hongTamImage;
+        final XorImageArchive imageLoader = new XorImageArchive(array);
+        Combatant.cursorImage = BattleScreen.hongTamImage;
         Combatant.sprites[0] = imageLoader.getImage("yellowP.png");
         Combatant.sprites[1] = imageLoader.getImage("cuteGirl.png");
         Combatant.sprites[2] = imageLoader.getImage("greenP.png");
@@ -247,7 +251,7 @@ public class Combatant {
      * minAngles must be set before building a unit with gunType below 11, because it is indexed
      * here.
      */
-    public Combatant(final int unitType, final byte team, final int posX, final int posY, final boolean isNpc, final int facing, final byte gunType, final ImageSet sprite, final int initialHp) {
+    public Combatant(final int unitType, final byte team, final int posX, final int posY, final boolean isNpc, final int facing, final byte gunType, final ItemBank sprite, final int initialHp) {
         this.unitType = unitType;
         this.team = team;
         this.isNpc = isNpc;
@@ -259,54 +263,54 @@ public class Combatant {
         // 0.
         this.angle = ((gunType < 11) ? ((facing == 2) ? ((Combatant.minAngles[this.gunType] >= 0) ? Combatant.minAngles[this.gunType] : 0) : (180 - Combatant.minAngles[this.gunType])) : 0);
         // Even teams get facingRight, except in stage 5, where no unit does.
-        this.facingRight = (BattleScreen2.stage != 5 && team % 2 == 0);
+        this.facingRight = (ImageBank2.stage != 5 && team % 2 == 0);
         if (sprite != null) {
-            this.bulletId = sprite.parts[0].bulletId;
+            this.bulletId = sprite.slots[0].id;
         }
         final PrintStream out = System.out;
         new StringBuffer("[co] ID BULLET = ").append(this.bulletId);
         // Frame width and height of the strip for each gun type. Types 16, 17, 19, 20 and 22 to 26
-        // get no Sprite here.
+        // get no RotatedSprite here.
         if (this.gunType == 3) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 30, 32);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 30, 32);
         }
         else if (this.gunType == 6) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 29, 24);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 29, 24);
         }
         else if (this.gunType == 7) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 32, 32);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 32, 32);
         }
         else if (this.gunType == 11) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 18, 19);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 18, 19);
         }
         else if (this.gunType == 12) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 30, 28);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 30, 28);
         }
         else if (this.gunType == 14) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 24, 30);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 24, 30);
         }
         else if (this.gunType == 13) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 15, 15);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 15, 15);
         }
         else if (this.gunType == 15) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 35, 40);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 35, 40);
         }
         else if (this.gunType == 9) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 24, 24);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 24, 24);
         }
         else if (this.gunType == 10) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 32, 32);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 32, 32);
         }
         else if (this.gunType == 16) {}
         else if (this.gunType == 18) {
-            this.animation = new Sprite(Combatant.sprites[this.gunType], 21, 20);
+            this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 21, 20);
         }
         else if (this.gunType != 17 && this.gunType != 19) {
             if (this.gunType == 21) {
-                this.animation = new Sprite(Combatant.sprites[this.gunType], 12, 12);
+                this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 12, 12);
             }
             else if (this.gunType != 20 && this.gunType != 22 && this.gunType != 23 && this.gunType != 24 && this.gunType != 25 && this.gunType != 26) {
-                this.animation = new Sprite(Combatant.sprites[this.gunType], 24, 24);
+                this.animation = new RotatedSprite(Combatant.sprites[this.gunType], 24, 24);
             }
         }
         this.moving = true;
@@ -370,7 +374,7 @@ public class Combatant {
                     this.targetY = this.startY;
                     this.lowering = false;
                     this.dying = false;
-                    GameCanvas.actionDone = true;
+                    GameCanvas.saving = true;
                 }
             }
         }
@@ -400,7 +404,7 @@ public class Combatant {
     public final void moveProjectile(final int speed) {
         // Reaching the right edge of the level wraps the unit to x = -100 and sends it back to
         // where aimAt started.
-        if (this.posX >= Level.width) {
+        if (this.posX >= Language.width) {
             this.posX = -100;
             this.tempX = this.homeX;
             this.tempY = this.homeY;
@@ -426,13 +430,13 @@ public class Combatant {
         this.posY = this.tempY;
         this.scanY = this.tempY;
         // scanY walks down to the first solid pixel, or to the level height if there is none.
-        while (this.scanY < Level.height && !GameWorld.world.isSolidAt(this.posX, this.scanY)) {
+        while (this.scanY < Language.height && !BattleScreen.world.isSolidAt(this.posX, this.scanY)) {
             ++this.scanY;
         }
         this.weaponId = -1;
         this.arrived = true;
         this.movingToTarget = false;
-        GameCanvas.actionDone = true;
+        GameCanvas.saving = true;
     }
     
     /**
@@ -440,7 +444,7 @@ public class Combatant {
      * walking, deferred falling, angle limits, and the stun and return-to-spawn timers.
      */
     public void update() {
-        if (Player.currentPlayer == GameWorld.currentPlayer) {
+        if (Player.currentPlayer == BattleScreen.currentPlayer) {
             // The shown HP climbs 2 per frame and is clamped, so going from 98 toward 99 it shows
             // 99, not 100. A drop shows at once.
             if (this.shownHp < this.hpPercent) {
@@ -455,7 +459,7 @@ public class Combatant {
                 if (this.gunType != 23 && this.gunType != 24 && this.gunType != 25 && this.gunType != 26) {
                     // Dead units give off smoke every 101 frames. Types 23 to 26 do not.
                     if (this.smokeTimer <= 0) {
-                        GameWorld.particleSystem.spawnEffect(this.posX, this.posY - 8, (byte)5);
+                        BattleScreen.particleSystem.emit(this.posX, this.posY - 8, (byte)5);
                         this.smokeTimer = 100;
                     }
                     else {
@@ -538,20 +542,20 @@ public class Combatant {
             if (this.stunTimer == 20) {
                 this.stunTimer = 0;
                 this.stunned = false;
-                GameCanvas.actionDone = true;
+                GameCanvas.saving = true;
             }
             if (GameCanvas.frameTick % 2 == 0) {
                 new Effect(MathUtil.randomRange(this.posX - 10, this.posX + 10), MathUtil.randomRange(this.posY - 20, this.posY + 2), (byte)10);
             }
         }
-        // Another thread waits on Lock.waitLock for the return to spawn. notify must run inside
+        // Another thread waits on ServerMessageHandler.waitLock for the return to spawn. notify must run inside
         // synchronized on that same object, or Java throws IllegalMonitorStateException.
         if (this.state == 1 && this.posX == this.spawnX && this.posY == this.spawnY && this.returning) {
             this.returning = false;
             final PrintStream out = System.out;
             new StringBuffer("[co] DA TOI NOI DA TOI NOI DA TOI NOI x= ").append(this.posX).append("y = ").append(this.posY);
-            synchronized (Lock.waitLock) {
-                Lock.waitLock.notify();
+            synchronized (ServerMessageHandler.waitLock) {
+                ServerMessageHandler.waitLock.notify();
             }
         }
         if (this.returning) {
@@ -564,8 +568,8 @@ public class Combatant {
                 this.posY = this.spawnY;
                 this.returnTimer = 0;
                 this.returning = false;
-                synchronized (Lock.waitLock) {
-                    Lock.waitLock.notify();
+                synchronized (ServerMessageHandler.waitLock) {
+                    ServerMessageHandler.waitLock.notify();
                 }
             }
         }
@@ -677,19 +681,19 @@ public class Combatant {
             }
         }
         // Anything more than 200 pixels below the level height counts as fallen out.
-        if (this.posY <= Level.height + 200) {
+        if (this.posY <= Language.height + 200) {
             this.fallTimer += this.fallStep;
             // fallTimer grows by fallStep on each call, and the loop moves abs + 1 pixels. A fall
             // therefore covers 2, 3, 4 … pixels on successive frames. Each pixel is tested before
             // moving, so the unit stops at the first solid pixel it reaches.
             for (int abs = Math.abs(this.fallTimer), i = 0; i <= abs; ++i) {
-                if (GameWorld.world.isSolidAt(this.posX, this.posY)) {
+                if (BattleScreen.world.isSolidAt(this.posX, this.posY)) {
                     this.fallTimer = 0;
                     this.moving = false;
                     if (this.falling) {
                         this.landed = true;
                         this.falling = false;
-                        if (Player.getCurrentPlayer().gunType == 15) {
+                        if (Player.current().gunType == 15) {
                             this.dropped = true;
                         }
                     }
@@ -700,7 +704,7 @@ public class Combatant {
                     }
                     // Applies only to the local team's unit, outside walking, with no shot in
                     // flight, and only while item 23 is in use.
-                    if (this.team == GameWorld.currentPlayer && this.state != 1 && !BulletController.active && this.canFall && this.item == 23) {
+                    if (this.team == BattleScreen.currentPlayer && this.state != 1 && !BulletController.active && this.canFall && this.item == 23) {
                         Player.setPosition(this.team, (short)this.posX, (short)this.posY);
                     }
                     return;
@@ -715,15 +719,15 @@ public class Combatant {
                 this.falling = false;
                 // The fall-out is reported once per unit (sentHit), only by its owner, and not for
                 // a unit that is already dead.
-                if (this.state != 5 && GameWorld.currentPlayer == this.team && !this.sentHit) {
-                    NetManager.getInstance().sendFallOut((short)this.posX, (short)this.posY);
+                if (this.state != 5 && BattleScreen.currentPlayer == this.team && !this.sentHit) {
+                    Analytics.getInstance().sendFallOut((short)this.posX, (short)this.posY);
                     this.sentHit = true;
                 }
                 this.moving = false;
                 // An observer that falls out also leaves observer mode and reports status 1.
-                if (GameWorld.observerMode) {
-                    NetManager.getInstance().sendStatus((byte)1);
-                    GameWorld.observerMode = false;
+                if (BattleScreen.observerMode) {
+                    Analytics.getInstance().sendStatus((byte)1);
+                    BattleScreen.observerMode = false;
                 }
             }
             this.targetY = this.posY;
@@ -731,7 +735,7 @@ public class Combatant {
                 this.setLastPosition(this.posX, this.posY);
             }
         }
-        if (Level.hasTrigger && !this.touchedTrigger && Level.fireAt(this.posX, this.posY, (byte)2)) {
+        if (Language.hasTrigger && !this.touchedTrigger && Language.fireAt(this.posX, this.posY, (byte)2)) {
             this.touchedTrigger = true;
         }
     }
@@ -748,9 +752,9 @@ public class Combatant {
         if (GameCanvas.popup != null) {
             return;
         }
-        if ((!this.isNpc && this.aiming) || GameWorld.observerMode) {
+        if ((!this.isNpc && this.aiming) || BattleScreen.observerMode) {
             if (this.state != 5) {
-                if (!Hud.touchMode) {
+                if (!StatusBarHud.touchMode) {
                     // Right-facing angles run up to 89 and left-facing angles down to 91. So key 2
                     // raises the barrel in both facings, and key 8 lowers it.
                     if (GameCanvas.keyHeld[2] && !this.moving) {
@@ -770,7 +774,7 @@ public class Combatant {
                 else if (!GameCanvas.keyHeld[8]) {
                     this.aimSpeed = 1;
                 }
-                if (!Hud.touchMode) {
+                if (!StatusBarHud.touchMode) {
                     if (GameCanvas.keyHeld[8] && !this.moving) {
                         if (this.facing == 0) {
                             this.aimUp();
@@ -786,7 +790,7 @@ public class Combatant {
                 else if (!GameCanvas.keyHeld[2]) {
                     this.aimSpeed = 1;
                 }
-                if (!Hud.touchMode) {
+                if (!StatusBarHud.touchMode) {
                     // Without touch mode, walking is skipped while the opposite walk key or the
                     // fire key is also held.
                     if (GameCanvas.keyHeld[4] && !this.moving && !GameCanvas.keyHeld[6] && !GameCanvas.keyHeld[5]) {
@@ -794,16 +798,16 @@ public class Combatant {
                     }
                 }
                 else if (GameCanvas.keyHeld[4] && !this.moving) {
-                    Hud.leftActive = false;
+                    StatusBarHud.leftActive = false;
                     this.walk(false);
                 }
-                if (!Hud.touchMode) {
+                if (!StatusBarHud.touchMode) {
                     if (GameCanvas.keyHeld[6] && !this.moving && !GameCanvas.keyHeld[4] && !GameCanvas.keyHeld[5]) {
                         this.walk(true);
                     }
                 }
                 else if (GameCanvas.keyHeld[6] && !this.moving) {
-                    Hud.rightActive = false;
+                    StatusBarHud.rightActive = false;
                     this.walk(true);
                 }
                 // Fire key. Holding it for two frames raises chargeTime past 1, which enters state
@@ -826,7 +830,7 @@ public class Combatant {
                         else {
                             this.charging = false;
                         }
-                        GameWorld.statusBar.showPowerBar();
+                        BattleScreen.statusBar.showPowerBar();
                         final PrintStream out = System.out;
                     }
                     else if (!this.charging) {
@@ -837,7 +841,7 @@ public class Combatant {
                             if (GameEntity.isSwingType(this.weaponId)) {
                                 this.charging = true;
                             }
-                            Hud.resetKeys();
+                            StatusBarHud.resetKeys();
                             Combatant.turnDone = true;
                         }
                     }
@@ -851,7 +855,7 @@ public class Combatant {
                     else if (++this.chargeExtra >= Combatant.markStep) {
                         this.fire();
                         this.chargeDone = false;
-                        Hud.resetKeys();
+                        StatusBarHud.resetKeys();
                         Combatant.turnDone = true;
                     }
                 }
@@ -861,7 +865,7 @@ public class Combatant {
                     if (this.chargeTime > 1 && this.state == 3) {
                         this.state = 2;
                         this.fire();
-                        Hud.resetKeys();
+                        StatusBarHud.resetKeys();
                     }
                     else {
                         this.chargeTime = 0;
@@ -878,7 +882,7 @@ public class Combatant {
                         this.state = 2;
                         this.fire();
                         this.chargeDone = false;
-                        Hud.resetKeys();
+                        StatusBarHud.resetKeys();
                     }
                 }
                 else {
@@ -893,7 +897,7 @@ public class Combatant {
                     if (this.prevX != this.posX) {
                         final PrintStream out = System.out;
                         new StringBuffer("[co] INPUT x= ").append((short)this.posX).append(" y= ").append((short)this.posY);
-                        NetManager.getInstance().sendMove((short)this.posX, (short)this.posY);
+                        Analytics.getInstance().sendMove((short)this.posX, (short)this.posY);
                     }
                     this.prevX = (short)this.posX;
                 }
@@ -1020,7 +1024,7 @@ public class Combatant {
         this.fired = true;
         Combatant.shooting = true;
         this.arrived = false;
-        if (Player.isMyTurn() && this.team == GameWorld.currentPlayer) {
+        if (Player.isMyTurn() && this.team == BattleScreen.currentPlayer) {
             this.aiming = false;
         }
         this.prevX = posX;
@@ -1045,7 +1049,7 @@ public class Combatant {
         this.weaponId = weaponId;
         this.angle = shotAngle;
         this.updateFrame();
-        GameWorld.projectiles.launch(shotKind, playerIndex, weaponId, pathX, pathY, flagA, flagB, secondX, secondY, this.bulletId);
+        BattleScreen.projectiles.setup(shotKind, playerIndex, weaponId, pathX, pathY, flagA, flagB, secondX, secondY, this.bulletId);
         this.state = 4;
         if (weaponId == 35) {
             this.stuck = true;
@@ -1054,7 +1058,7 @@ public class Combatant {
             this.pathX = pathX;
             this.pathY = pathY;
             // Weapon 43 parks the player 100 pixels past the right edge of the level.
-            Player.movePlayer(playerIndex, (short)(Level.width + 100), pathY[0][0]);
+            Player.movePlayer(playerIndex, (short)(Language.width + 100), pathY[0][0]);
         }
         if (weaponId == 44) {
             Fighter.playerX = pathX[0][pathX[0].length - 1];
@@ -1089,20 +1093,20 @@ public class Combatant {
     }
     
     public final void spawnSparks() {
-        GameWorld.particleSystem.spawnEffect(this.posX, this.posY - 12, MathUtil.randomInt(4), MathUtil.randomRange(-8, -5), (byte)20);
-        GameWorld.particleSystem.spawnEffect(this.posX, this.posY - 12, MathUtil.randomInt(3), MathUtil.randomRange(-8, -4), (byte)20);
-        GameWorld.particleSystem.spawnEffect(this.posX, this.posY - 12, -MathUtil.randomInt(4), MathUtil.randomRange(-8, -5), (byte)20);
-        GameWorld.particleSystem.spawnEffect(this.posX, this.posY - 12, -MathUtil.randomInt(3), MathUtil.randomRange(-8, -4), (byte)20);
-        GameCanvas.actionTimer = 0;
-        GameCanvas.actionDone = true;
+        BattleScreen.particleSystem.emit(this.posX, this.posY - 12, MathUtil.randomUpTo(4), MathUtil.randomRange(-8, -5), (byte)20);
+        BattleScreen.particleSystem.emit(this.posX, this.posY - 12, MathUtil.randomUpTo(3), MathUtil.randomRange(-8, -4), (byte)20);
+        BattleScreen.particleSystem.emit(this.posX, this.posY - 12, -MathUtil.randomUpTo(4), MathUtil.randomRange(-8, -5), (byte)20);
+        BattleScreen.particleSystem.emit(this.posX, this.posY - 12, -MathUtil.randomUpTo(3), MathUtil.randomRange(-8, -4), (byte)20);
+        GameCanvas.savingTicks = 0;
+        GameCanvas.saving = true;
     }
     
     private void sendShot(final byte shotType, final byte power) {
-        if (GameWorld.observerMode) {
-            NetManager.getInstance().sendShotAsObserver(shotType, (short)this.posX, (short)this.posY, (short)this.angle, this.chargeTime, this.chargeExtra, power);
+        if (BattleScreen.observerMode) {
+            Analytics.getInstance().sendShotAsObserver(shotType, (short)this.posX, (short)this.posY, (short)this.angle, this.chargeTime, this.chargeExtra, power);
         }
         else {
-            NetManager.getInstance().sendShot(shotType, (short)this.posX, (short)this.posY, (short)this.angle, this.chargeTime, this.chargeExtra, power);
+            Analytics.getInstance().sendShot(shotType, (short)this.posX, (short)this.posY, (short)this.angle, this.chargeTime, this.chargeExtra, power);
         }
         // prevM and prevN keep the last charge values sent.
         this.prevM = this.chargeTime;
@@ -1119,8 +1123,8 @@ public class Combatant {
             if (this.itemLocked) {
                 return;
             }
-            NetManager.getInstance().sendUseItem((byte)itemId);
-            if (BattleScreen2.stage != 7) {
+            Analytics.getInstance().sendUseItem((byte)itemId);
+            if (ImageBank2.stage != 7) {
                 this.cooldowns[slot] = -1;
             }
             this.itemLocked = true;
@@ -1230,8 +1234,8 @@ public class Combatant {
                 new Effect(this.posX, this.posY - 12, (byte)3, this.team, (byte)itemId);
             }
             // Only the local team's inventory count is reduced.
-            if (this.team == GameWorld.currentPlayer && itemId != 100) {
-                Inventory.getItem(itemId).count--;
+            if (this.team == BattleScreen.currentPlayer && itemId != 100) {
+                ShopScreen.getItem(itemId).count--;
             }
             // Any charge in progress is dropped.
             this.chargeTime = 0;
@@ -1251,9 +1255,9 @@ public class Combatant {
         if (!this.visible) {
             return;
         }
-        if ((this.team != GameWorld.currentPlayer && GameWorld.cannotSee) || this.posX <= Model.cameraX - 75 || this.posX - 75 >= Model.cameraX + GameCanvas.screenWidth) {
+        if ((this.team != BattleScreen.currentPlayer && BattleScreen.cannotSee) || this.posX <= Model.cameraX - 75 || this.posX - 75 >= Model.cameraX + GameCanvas.screenWidth) {
             // Hidden or off-screen enemy: mark its position at the screen edge.
-            if (this.team != Player.currentPlayer && Player.getCurrentPlayer().facingRight != this.facingRight) {
+            if (this.team != Player.currentPlayer && Player.current().facingRight != this.facingRight) {
                 int x = this.posX;
                 int y = this.posY - 12;
                 // The marker appears only when the unit is near or past an edge. It is clamped 5
@@ -1280,10 +1284,10 @@ public class Combatant {
                 }
             }
         }
-        else if (BattleScreen2.stage != 7 || (BattleScreen2.stage == 7 && this.state != 5 && this.hp != 0)) {
+        else if (ImageBank2.stage != 7 || (ImageBank2.stage == 7 && this.state != 5 && this.hp != 0)) {
             // A shielded unit on the opposite side from the current player is hidden, unless a
             // message is showing.
-            if (!GameWorld.message.equals("") || !this.shielded || this.team == GameWorld.currentPlayer || this.facingRight == Player.players[GameWorld.currentPlayer].facingRight) {
+            if (!BattleScreen.message.equals("") || !this.shielded || this.team == BattleScreen.currentPlayer || this.facingRight == Player.players[BattleScreen.currentPlayer].facingRight) {
                 if (this.state != 5 && this.gunType < 11 && this.healthFull) {
                     ++this.animTick2;
                     if (this.animTick2 == 2) {
@@ -1303,15 +1307,15 @@ public class Combatant {
                     drawFacing = this.actionFacing;
                 }
                 if (this.gunType != 15 && this.gunType != 16 && this.gunType != 17 && this.gunType != 19 && this.gunType != 21 && this.gunType != 22 && this.gunType != 23 && this.gunType != 24) {
-                    if (BattleScreen2.stage != 7 || (BattleScreen2.stage == 7 && this.state != 5 && this.hp != 0)) {
+                    if (ImageBank2.stage != 7 || (ImageBank2.stage == 7 && this.state != 5 && this.hp != 0)) {
                         if (this.sprite != null) {
                             this.sprite.draw(graphics, drawFacing, this.frame, this.posX, this.posY);
                         }
                         else {
                             this.animation.draw(this.frame, this.posX, this.posY, drawFacing, 33, graphics);
                         }
-                        if (this.avatar != null && GameWorld.battleStarted) {
-                            graphics.drawImage(this.avatar, this.posX - ((this.facingRight ? TextRenderer.teamFontA : TextRenderer.teamFontB).stringWidth(this.name) >> 1) - 5, this.posY - 37, 33);
+                        if (this.avatar != null && BattleScreen.battleStarted) {
+                            graphics.drawImage(this.avatar, this.posX - ((this.facingRight ? TextRenderer.teamFontA : TextRenderer.teamFontB).getWidth(this.name) >> 1) - 5, this.posY - 37, 33);
                         }
                     }
                     // flashFrame is static and counts every unit drawn. The flash therefore ends
@@ -1323,14 +1327,14 @@ public class Combatant {
                     if (this.hitFlash && GameCanvas.frameTick % 5 == 0) {
                         new Effect(MathUtil.randomRange(this.posX - 10, this.posX + 10), MathUtil.randomRange(this.posY - 20, this.posY + 2), (byte)10);
                     }
-                    if (GameWorld.projectiles.activeCount == 0 && this.team == GameWorld.currentPlayer && GameCanvas.frameTick % 2 == 0) {
+                    if (BattleScreen.projectiles.bulletCount == 0 && this.team == BattleScreen.currentPlayer && GameCanvas.frameTick % 2 == 0) {
                         ++this.blinkFrame;
                         if (this.blinkFrame == 2) {
                             this.blinkFrame = 0;
                         }
                     }
                 }
-                if (GameWorld.message.equals("") && this.gunType != 15 && this.state != 5 && this.hp > 0) {
+                if (BattleScreen.message.equals("") && this.gunType != 15 && this.state != 5 && this.hp > 0) {
                     // Gun type 10 is taller, so its bar sits 6 pixels higher.
                     final byte barOffset = (byte)((this.gunType == 10) ? 46 : 40);
                     graphics.setColor(16777215);
@@ -1356,7 +1360,7 @@ public class Combatant {
                         TextRenderer.hpFont.drawString(graphics, new StringBuffer("HP: ").append(this.hp).append("/").append(this.maxHp).toString(), this.posX, this.posY + 5 - barOffset - 23, 2);
                     }
                 }
-                if (GameWorld.message.equals("") && !(this instanceof Fighter)) {
+                if (BattleScreen.message.equals("") && !(this instanceof Fighter)) {
                     if (Player.currentPlayer == this.team) {
                         // The current player's name blinks, showing on 4 of every 10 frames.
                         if (GameCanvas.frameTick % 10 > 5) {
@@ -1367,7 +1371,7 @@ public class Combatant {
                         (this.facingRight ? TextRenderer.teamFontA : TextRenderer.teamFontB).drawString(graphics, this.name, this.posX, this.posY - 44, 2);
                     }
                     final int captionOffset = (this.gunType == 10) ? 35 : 27;
-                    BattleScreen2.drawCaption(graphics, this.coins, this.posX, this.posY - (byte)captionOffset, 3);
+                    ImageBank2.drawIcon(graphics, this.coins, this.posX, this.posY - (byte)captionOffset, 3);
                 }
             }
             this.drawDamageText(graphics);
@@ -1384,14 +1388,14 @@ public class Combatant {
             }
             if (this.showingGain) {
                 TextRenderer.rewardFont.drawString(graphics, this.gainText, this.posX, this.posY - this.gainTextAge, 3);
-                graphics.drawImage(Hud.coinImage, this.posX + 20, this.posY - this.gainTextAge + 10, 3);
+                graphics.drawImage(Screen.coinIcon, this.posX + 20, this.posY - this.gainTextAge + 10, 3);
                 ++this.gainTextAge;
                 if (this.gainTextAge > 200) {
                     this.showingGain = false;
                     this.gainText = "";
                 }
             }
-            if (Player.isMyTurn() && GameWorld.currentPlayer == this.team && this.state != 8 && !(this instanceof Fighter)) {
+            if (Player.isMyTurn() && BattleScreen.currentPlayer == this.team && this.state != 8 && !(this instanceof Fighter)) {
                 graphics.drawImage(Combatant.cursorImage, this.posX + this.gunOffsetX, this.posY - this.gunOffsetY - 11, 3);
             }
             graphics.setColor(0);
@@ -1424,11 +1428,11 @@ public class Combatant {
                     case 6: {
                         // Each item scales the wind by a percentage, here 70%. The last two
                         // arguments are gravity in hundredths per step and the line color.
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 70 / 100, GameWorld.windY * 70 / 100, 90, 16711680);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 70 / 100, BattleScreen.windY * 70 / 100, 90, 16711680);
                         return;
                     }
                     case 7: {
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 70 / 100, GameWorld.windY * 70 / 100, 80, 16711680);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 70 / 100, BattleScreen.windY * 70 / 100, 80, 16711680);
                         return;
                     }
                     case 8: {
@@ -1436,7 +1440,7 @@ public class Combatant {
                         return;
                     }
                     case 9: {
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 70 / 100, GameWorld.windY * 70 / 100, 70, 16776960);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 70 / 100, BattleScreen.windY * 70 / 100, 70, 16776960);
                         return;
                     }
                     case 11: {
@@ -1444,18 +1448,18 @@ public class Combatant {
                         return;
                     }
                     case 16: {
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 10 / 100, GameWorld.windY * 10 / 100, 50, 16711680);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 10 / 100, BattleScreen.windY * 10 / 100, 50, 16711680);
                         return;
                     }
                     case 17: {
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 50 / 100, GameWorld.windY * 50 / 100, 120, 16776960);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 50 / 100, BattleScreen.windY * 50 / 100, 120, 16776960);
                         return;
                     }
                     case 18: {
                         return;
                     }
                     case 19: {
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 30 / 100, GameWorld.windY * 30 / 100, 60, 16776960);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 30 / 100, BattleScreen.windY * 30 / 100, 60, 16776960);
                         return;
                     }
                     case 20: {
@@ -1463,7 +1467,7 @@ public class Combatant {
                         return;
                     }
                     case 21: {
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 20 / 100, GameWorld.windY * 20 / 100, 100, 16776960);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 20 / 100, BattleScreen.windY * 20 / 100, 100, 16776960);
                         return;
                     }
                     case 22: {
@@ -1474,11 +1478,11 @@ public class Combatant {
                         return;
                     }
                     case 25: {
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 5 / 100, GameWorld.windY * 5 / 100, 60, 16776960);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 5 / 100, BattleScreen.windY * 5 / 100, 60, 16776960);
                         return;
                     }
                     case 26: {
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 10 / 100, GameWorld.windY * 10 / 100, 100, 16711680);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 10 / 100, BattleScreen.windY * 10 / 100, 100, 16711680);
                         return;
                     }
                     case 28: {
@@ -1486,12 +1490,12 @@ public class Combatant {
                         return;
                     }
                     case 29: {
-                        this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 6 / 100, GameWorld.windY * 6 / 100, 60, 16776960);
+                        this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 6 / 100, BattleScreen.windY * 6 / 100, 60, 16776960);
                         return;
                     }
                     case 30: {
-                        final int windX = GameWorld.windX * 70 / 100;
-                        final int windY = GameWorld.windY * 70 / 100;
+                        final int windX = BattleScreen.windX * 70 / 100;
+                        final int windY = BattleScreen.windY * 70 / 100;
                         // Three paths, at angle - 5, angle and angle + 5.
                         for (int spread = this.angle - 5, i = 0; i < 3; ++i, spread += 5) {
                             this.drawTrail(graphics, 0, this.posX + (20 * MathUtil.cosine(spread) >> 10), this.posY - 12 - (20 * MathUtil.sine(spread) >> 10), Combatant.maxCharge * MathUtil.cosine(spread) >> 10, -(Combatant.maxCharge * MathUtil.sine(spread) >> 10), windX, windY, 70, 16776960);
@@ -1506,24 +1510,24 @@ public class Combatant {
             }
             switch (this.gunType) {
                 case 0: {
-                    this.drawTrail(graphics, 0, originX, originY, velX, velY, GameWorld.windX * 80 / 100, GameWorld.windY * 80 / 100, 100, 255);
+                    this.drawTrail(graphics, 0, originX, originY, velX, velY, BattleScreen.windX * 80 / 100, BattleScreen.windY * 80 / 100, 100, 255);
                     return;
                 }
                 case 1: {
-                    this.drawTrail(graphics, 1, originX, originY, velX, velY, GameWorld.windX * 50 / 100, GameWorld.windY * 50 / 100, 50, 255);
+                    this.drawTrail(graphics, 1, originX, originY, velX, velY, BattleScreen.windX * 50 / 100, BattleScreen.windY * 50 / 100, 50, 255);
                     return;
                 }
                 case 2: {
-                    final int windX = GameWorld.windX * 80 / 100;
-                    final int windY = GameWorld.windY * 80 / 100;
+                    final int windX = BattleScreen.windX * 80 / 100;
+                    final int windY = BattleScreen.windY * 80 / 100;
                     for (int spread = this.angle - 5, i = 0; i < 3; ++i, spread += 5) {
                         this.drawTrail(graphics, 2, this.posX + (20 * MathUtil.cosine(spread) >> 10), this.posY - 12 - (20 * MathUtil.sine(spread) >> 10), Combatant.maxCharge * MathUtil.cosine(spread) >> 10, -(Combatant.maxCharge * MathUtil.sine(spread) >> 10), windX, windY, 60, 255);
                     }
                     return;
                 }
                 case 3: {
-                    final int windX = GameWorld.windX * 40 / 100;
-                    final int windY = GameWorld.windY * 40 / 100;
+                    final int windX = BattleScreen.windX * 40 / 100;
+                    final int windY = BattleScreen.windY * 40 / 100;
                     // Four paths, at angle - 6, angle - 2, angle + 2 and angle + 6.
                     for (int spread = this.angle - 6, i = 0; i < 4; ++i, spread += 4) {
                         this.drawTrail(graphics, 3, this.posX + (20 * MathUtil.cosine(spread) >> 10), this.posY - 12 - (20 * MathUtil.sine(spread) >> 10), Combatant.maxCharge * MathUtil.cosine(spread) >> 10, -(Combatant.maxCharge * MathUtil.sine(spread) >> 10), windX, windY, 90, 255);
@@ -1531,30 +1535,30 @@ public class Combatant {
                     return;
                 }
                 case 4: {
-                    this.drawTrail(graphics, 4, originX, originY, velX, velY, GameWorld.windX * 50 / 100, GameWorld.windY * 50 / 100, 80, 255);
+                    this.drawTrail(graphics, 4, originX, originY, velX, velY, BattleScreen.windX * 50 / 100, BattleScreen.windY * 50 / 100, 80, 255);
                     return;
                 }
                 case 5: {
-                    this.drawTrail(graphics, 5, originX, originY, velX, velY, GameWorld.windX * 30 / 100, GameWorld.windY * 30 / 100, 90, 255);
+                    this.drawTrail(graphics, 5, originX, originY, velX, velY, BattleScreen.windX * 30 / 100, BattleScreen.windY * 30 / 100, 90, 255);
                     return;
                 }
                 case 6: {
-                    this.drawTrail(graphics, 6, originX, originY, velX, velY, GameWorld.windX * 20 / 100, GameWorld.windY * 20 / 100, 50, 255);
+                    this.drawTrail(graphics, 6, originX, originY, velX, velY, BattleScreen.windX * 20 / 100, BattleScreen.windY * 20 / 100, 50, 255);
                     return;
                 }
                 case 7: {
-                    this.drawTrail(graphics, 7, originX, originY, velX, velY, GameWorld.windX * 10 / 100, GameWorld.windY * 10 / 100, 50, 255);
+                    this.drawTrail(graphics, 7, originX, originY, velX, velY, BattleScreen.windX * 10 / 100, BattleScreen.windY * 10 / 100, 50, 255);
                     return;
                 }
                 case 8: {
-                    this.drawTrail(graphics, 8, originX, originY, velX, velY, GameWorld.windX * 30 / 100, GameWorld.windY * 30 / 100, 100, 255);
+                    this.drawTrail(graphics, 8, originX, originY, velX, velY, BattleScreen.windX * 30 / 100, BattleScreen.windY * 30 / 100, 100, 255);
                     return;
                 }
                 case 9: {
-                    final int windX = GameWorld.windX * 40 / 100;
-                    final int windY = GameWorld.windY * 40 / 100;
+                    final int windX = BattleScreen.windX * 40 / 100;
+                    final int windY = BattleScreen.windY * 40 / 100;
                     // Outside observer mode, gun 9 predicts with 5 extra speed.
-                    if (!GameWorld.observerMode) {
+                    if (!BattleScreen.observerMode) {
                         velX = (Combatant.maxCharge + 5) * MathUtil.cosine(this.angle) >> 10;
                         velY = -((Combatant.maxCharge + 5) * MathUtil.sine(this.angle) >> 10);
                     }
@@ -1627,7 +1631,7 @@ public class Combatant {
             }
             // The 100-pixel margin past either side of the level is what ends the loop when
             // trailStart is negative.
-            if (nextX < -100 || nextX > Level.width + 100) {
+            if (nextX < -100 || nextX > Language.width + 100) {
                 break;
             }
             if (kind == 6) {
@@ -1733,7 +1737,7 @@ public class Combatant {
         this.hpBarWidth = hpBarWidth;
         if (hp < this.hp) {
             this.hitText = new StringBuffer("- ").append(this.hp - hp).toString();
-            GameWorld.camera.focusOn(this.posX, this.posY);
+            BattleScreen.camera.panTo(this.posX, this.posY);
         }
         else {
             this.hitText = new StringBuffer("+ ").append(hp - this.hp).toString();
@@ -1745,7 +1749,7 @@ public class Combatant {
             this.die();
         }
         if (waitForFrame) {
-            GameWorld.waitForFrame();
+            BattleScreen.waitForFrame();
         }
     }
     
@@ -1758,8 +1762,8 @@ public class Combatant {
         else {
             this.expText = new StringBuffer("exp: ").append(amount).toString();
         }
-        GameWorld.camera.focusOn(this.posX, this.posY);
-        GameWorld.waitForFrame();
+        BattleScreen.camera.panTo(this.posX, this.posY);
+        BattleScreen.waitForFrame();
     }
     
     public final void showGoldGain(final int amount) {
@@ -1771,12 +1775,12 @@ public class Combatant {
         else {
             this.gainText = new StringBuffer(" ").append(amount).toString();
         }
-        GameWorld.camera.focusOn(this.posX, this.posY);
-        GameWorld.waitForFrame();
+        BattleScreen.camera.panTo(this.posX, this.posY);
+        BattleScreen.waitForFrame();
     }
     
     /**
-     * Marks the unit dead (state 5, frame 7) and wakes one waiter on Lock.waitLock. A grounded
+     * Marks the unit dead (state 5, frame 7) and wakes one waiter on ServerMessageHandler.waitLock. A grounded
      * unit starts falling again, but grounded types 21 and 17 return before the notify.
      */
     private void die() {
@@ -1798,8 +1802,8 @@ public class Combatant {
             }
             this.moving = true;
         }
-        synchronized (Lock.waitLock) {
-            Lock.waitLock.notify();
+        synchronized (ServerMessageHandler.waitLock) {
+            ServerMessageHandler.waitLock.notify();
         }
     }
     
@@ -1850,8 +1854,8 @@ public class Combatant {
         if (!this.falling) {
             this.falling = true;
         }
-        if (Level.hasTrigger && GameWorld.sprites.size() == 0) {
-            Level.fireAt(this.posX, this.posY, (byte)0);
+        if (Language.hasTrigger && BattleScreen.sprites.size() == 0) {
+            Language.fireAt(this.posX, this.posY, (byte)0);
         }
         byte speed = this.defaultSpeed;
         if (this.frozen) {
@@ -1881,7 +1885,7 @@ public class Combatant {
             this.posX -= speed;
         }
         this.moving = true;
-        if (GameWorld.world.isSolidAt(this.posX, this.posY - 5)) {
+        if (BattleScreen.world.isSolidAt(this.posX, this.posY - 5)) {
             // Wall too high to climb: step back.
             if (!this.isNpc) {
                 --this.stepCount;
@@ -1902,7 +1906,7 @@ public class Combatant {
             // 4 above down to the feet, becomes the new ground. If none is found, moving stays
             // true and gravity takes over.
             for (int i = 4; i >= 0; --i) {
-                if (GameWorld.world.isSolidAt(this.posX, this.posY - i)) {
+                if (BattleScreen.world.isSolidAt(this.posX, this.posY - i)) {
                     this.posY -= i;
                     this.targetY = this.posY;
                     this.moving = false;
@@ -2010,7 +2014,7 @@ public class Combatant {
      * Draws a unit type without a Unit instance. Frame height depends on the type, and type 14
      * always uses frame 0.
      */
-    public static void drawUnit(final Graphics graphics, final int type, int frame, final int x, final int y, final int transform, final ImageSet set) {
+    public static void drawUnit(final Graphics graphics, final int type, int frame, final int x, final int y, final int transform, final ItemBank set) {
         byte height = (byte)((type != 3) ? 24 : 32);
         if (type == 7) {
             height = 32;
@@ -2110,7 +2114,7 @@ public class Combatant {
     
     public final void setLastPosition(final int lastX, final int lastY) {
         // Only the local team's unit records its last position.
-        if (this.team == GameWorld.currentPlayer) {
+        if (this.team == BattleScreen.currentPlayer) {
             this.lastX = lastX;
             this.lastY = lastY;
         }

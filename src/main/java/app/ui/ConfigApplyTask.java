@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Switches the game mode and updates the row's status, then reports the selection with an empty
- * label.
+ * Accepts a board invitation: sets the room number and the status line, then joins the board
+ * without a password.
  */
 public final class ConfigApplyTask implements Action {
    private final byte mode;
@@ -16,8 +16,8 @@ public final class ConfigApplyTask implements Action {
    }
 
    public final void run() {
-      GameMode.current = this.mode;
+      ImageBank2.gold = this.mode;
       DownloadListScreen.setStatus(this.index, this.value);
-      Analytics.getInstance().sendSelection(this.mode, this.index, "");
+      Analytics.getInstance().requestItem(this.mode, this.index, "");
    }
 }

@@ -14,11 +14,11 @@ public final class ConfirmDownloadAction implements Action
 	}
 
 	/**
-	 * Requests the item together with the id chosen in the options popup.
+	 * Requests the item together with the password typed in the options popup.
 	 */
 	public final void run()
 	{
-		Analytics.getInstance().requestItem(this.screen.category, this.item.kind, GameCanvas.options.items.getSelectedId());
+		Analytics.getInstance().requestItem(this.screen.category, this.item.kind, GameCanvas.options.input.getText());
 		GameCanvas.showCancelDialog(Strings.doneMessage());
 	}
 }

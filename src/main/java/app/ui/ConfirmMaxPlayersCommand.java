@@ -25,13 +25,13 @@ public final class ConfirmMaxPlayersCommand implements Action {
       GameCanvas.closePopup();
       // Values above the local coins are refused and the coin count is shown. An accepted value
       // clears visible on every slot.
-      if(value > TerrainMidlet.localPlayer.coins) {
-         GameCanvas.showMessage(Strings.maxPlayersExceeded() + TerrainMidlet.localPlayer.coins);
+      if(value > TerrainMidlet.player.coins) {
+         GameCanvas.showMessage(Strings.maxPlayersExceeded() + TerrainMidlet.player.coins);
       } else {
-         NetManager.getInstance().setMaxPlayers(value);
+         Analytics.getInstance().setMaxPlayers(value);
 
          for(int i = 0; i < this.parent.menu.menu.lobby.slots.size(); ++i) {
-            ((ListEntry2)this.parent.menu.menu.lobby.slots.elementAt(i)).visible = false;
+            ((Captions)this.parent.menu.menu.lobby.slots.elementAt(i)).visible = false;
          }
 
       }

@@ -12,12 +12,12 @@ public final class ConfirmResetAction implements Action {
 	 * Clears the password so it can be typed again before confirming.
 	 */
 	public final void run() {
-		app.ui.coreLG.GameCanvas.closeDialog();
-		owner.owner.popup = 1;
+		app.ui.coreLG.GameCanvas.closePopup();
+		owner.owner.focus = 1;
 		owner.owner.passField.setText("");
 		owner.owner.userField.focused = false;
 		owner.owner.passField.focused = true;
-		owner.owner.softCenter = owner.owner.passField.command;
+		owner.owner.centerCommand = owner.owner.passField.command;
 	}
 
 }

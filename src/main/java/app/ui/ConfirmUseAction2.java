@@ -24,7 +24,7 @@ public final class ConfirmUseAction2 implements Action {
             GameCanvas.showCancelDialog(Strings.loadingMessage());
         } else if (owner.mode == 5) {
             Analytics.getInstance().requestGroupMembers((byte) owner.depth,
-                    LevelDetailScreen.secondInstance.group.id);
+                    LevelDetailScreen.secondInstance.selectedItem.typeId);
             GameCanvas.showCancelDialog(Strings.loadingMessage());
         } else {
             Analytics.getInstance().requestFriends(owner.depth);

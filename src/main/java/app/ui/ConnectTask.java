@@ -23,12 +23,12 @@ public final class ConnectTask implements Runnable {
 			app.ui.coreLG.GameCanvas.showMessage(Strings.loadingServers());
 			TerrainMidlet.loadServerList();
 
-			app.ui.coreLG.GameCanvas.closeDialog();
+			app.ui.coreLG.GameCanvas.closePopup();
 			owner.owner.state = 3;
-			owner.owner.softLeft = new MenuCommand(Strings.cmdSelect(), new ConnectedAction(this));
+			owner.owner.leftCommand = new MenuCommand(Strings.cmdSelect(), new ConnectedAction(this));
 
-			owner.owner.softRight = new MenuCommand(Strings.cmdRefresh(), new ShutdownAction(this));
-			owner.owner.softCenter = new MenuCommand(Strings.cmdBack(), new RestoreAction(this));
+			owner.owner.rightCommand = new MenuCommand(Strings.cmdRefresh(), new ShutdownAction(this));
+			owner.owner.centerCommand = new MenuCommand(Strings.cmdBack(), new RestoreAction(this));
 
 		} catch (final Exception e) {
 		}

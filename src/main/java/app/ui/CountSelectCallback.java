@@ -19,9 +19,9 @@ implements Action
     String message;
     // Stackable items are priced as unit price times the amount chosen.
     if (this.owner.getSelectedItem().stackable)
-      message = Strings.confirmPricePrefix() + this.owner.selectedItem.gemPrice * this.owner.amount + " " + Strings.gemUnit();
+      message = Strings.confirmPricePrefix() + this.owner.selectedItem.rentPrice * this.owner.amount + " " + Strings.gemUnit();
     else
-      message = Strings.confirmPricePrefix() + this.owner.selectedItem.gemPrice + " " + Strings.gemUnit();
+      message = Strings.confirmPricePrefix() + this.owner.selectedItem.rentPrice + " " + Strings.gemUnit();
     GameCanvas.showYesNoDialog(message, new CountConfirmCallback(this));
   }
 }

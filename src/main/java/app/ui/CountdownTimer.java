@@ -34,8 +34,8 @@ public final class CountdownTimer {
 
     public final void freeze() {
         // Does nothing before sprites are loaded, so the timer keeps running.
-        if (Sprites.isLoaded()) {
-            Sprites.players[BattleScreen.currentPlayer].active = false;
+        if (Player.isLoaded()) {
+            Player.players[BattleScreen.currentPlayer].aiming = false;
             Analytics.getInstance().send();
             running = false;
         }
@@ -64,8 +64,8 @@ public final class CountdownTimer {
             /* 0 seconds in battle: reset the current sprite's y */
             if (GameCanvas.scene == BattleScreen.instance && seconds == 0) {
                 // A y of -1 is written once; the check avoids rewriting it on later ticks at zero.
-                if (Sprites.getCurrent() != null && (Sprites.getCurrent()).y != -1) {
-                    (Sprites.getCurrent()).y = -1;
+                if (Player.current() != null && (Player.current()).posY != -1) {
+                    (Player.current()).posY = -1;
                 }
             }
         }
@@ -80,11 +80,11 @@ public final class CountdownTimer {
         }
         if (GameCanvas.scene == BattleScreen.instance) {
             // Drawn right-aligned near the right edge; pointer devices shift it 25 pixels down.
-            TextRenderer.font.draw(g, Integer.toString(seconds), GameCanvas.screenWidth - 16,
+            TextRenderer.font.drawString(g, Integer.toString(seconds), GameCanvas.screenWidth - 16,
                     2 + (GameCanvas.hasPointer ? 25 : 0), 2);
         }
         if (GameCanvas.scene == GiftScreen.instance) {
-            TextRenderer.font.draw(g, Integer.toString(seconds), GameCanvas.screenWidth - 16, 2, 2);
+            TextRenderer.font.drawString(g, Integer.toString(seconds), GameCanvas.screenWidth - 16, 2, 2);
         }
     }
 

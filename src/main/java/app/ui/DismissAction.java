@@ -9,7 +9,7 @@ public final class DismissAction implements Action {
 	 * Cancel only closes the dialog.
 	 */
 	public final void run() {
-		app.ui.coreLG.GameCanvas.closeDialog();
+		app.ui.coreLG.GameCanvas.closePopup();
 	}
 
 }

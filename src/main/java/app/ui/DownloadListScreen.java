@@ -60,7 +60,7 @@ public final class DownloadListScreen extends Screen {
 	public DownloadListScreen() {
 		this.leftCommand = new MenuCommand(Strings.downloadLabel(), new ItemSelectAction(this));
 		this.rightCommand = new MenuCommand(Strings.okLabel(), new StartDownloadAction(this));
-		this.middleCommand = new MenuCommand(Strings.cancelLabel(), new CancelDownloadAction(this));
+		this.centerCommand = new MenuCommand(Strings.cancelLabel(), new CancelDownloadAction(this));
 	}
 	
 	/**
@@ -112,11 +112,11 @@ public final class DownloadListScreen extends Screen {
 	}
 	
 	public final void paint(Graphics g) {
-		background.draw(g);
+		Background.draw(g);
 		ParallaxBackground.drawSky(g);
 
 		for (int i = 0; i <= GameCanvas.screenWidth; i += 32) {
-			g.drawImage(BattleScreen2.groundTile, i, GameCanvas.screenHeight - 32 - 30, 0);
+			g.drawImage(ImageBank2.groundTile, i, GameCanvas.screenHeight - 32 - 30, 0);
 		}
 		
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -124,12 +124,12 @@ public final class DownloadListScreen extends Screen {
 		// the selected menu entry is read but not used
 		menuEntries.elementAt(MenuListScreen.instance.selectedIndex);
 		
-		TextRenderer.headerFont.drawText(g, new StringBuffer(String.valueOf(Strings.categoryLabel())).append(" ").append(category).toString(), 10, 3, 0);
+		TextRenderer.headerFont.drawString(g, new StringBuffer(String.valueOf(Strings.categoryLabel())).append(" ").append(category).toString(), 10, 3, 0);
 		
 		g.setColor(2378093);
 		g.fillRect(0, 25, GameCanvas.screenWidth, Screen.lineHeight);
 		
-		TextRenderer.footerFont.drawText(g, Strings.footerText(), 10, 28, 0);
+		TextRenderer.footerFont.drawString(g, Strings.footerText(), 10, 28, 0);
 		
 		// Rows are drawn only while headerVisible is set; clears() turns it off.
 		if (headerVisible)
@@ -177,12 +177,12 @@ public final class DownloadListScreen extends Screen {
 			// The icon strip holds 17 px frames indexed by item.count, so count must stay inside
 			// the strip's frame count.
 			g.drawRegion(itemIcons, 0, item.count * 17, 18, 17, 0, m_nSlideOffset + 8, y + 1, 0);
-			TextRenderer.itemFont.drawText(g, name, m_nSlideOffset + 30, y + 2, 0);
-			TextRenderer.itemFont.drawText(g, new StringBuffer(String.valueOf(item.slot)).append("/").append(item.tier).toString(), m_nSlideOffset + GameCanvas.screenWidth - 3, y + 2, 1);
-			TextRenderer.itemFont.drawText(g, new StringBuffer(String.valueOf(item.price)).append(Strings.goldSuffix()).toString(), m_nSlideOffset + GameCanvas.screenWidth - 30, y + 2, 1);
+			TextRenderer.itemFont.drawString(g, name, m_nSlideOffset + 30, y + 2, 0);
+			TextRenderer.itemFont.drawString(g, new StringBuffer(String.valueOf(item.slot)).append("/").append(item.tier).toString(), m_nSlideOffset + GameCanvas.screenWidth - 3, y + 2, 1);
+			TextRenderer.itemFont.drawString(g, new StringBuffer(String.valueOf(item.price)).append(Strings.goldSuffix()).toString(), m_nSlideOffset + GameCanvas.screenWidth - 30, y + 2, 1);
 			
 			if (((ItemInfo)items.elementAt(i)).locked){
-				g.drawImage(badgeIcon, m_nSlideOffset + GameCanvas.screenWidth - 30 - TextRenderer.itemFont.textWidth(new StringBuffer(String.valueOf(item.price)).append(Strings.goldSuffix()).toString()) - 5, y + 1, Graphics.TOP|Graphics.RIGHT);
+				g.drawImage(badgeIcon, m_nSlideOffset + GameCanvas.screenWidth - 30 - TextRenderer.itemFont.getWidth(new StringBuffer(String.valueOf(item.price)).append(Strings.goldSuffix()).toString()) - 5, y + 1, Graphics.TOP|Graphics.RIGHT);
 			}
 		}
 		

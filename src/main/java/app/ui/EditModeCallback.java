@@ -28,9 +28,9 @@ implements Action
       ((ItemSlot)this.owner.items.elementAt(i)).count = 0;
       ((ItemSlot)this.owner.items.elementAt(i)).selected = false;
     }
-    if ((this.owner.selectedItem.gemPrice == -1) || (this.owner.selectedItem.goldPrice == -1))
+    if ((this.owner.selectedItem.rentPrice == -1) || (this.owner.selectedItem.price == -1))
     {
-      if ((this.owner.selectedItem.goldPrice == -1) && (this.owner.selectedItem.gemPrice != -1)) this.owner.rightCommand = this.partialMenu; else
+      if ((this.owner.selectedItem.price == -1) && (this.owner.selectedItem.rentPrice != -1)) this.owner.rightCommand = this.partialMenu; else
         this.owner.rightCommand = this.emptyMenu;
     }
     else this.owner.rightCommand = this.fullMenu;

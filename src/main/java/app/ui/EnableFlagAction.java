@@ -10,7 +10,7 @@ public final class EnableFlagAction implements Action {
 
 	public final void run() {
 		// The menu opens only on the local player's turn; otherwise nothing happens.
-		if (Sprites.isMyTurn())
+		if (Player.isMyTurn())
 			BattleScreen.setMenuOpen(this.owner, true);
 	}
 }

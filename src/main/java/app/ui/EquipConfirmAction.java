@@ -11,8 +11,8 @@ public final class EquipConfirmAction implements Action {
     @Override
     public final void run() {
         GameCanvas.showMessage(Strings.pleaseWaitMessage());
-        // Sends 1 as the last argument, pairing it with the rentPrice prompt. itemId is narrowed
+        // Sends 1 as the last argument, pairing it with the rentPrice prompt. id is narrowed
         // to short, the same as in the price path.
-        NetManager.getInstance().sendItemAction((byte)0, null, (short)this.owner.owner.getSelectedItem().itemId, (byte)1);
+        Analytics.getInstance().sendEquipRequest((byte)0, null, (short)this.owner.owner.getSelectedItem().id, (byte)1);
     }
 }

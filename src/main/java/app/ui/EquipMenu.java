@@ -88,10 +88,10 @@ public final class EquipMenu extends BaseScreen
 		displayedPlayer = null;
 		dragStart = 0;
 		dragging = false;
-		menuX = GameCanvas.screenWidth / 2 - '\u0096' / 2;
-		menuY = (GameCanvas.screenHeight - Screen.titleHeight) / 2 - '\u00aa' / 2;
-		menuWidth = 150;
-		menuHeight = 170;
+		boxX = GameCanvas.screenWidth / 2 - '\u0096' / 2;
+		menuY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - '\u00aa' / 2;
+		width = 150;
+		textY = 170;
 		// Screen x of the five equip slots, indexed like slotTypes; paint() frames
 		// slotX[selectedSlot] to show the selected item's slot.
 		slotX = new int[] {
@@ -100,12 +100,12 @@ public final class EquipMenu extends BaseScreen
 		slotY = new int[] {menuY + 33, menuY + 55, menuY + 55, menuY + 83, menuY + 83};
 		menuCommand = new app.ui.MenuCommand("Menu", new app.ui.EquipMenuHandler(this));
 		leftCommand = menuCommand;
-		actionCommand = new app.ui.MenuCommand(Strings.equipLabel(), new app.ui.EquipSelectedAction(this));
+		actionCommand = new app.ui.MenuCommand(Strings.equipLabel(), new app.ui.ResetAction2(this));
 		rightCommand = actionCommand;
 		centerCommand = new app.ui.MenuCommand(Strings.detailsLabel(), new app.ui.ShowDetailsAction(this));
 		title = Strings.title();
-		visibleRows = 4;
-		initCommands();
+		fontSize = 4;
+		updateLayout();
 		// Touch screens get 30px cells in two columns so each fits a finger; key devices get 20px
 		// cells in three columns. Both grids fit the 60px-wide clip drawn in paint().
 		if (GameCanvas.hasPointer)
@@ -127,7 +127,7 @@ public final class EquipMenu extends BaseScreen
 		for (int index = 0; index < equips.size(); ++index)
 		{
 			app.ui.ItemSlot item;
-			if ((item = (app.ui.ItemSlot)equips.elementAt(index)).uid == id)
+			if ((item = (app.ui.ItemSlot)equips.elementAt(index)).key == id)
 			{
 				return item;
 			}
@@ -136,7 +136,7 @@ public final class EquipMenu extends BaseScreen
 	}
 
 	/**
-	 * Equipment is matched by uid and material by typeId, since stackOrAdd keeps one merged stack
+	 * Equipment is matched by key and material by id, since addToCache keeps one merged stack
 	 * per material type. Only the first match is changed. A count at or below zero is clamped to 0
 	 * and the item is dropped from equips, but it stays in allEquips.
 	 */
@@ -147,23 +147,23 @@ public final class EquipMenu extends BaseScreen
 			app.ui.ItemSlot item;
 			if (!(item = (app.ui.ItemSlot)equips.elementAt(index)).material)
 			{
-				if (item.uid == id)
+				if (item.key == id)
 				{
-					item.count -= amount;
-					if (item.count <= 0)
+					item.amount -= amount;
+					if (item.amount <= 0)
 					{
-						item.count = 0;
+						item.amount = 0;
 						equips.removeElement(item);
 					}
 					return;
 				}
 			}
-			else if (item.typeId == id)
+			else if (item.id == id)
 			{
-				item.count -= amount;
-				if (item.count <= 0)
+				item.amount -= amount;
+				if (item.amount <= 0)
 				{
-					item.count = 0;
+					item.amount = 0;
 					equips.removeElement(item);
 				}
 				return;
@@ -172,11 +172,11 @@ public final class EquipMenu extends BaseScreen
 	}
 
 	/**
-	 * Merges a material into an existing stack of the same typeId: by one when wholeStack is
-	 * false, else by newItem.count. Otherwise newItem goes to the front of allEquips, and its
+	 * Merges a material into an existing stack of the same id: by one when wholeStack is
+	 * false, else by newItem.amount. Otherwise newItem goes to the front of allEquips, and its
 	 * image is either loaded or requested through Analytics.
 	 */
-	public static void stackOrAdd(app.ui.ItemSlot newItem, boolean wholeStack)
+	public static void addToCache(app.ui.ItemSlot newItem, boolean wholeStack)
 	{
 		int index = 0;
 		// found stays 1 until a matching stack is found; after the loop, 1 means newItem must be
@@ -188,16 +188,16 @@ public final class EquipMenu extends BaseScreen
 			// The text built here is never printed.
 			PrintStream out = System.out;
 			StringBuffer sb = new StringBuffer();
-			sb.append("[dz] all equipID = ").append(existing.typeId).append(" material id= ").append(newItem.typeId);
-			if (existing.material && existing.typeId == newItem.typeId)
+			sb.append("[dz] all equipID = ").append(existing.id).append(" material id= ").append(newItem.id);
+			if (existing.material && existing.id == newItem.id)
 			{
 				if (!wholeStack)
 				{
-					existing.count += 1;
+					existing.amount += 1;
 				}
 				else
 				{
-					existing.count += newItem.count;
+					existing.amount += newItem.amount;
 				}
 				found = 0;
 				break;
@@ -206,18 +206,18 @@ public final class EquipMenu extends BaseScreen
 		}
 		if (found != 0)
 		{
-			if (app.ui.ItemImages.hasImage(newItem.code))
+			if (app.ui.IconRegistry.has(newItem.iconId))
 			{
-				newItem.image = app.ui.ItemImages.loadImage(newItem.typeId);
+				newItem.icon = app.ui.IconRegistry.get(newItem.id);
 			}
 			else
-				Analytics.getInstance().sendItemUpdate((byte)0, (byte)newItem.typeId, (byte)-1);
+				Analytics.getInstance().request((byte)0, (byte)newItem.id, (byte)-1);
 
 			allEquips.insertElementAt(newItem, 0);
 		}
 	}
 
-	public static void addToCache(app.ui.ItemSlot item)
+	public static void addMaterial(app.ui.ItemSlot item)
 	{
 		allEquips.addElement(item);
 	}
@@ -232,17 +232,17 @@ public final class EquipMenu extends BaseScreen
 		for (int index = 0; index < allEquips.size(); ++index)
 		{
 			app.ui.ItemSlot item;
-			if ((item = (app.ui.ItemSlot)allEquips.elementAt(index)).material && item.typeId == id)
+			if ((item = (app.ui.ItemSlot)allEquips.elementAt(index)).material && item.id == id)
 			{
-				item.image = image;
+				item.icon = image;
 			}
 		}
 		for (int index = 0; index < equips.size(); ++index)
 		{
 			app.ui.ItemSlot item;
-			if ((item = (app.ui.ItemSlot)equips.elementAt(index)).material && item.typeId == id)
+			if ((item = (app.ui.ItemSlot)equips.elementAt(index)).material && item.id == id)
 			{
-				item.image = image;
+				item.icon = image;
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public final class EquipMenu extends BaseScreen
 	 */
 	public final void close()
 	{
-		closed = true;
+		sliding = true;
 		GameCanvas.closePopup();
 		restoreEquips();
 	}
@@ -286,7 +286,7 @@ public final class EquipMenu extends BaseScreen
 		{
 			return;
 		}
-		if (getSelected().durability == 0)
+		if (getSelected().expireDays == 0)
 		{
 			GameCanvas.showMessage("Trang b\u1ecb \u0111\u00e3 h\u1ebft h\u1ea1n s\u1eed d\u1ee5ng, vui l\u00f2ng gia h\u1ea1n th\u00eam.");
 			return;
@@ -298,21 +298,21 @@ public final class EquipMenu extends BaseScreen
 			// A skill that is not the active one is sent with code 1. The active skill is sent
 			// with code 0 when the current player is flipped, else 1, and its toggled flag flips
 			// locally.
-			if (item.typeId != app.ui.Captions.activeSkill)
+			if (item.id != app.ui.Captions.activeSkill)
 			{
-				Analytics.getInstance().sendUse((byte)1, item.uid);
+				Analytics.getInstance().sendUse((byte)1, item.key);
 			}
 			else
 			{
-				if (TerrainMidlet.flipped[player.currentIndex])
+				if (TerrainMidlet.teamFlags[player.kind])
 				{
-					Analytics.getInstance().sendUse((byte)0, item.uid);
+					Analytics.getInstance().sendUse((byte)0, item.key);
 				}
 				else
 				{
-					Analytics.getInstance().sendUse((byte)1, item.uid);
+					Analytics.getInstance().sendUse((byte)1, item.key);
 				}
-				item.toggled = !item.toggled;
+				item.active = !item.active;
 			}
 			return;
 		}
@@ -326,7 +326,7 @@ public final class EquipMenu extends BaseScreen
 		}
 		for (int i = 0; i < 5; ++i)
 		{
-			if (player.equips.slots[i] != null && item.uid == player.equips.slots[i].uid)
+			if (player.attackPath.slots[i] != null && item.key == player.attackPath.slots[i].key)
 			{
 				return;
 			}
@@ -335,23 +335,23 @@ public final class EquipMenu extends BaseScreen
 		{
 			if (item.slot == slotTypes[slotIndex])
 			{
-				equippedIds[slotIndex] = item.uid;
+				equippedIds[slotIndex] = item.key;
 			}
 		}
-		// The slot's previous typeId must be read before copyItem and recalc change the player's
+		// The slot's previous id must be read before copyItem and recalc change the player's
 		// state.
-		short id = player.equipTable[player.currentIndex][item.slot];
-		app.ui.ItemBank.copyItem(player.currentIndex, item.slot, id);
+		short id = player.attackFrames[player.kind][item.slot];
+		app.ui.ItemBank.copyItem(player.kind, item.slot, id);
 		player.recalc();
 		app.ui.ItemSlot next;
 		if ((next = getSelected()) != null)
 		{
 			// An empty slot first gets a bank item, so that copyFrom has a target.
-			if (player.equips.slots[next.slot] == null)
+			if (player.attackPath.slots[next.slot] == null)
 			{
-				player.equips.slots[next.slot] = app.ui.ItemBank.findItem(next.playerIndex, next.slot, next.typeId);
+				player.attackPath.slots[next.slot] = app.ui.ItemBank.findItem(next.category, next.slot, next.id);
 			}
-			player.equips.slots[next.slot].copyFrom(next);
+			player.attackPath.slots[next.slot].copyFrom(next);
 		}
 		refreshSlots();
 		computeStats();
@@ -363,7 +363,7 @@ public final class EquipMenu extends BaseScreen
 	}
 
 	/**
-	 * Only valid while selectedIndex is inside equips; onFocus and update clamp it there.
+	 * Only valid while selectedIndex is inside equips; onEnter and handleInput clamp it there.
 	 */
 	public final app.ui.ItemSlot getSelected()
 	{
@@ -387,7 +387,7 @@ public final class EquipMenu extends BaseScreen
 			{
 				if (savedEquipSnapshot[i] != null)
 				{
-					player.equips.slots[i].copyFrom(savedEquipSnapshot[i]);
+					player.attackPath.slots[i].copyFrom(savedEquipSnapshot[i]);
 				}
 			}
 			equips = savedEquips;
@@ -406,12 +406,12 @@ public final class EquipMenu extends BaseScreen
 		app.ui.Captions player = TerrainMidlet.player;
 		for (int i = 0; i < 5; ++i)
 		{
-			if (player.equips.slots[i] != null)
+			if (player.attackPath.slots[i] != null)
 			{
-				equipIds[i] = (short)player.equips.slots[i].uid;
-				player.equipTable[player.currentIndex][i] = player.equips.slots[i].typeId;
+				equipIds[i] = (short)player.attackPath.slots[i].key;
+				player.attackFrames[player.kind][i] = player.attackPath.slots[i].id;
 				savedEquipSnapshot[i] = new app.ui.ItemSlot();
-				savedEquipSnapshot[i].copyFrom(player.equips.slots[i]);
+				savedEquipSnapshot[i].copyFrom(player.attackPath.slots[i]);
 			}
 			else
 			{
@@ -428,22 +428,22 @@ public final class EquipMenu extends BaseScreen
 	 */
 	public final void enter()
 	{
-		closed = false;
+		sliding = false;
 		selectedIndex = 0;
 		app.ui.Captions player;
-		app.ui.Captions.activeSkill = (player = TerrainMidlet.player).skillTable[player.currentIndex][1];
+		app.ui.Captions.activeSkill = (player = TerrainMidlet.player).defenseFrames[player.kind][1];
 		saveEquips();
 		updateDescription();
-		player.resetStats();
+		player.resetFrames();
 		for (int i = 0; i < 5; ++i)
 		{
-			if (player.equips.slots[i] != null)
+			if (player.attackPath.slots[i] != null)
 			{
-				player.equips.slots[i].refresh();
-				app.ui.ItemSlot slot = player.equips.slots[i];
+				player.attackPath.slots[i].refresh();
+				app.ui.ItemSlot slot = player.attackPath.slots[i];
 				for (int j = 0; j < 5; ++j)
 				{
-					player.totalStats[j] += slot.bonus[j];
+					player.currentFrames[j] += slot.totalBonus[j];
 				}
 			}
 		}
@@ -459,7 +459,7 @@ public final class EquipMenu extends BaseScreen
 		{
 			if (!(item = (app.ui.ItemSlot)allEquips.elementAt(i)).material)
 			{
-				if (item.playerIndex == TerrainMidlet.player.currentIndex)
+				if (item.category == TerrainMidlet.player.kind)
 				{
 					equips.addElement(item);
 				}
@@ -470,28 +470,28 @@ public final class EquipMenu extends BaseScreen
 		byte lastType = (byte) - 1;
 		for (int i = 0; i < allEquips.size(); ++i)
 		{
-			if ((item = (app.ui.ItemSlot)allEquips.elementAt(i)).material && lastType != (byte)item.typeId)
+			if ((item = (app.ui.ItemSlot)allEquips.elementAt(i)).material && lastType != (byte)item.id)
 			{
-				lastType = (byte)item.typeId;
-				if (item.image == null)
+				lastType = (byte)item.id;
+				if (item.icon == null)
 				{
-					if (app.ui.ItemImages.hasImage(item.code))
+					if (app.ui.IconRegistry.has(item.iconId))
 					{
-						item.image = app.ui.ItemImages.loadImage(item.code);
+						item.icon = app.ui.IconRegistry.get(item.iconId);
 					}
-					Analytics.getInstance().sendItemUpdate((byte)0, lastType, (byte)-1);
+					Analytics.getInstance().request((byte)0, lastType, (byte)-1);
 				}
 			}
 		}
 		for (int i = 0; i < equips.size(); ++i)
 		{
 			item = (app.ui.ItemSlot)equips.elementAt(i);
-			if (player.equips.slots[item.slot] != null)
+			if (player.attackPath.slots[item.slot] != null)
 			{
-				if (player.equips.slots[item.slot].uid == item.uid)
+				if (player.attackPath.slots[item.slot].key == item.key)
 				{
-					player.equips.slots[item.slot].clearSlot();
-					player.equips.slots[item.slot].assign(item);
+					player.attackPath.slots[item.slot].clearBonuses();
+					player.attackPath.slots[item.slot].copyBonusesFrom(item);
 				}
 			}
 		}
@@ -506,7 +506,7 @@ public final class EquipMenu extends BaseScreen
 		sb.append("[dz] MY EQUIP SIZE= ").append(equips.size());
 	}
 
-	public final void onFocus(Screen screen)
+	public final void onEnter(Screen screen)
 	{
 		if (selectedIndex < 0)
 		{
@@ -520,7 +520,7 @@ public final class EquipMenu extends BaseScreen
 		{
 			updateDescription();
 		}
-		super.onFocus(screen);
+		super.onEnter(screen);
 	}
 
 	/**
@@ -535,72 +535,72 @@ public final class EquipMenu extends BaseScreen
 		for (int i = 0; i < 5; ++i)
 		{
 			app.ui.ItemSlot item;
-			if ((item = player.equips.slots[i]) != null)
+			if ((item = player.attackPath.slots[i]) != null)
 			{
 				for (int j = 0; j < 5; ++j)
 				{
-					statSum[j] += item.stats[j];
-					rateSum[j] += item.statRates[j];
-					if (TerrainMidlet.flipped[TerrainMidlet.player.currentIndex])
+					statSum[j] += item.basicBonus[j];
+					rateSum[j] += item.percentBonus[j];
+					if (TerrainMidlet.teamFlags[TerrainMidlet.player.kind])
 					{
 						rateSum[j] += 5;
 					}
 				}
 			}
 		}
-		statValues[0] = 1000 + player.baseStats[0] * 10 + statSum[0] * 10;
-		statValues[0] += (1000 + player.baseStats[0]) * rateSum[0] / 100;
+		statValues[0] = 1000 + player.baseFrames[0] * 10 + statSum[0] * 10;
+		statValues[0] += (1000 + player.baseFrames[0]) * rateSum[0] / 100;
 		// Integer division, so item plus base bonus only counts in steps of 3.
-		statValues[1] = app.ui.ItemBank.findGroup(player.currentIndex).factor * ((statSum[1] + player.baseStats[1]) / 3 + 100 + rateSum[1]) / 100;
-		statValues[2] = (statSum[2] + player.baseStats[2]) * 10;
+		statValues[1] = app.ui.ItemBank.findGroup(player.kind).level * ((statSum[1] + player.baseFrames[1]) / 3 + 100 + rateSum[1]) / 100;
+		statValues[2] = (statSum[2] + player.baseFrames[2]) * 10;
 		statValues[2] += statValues[2] * rateSum[2] / 100;
-		statValues[3] = (statSum[3] + player.baseStats[3]) * 10;
+		statValues[3] = (statSum[3] + player.baseFrames[3]) * 10;
 		statValues[3] += statValues[3] * rateSum[3] / 100;
-		statValues[4] = (statSum[4] + player.baseStats[4]) * 10;
+		statValues[4] = (statSum[4] + player.baseFrames[4]) * 10;
 		statValues[4] += statValues[4] * rateSum[4] / 100;
 	}
 
 	private void drawLevelInfo(Graphics graphics)
 	{
-		app.ui.TextRenderer.labelFont.drawText(graphics, new StringBuffer("Level: ").append(TerrainMidlet.player.level).toString(), screenWidth / 2 + 24, menuY + 22, 3);
-		app.ui.TextRenderer.labelFont.drawText(graphics, new StringBuffer(String.valueOf(TerrainMidlet.player.percent)).append("%").toString(), screenWidth / 2 + 75, menuY + 22, 3);
+		app.ui.TextRenderer.labelFont.drawString(graphics, new StringBuffer("Level: ").append(TerrainMidlet.player.level).toString(), screenWidth / 2 + 24, menuY + 22, 3);
+		app.ui.TextRenderer.labelFont.drawString(graphics, new StringBuffer(String.valueOf(TerrainMidlet.player.percent)).append("%").toString(), screenWidth / 2 + 75, menuY + 22, 3);
 		for (int i = 0; i < 5; ++i)
 		{
 			// Row i of the icon sheet is 16px tall, so i<<4 picks the icon for stat i.
-			graphics.drawRegion(app.ui.IconSheet.sheet, 0, i << 4, 16, 16, 0, screenWidth / 2 - 1, menuY + 46 + i * 18, 3);
+			graphics.drawRegion(app.ui.StatusBar.sheet, 0, i << 4, 16, 16, 0, screenWidth / 2 - 1, menuY + 46 + i * 18, 3);
 			graphics.setColor(2378093);
 			graphics.fillRect(GameCanvas.screenWidth / 2 + 9, menuY + 38 + i * 18, 35, 16);
 			graphics.fillRect(GameCanvas.screenWidth / 2 + 46, menuY + 38 + i * 18, 18, 16);
 			graphics.fillRect(GameCanvas.screenWidth / 2 + 66, menuY + 38 + i * 18, 19, 16);
 			app.ui.Captions player;
-			String diff = String.valueOf(Math.abs((player = TerrainMidlet.player).statDiff[i]));
-			String diffB = String.valueOf(Math.abs(player.statDiffB[i]));
-			app.ui.TextRenderer.plainFont.drawText(graphics, String.valueOf(statValues[i]), screenWidth / 2 + 26, menuY + 39 + i * 18, 3);
+			String diff = String.valueOf(Math.abs((player = TerrainMidlet.player).hitTimes[i]));
+			String diffB = String.valueOf(Math.abs(player.lastHit[i]));
+			app.ui.TextRenderer.plainFont.drawString(graphics, String.valueOf(statValues[i]), screenWidth / 2 + 26, menuY + 39 + i * 18, 3);
 			// trend 0 is no change, 1 is a rise, 2 is a fall. The number shown is the absolute
 			// difference, and the font shows its sign.
-			if (player.trendA[i] == 0)
+			if (player.animState[i] == 0)
 			{
-				app.ui.TextRenderer.plainFont.drawText(graphics, diff, screenWidth / 2 + 56, menuY + 39 + i * 18, 3);
+				app.ui.TextRenderer.plainFont.drawString(graphics, diff, screenWidth / 2 + 56, menuY + 39 + i * 18, 3);
 			}
-			if (player.trendA[i] == 2)
+			if (player.animState[i] == 2)
 			{
-				app.ui.TextRenderer.fallingFont.drawText(graphics, diff, screenWidth / 2 + 56, menuY + 39 + i * 18, 3);
+				app.ui.TextRenderer.fallingFont.drawString(graphics, diff, screenWidth / 2 + 56, menuY + 39 + i * 18, 3);
 			}
-			if (player.trendA[i] == 1)
+			if (player.animState[i] == 1)
 			{
-				app.ui.TextRenderer.risingFont.drawText(graphics, diff, screenWidth / 2 + 56, menuY + 39 + i * 18, 3);
+				app.ui.TextRenderer.risingFont.drawString(graphics, diff, screenWidth / 2 + 56, menuY + 39 + i * 18, 3);
 			}
-			if (player.trendB[i] == 0)
+			if (player.animTick[i] == 0)
 			{
-				app.ui.TextRenderer.plainFont.drawText(graphics, diffB, screenWidth / 2 + 75, menuY + 39 + i * 18, 3);
+				app.ui.TextRenderer.plainFont.drawString(graphics, diffB, screenWidth / 2 + 75, menuY + 39 + i * 18, 3);
 			}
-			if (player.trendB[i] == 2)
+			if (player.animTick[i] == 2)
 			{
-				app.ui.TextRenderer.fallingFont.drawText(graphics, diffB, screenWidth / 2 + 75, menuY + 39 + i * 18, 3);
+				app.ui.TextRenderer.fallingFont.drawString(graphics, diffB, screenWidth / 2 + 75, menuY + 39 + i * 18, 3);
 			}
-			if (player.trendB[i] == 1)
+			if (player.animTick[i] == 1)
 			{
-				app.ui.TextRenderer.risingFont.drawText(graphics, diffB, screenWidth / 2 + 75, menuY + 39 + i * 18, 3);
+				app.ui.TextRenderer.risingFont.drawString(graphics, diffB, screenWidth / 2 + 75, menuY + 39 + i * 18, 3);
 			}
 		}
 	}
@@ -618,13 +618,13 @@ public final class EquipMenu extends BaseScreen
 		nameText = item.name;
 		if (item.material)
 		{
-			descText = item.label;
+			descText = item.description;
 		}
 		else
 		{
 			descText = item.describe();
 		}
-		app.ui.TextRenderer.labelFont.measure(nameText);
+		app.ui.TextRenderer.labelFont.getWidth(nameText);
 	}
 
 	private void refreshSlots()
@@ -633,14 +633,14 @@ public final class EquipMenu extends BaseScreen
 		{
 			app.ui.Captions player = TerrainMidlet.player;
 			byte id = (byte) - 1;
-			if (player.equips.slots[i] != null)
+			if (player.attackPath.slots[i] != null)
 			{
-				id = (byte)player.equips.slots[i].typeId;
+				id = (byte)player.attackPath.slots[i].id;
 				PrintStream out = System.out;
 				StringBuffer sb = new StringBuffer();
 				sb.append("[dz] ID= ").append(id);
 			}
-			slotItems[i] = app.ui.ItemBank.findItem(player.currentIndex, (byte)i, id);
+			slotItems[i] = app.ui.ItemBank.findItem(player.kind, (byte)i, id);
 		}
 	}
 
@@ -687,16 +687,16 @@ public final class EquipMenu extends BaseScreen
 			}
 		}
 		app.ui.Captions player;
-		byte currentIndex = (player = TerrainMidlet.player).currentIndex;
-		if (TerrainMidlet.flipped[player.currentIndex])
+		byte currentIndex = (player = TerrainMidlet.player).kind;
+		if (TerrainMidlet.teamFlags[player.kind])
 		{
-			displayedPlayer = player.altEquips;
+			displayedPlayer = player.defensePath;
 		}
 		else
 		{
-			displayedPlayer = player.equips;
+			displayedPlayer = player.attackPath;
 		}
-		app.ui.Combatant.drawPlayer(graphics, currentIndex, GameCanvas.frameTick % 5 <= 2 ? 4 : 5, GameCanvas.screenWidth / 2 - 52, menuY + 71, 0, displayedPlayer);
+		app.ui.Combatant.drawUnit(graphics, currentIndex, GameCanvas.frameTick % 5 <= 2 ? 4 : 5, GameCanvas.screenWidth / 2 - 52, menuY + 71, 0, displayedPlayer);
 		int clipY = menuY + 102;
 		int clipX = screenWidth / 2 - 78;
 		graphics.setColor(4156571);
@@ -717,8 +717,8 @@ public final class EquipMenu extends BaseScreen
             int drawY = cellY;
             if (item != null) {
                 // equipped slot highlight
-                if (player.equips.slots[item.slot] != null
-                        && item.uid == player.equips.slots[item.slot].uid) {
+                if (player.attackPath.slots[item.slot] != null
+                        && item.key == player.attackPath.slots[item.slot].key) {
                     graphics.setColor(4819660);
                     graphics.fillRect(drawX, drawY, 16, 16);
                 }
@@ -727,15 +727,15 @@ public final class EquipMenu extends BaseScreen
                 if (item.kind == 1) {
                     graphics.setColor(5361158);
                     graphics.fillRect(drawX, drawY, 16, 16);
-                    if (TerrainMidlet.flipped[player.currentIndex]
-                            && item.typeId == app.ui.Captions.activeSkill) {
+                    if (TerrainMidlet.teamFlags[player.kind]
+                            && item.id == app.ui.Captions.activeSkill) {
                         graphics.setColor(5963263);
                         graphics.fillRect(drawX, drawY, 16, 16);
                     }
                 }
 
                 // durability expired highlight
-                if (item.durability == 0) {
+                if (item.expireDays == 0) {
                     graphics.setColor(9014930);
                     graphics.fillRect(drawX, drawY, 16, 16);
                 }
@@ -761,7 +761,7 @@ public final class EquipMenu extends BaseScreen
                 }
 
                 // white fill for highlighted items
-                if (item.highlighted) {
+                if (item.selected) {
                     graphics.setColor(16777215);
                     graphics.fillRect(drawX, drawY, 16, 16);
                 }
@@ -770,7 +770,7 @@ public final class EquipMenu extends BaseScreen
 
                 // one dot for each of the 3 - sockets positions (equipment only)
                 if (!item.material) {
-                    for (int dot = 0; dot < 3 - item.sockets; dot++) {
+                    for (int dot = 0; dot < 3 - item.wear; dot++) {
                         // This compares col, not the item index, with selectedIndex.
                         if (col != selectedIndex) {
                             graphics.setColor(16377901);
@@ -798,28 +798,28 @@ public final class EquipMenu extends BaseScreen
 		graphics.fillRoundRect(screenWidth / 2 - 9, menuY + 40 + 90, 95, 16, 6, 6);
 		graphics.fillRoundRect(screenWidth / 2 - 9, menuY + 58 + 90, 95, 16, 6, 6);
 		app.ui.Captions info = TerrainMidlet.player;
-		String expText = new StringBuffer(String.valueOf(MathUtil.format(info.exp))).append(Strings.percentOpen()).append("-").append(info.expMax).append(Strings.percentClose()).toString();
+		String expText = new StringBuffer(String.valueOf(MathUtil.format(info.coins))).append(Strings.goldUnit()).append("-").append(info.gems).append(Strings.gemUnit()).toString();
 		int expWidth;
-		if ((expWidth = app.ui.TextRenderer.labelFont.measure(expText)) > 85)
+		if ((expWidth = app.ui.TextRenderer.labelFont.getWidth(expText)) > 85)
 		{
 			scrollText(statScroll, expWidth - 80);
 		}
 		int statOffset = statScroll.x;
 		int expY = menuY + 41 + 90;
-		app.ui.TextRenderer.plainFont.drawText(graphics, expText, nameX + statOffset, expY, 0);
+		app.ui.TextRenderer.plainFont.drawString(graphics, expText, nameX + statOffset, expY, 0);
 		int nameBaseX = screenWidth / 2 - 4;
 		int nameY = menuY + 59 + 90;
 		int nameWidth;
-		if ((nameWidth = app.ui.TextRenderer.labelFont.measure(nameText)) > 85)
+		if ((nameWidth = app.ui.TextRenderer.labelFont.getWidth(nameText)) > 85)
 		{
 			scrollText(nameScroll, nameWidth - 80);
 		}
 		int nameOffsetX = nameScroll.x;
 		// nameOffset is set to -1 by updateDescription, so it shifts the name 1px left.
-		app.ui.TextRenderer.risingFont.drawText(graphics, nameText, nameBaseX + nameOffset + nameOffsetX, nameY, 0);
+		app.ui.TextRenderer.risingFont.drawString(graphics, nameText, nameBaseX + nameOffset + nameOffsetX, nameY, 0);
 		graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		drawLevelInfo(graphics);
-		drawCommandBar(graphics);
+		paintCommands(graphics);
 	}
 
 	// compares the selected item's stats with the item in the same slot
@@ -835,19 +835,19 @@ public final class EquipMenu extends BaseScreen
 		{
 			return;
 		}
-		app.ui.ItemSlot equipped = player.equips.slots[selected.slot];
+		app.ui.ItemSlot equipped = player.attackPath.slots[selected.slot];
 		if (selected.material || selected.kind == 1)
 		{
 			equipped = selected;
 		}
-		byte[] selStats = selected.stats;
+		byte[] selStats = selected.basicBonus;
 		byte[] equippedStats = null;
-		byte[] selRates = selected.statRates;
+		byte[] selRates = selected.percentBonus;
 		byte[] equippedRates = null;
 		if (equipped != null)
 		{
-			equippedStats = equipped.stats;
-			equippedRates = equipped.statRates;
+			equippedStats = equipped.basicBonus;
+			equippedRates = equipped.percentBonus;
 		}
 		for (int i = 0; i < 5; ++i)
 		{
@@ -870,57 +870,57 @@ public final class EquipMenu extends BaseScreen
 				equipped = new app.ui.ItemSlot();
 				for (int j = 0; j < 5; ++j)
 				{
-					equipped.stats[i] = 0;
-					equipped.statRates[i] = 0;
+					equipped.basicBonus[i] = 0;
+					equipped.percentBonus[i] = 0;
 				}
-				equippedStats = equipped.stats;
-				player.statDiff[i] = selStat - equippedStats[i];
-				equippedRates = equipped.statRates;
-				player.statDiffB[i] = selRate - equippedRates[i];
+				equippedStats = equipped.basicBonus;
+				player.hitTimes[i] = selStat - equippedStats[i];
+				equippedRates = equipped.percentBonus;
+				player.lastHit[i] = selRate - equippedRates[i];
 			}
 			else
 			{
-				player.statDiff[i] = selStat - eqStat;
-				player.statDiffB[i] = selRate - eqRate;
+				player.hitTimes[i] = selStat - eqStat;
+				player.lastHit[i] = selRate - eqRate;
 			}
-			if (player.statDiff[i] == 0)
+			if (player.hitTimes[i] == 0)
 			{
-				player.trendA[i] = 0;
+				player.animState[i] = 0;
 			}
-			else if (player.statDiff[i] > 0)
+			else if (player.hitTimes[i] > 0)
 			{
-				player.trendA[i] = 1;
-			}
-			else
-			{
-				player.trendA[i] = 2;
-			}
-			if (player.statDiffB[i] == 0)
-			{
-				player.trendB[i] = 0;
-			}
-			else if (player.statDiffB[i] > 0)
-			{
-				player.trendB[i] = 1;
+				player.animState[i] = 1;
 			}
 			else
 			{
-				player.trendB[i] = 2;
+				player.animState[i] = 2;
+			}
+			if (player.lastHit[i] == 0)
+			{
+				player.animTick[i] = 0;
+			}
+			else if (player.lastHit[i] > 0)
+			{
+				player.animTick[i] = 1;
+			}
+			else
+			{
+				player.animTick[i] = 2;
 			}
 		}
 		updateDescription();
 		nameScroll.x = -1;
 	}
 
-	public final void update()
+	public final void handleInput()
 	{
-		super.update();
+		super.handleInput();
 		if (equips.size() == 0)
 		{
 			return;
 		}
 		// Left and right wrap around at the ends. Up and down move one row by columns and clamp.
-		// itemCount comes from the last layout().
+		// itemCount comes from the last update().
 		if (GameCanvas.keyDown[4])
 		{
 			GameCanvas.keyDown[4] = false;
@@ -982,7 +982,7 @@ public final class EquipMenu extends BaseScreen
 					int hit;
 					// Row comes from the content y (the tap plus the scroll target) divided by
 					// slotSpacing; column comes from the tap x. Integer division is used.
-					if ((hit = (dragOffset + GameCanvas.pointerY - menuY - 105) / slotSpacing * columns + (GameCanvas.pointerX - menuX - 6) / slotSpacing) == selectedIndex && rightCommand != null)
+					if ((hit = (dragOffset + GameCanvas.pointerY - menuY - 105) / slotSpacing * columns + (GameCanvas.pointerX - boxX - 6) / slotSpacing) == selectedIndex && rightCommand != null)
 					{
 						rightCommand.action.run();
 					}
@@ -1002,9 +1002,9 @@ public final class EquipMenu extends BaseScreen
 		}
 	}
 
-	public final void layout()
+	public final void update()
 	{
-		super.layout();
+		super.update();
 		itemCount = equips.size();
 		// ease scrollOffset toward dragOffset
 		if (scrollOffset != dragOffset)
@@ -1034,12 +1034,12 @@ public final class EquipMenu extends BaseScreen
 		}
 		rightCommand = actionCommand;
 		leftCommand = menuCommand;
-		app.ui.Captions.activeSkill = TerrainMidlet.player.skillTable[TerrainMidlet.player.currentIndex][1];
+		app.ui.Captions.activeSkill = TerrainMidlet.player.defenseFrames[TerrainMidlet.player.kind][1];
 	}
 
 	/**
 	 * Resets the static state. allEquips becomes null, so cinitclone or setAllEquips must run
-	 * before stackOrAdd or enter is called again.
+	 * before addToCache or enter is called again.
 	 */
 	public static void clears()
 	{

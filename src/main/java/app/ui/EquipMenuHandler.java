@@ -23,13 +23,13 @@ public final class EquipMenuHandler implements app.ui.Action
 		if (owner.equips.size() != 0)
 		{
 			// Safe only while selectedIndex is inside equips.
-			if (owner.getSelected().durability == 0)
+			if (owner.getSelected().expireDays == 0)
 			{
 				vector.addElement(new app.ui.MenuCommand("Gia h\u1ea1n", new app.ui.RenewHandler(this)));
 			}
 			vector.addElement(new app.ui.MenuCommand(Strings.viewLabel(), new app.ui.DetailsHandler(this)));
 		}
-		vector.addElement(new app.ui.MenuCommand(Strings.backLabel(), new app.ui.BackAction(this)));
-		GameCanvas.scrollList.setItems(vector, 0);
+		vector.addElement(new app.ui.MenuCommand(Strings.backLabel(), new app.ui.VerifyAction(owner)));
+		GameCanvas.scrollList.open(vector, 0);
 	}
 }

@@ -16,17 +16,17 @@ public final class EquipMenuItemAction implements Action
      * starts with the special prefix send a server request instead of showing the note.
      */
     public final void run() {
-        if (!owner.owner.getSelected().isItem)
+        if (!owner.owner.getSelected().material)
         {
-            GameCanvas.showMessage(owner.owner.getSelected().getInfo());
+            GameCanvas.showMessage(owner.owner.getSelected().describe());
         } else
-        if (owner.owner.getSelected().note.startsWith(Strings.specialPrefix()))
+        if (owner.owner.getSelected().description.startsWith(Strings.specialPrefix()))
         {
             GameCanvas.showMessage(Strings.waitMessage());
-            Analytics.getInstance().sendSpecialRequest((byte)owner.owner.getSelected().itemId, (byte)1, (byte)-1);
+            Analytics.getInstance().sendSpecialRequest((byte)owner.owner.getSelected().id, (byte)1, (byte)-1);
         } else
         {
-            GameCanvas.showMessage(owner.owner.getSelected().note);
+            GameCanvas.showMessage(owner.owner.getSelected().description);
         }
     }
 }

@@ -9,7 +9,7 @@ public final class ExitRoomCommand implements Action {
 
    public final void run() {
       // Exits the room, then shows the lobby title as a message.
-      NetManager.getInstance().exitRoom(true, -1);
+      Analytics.getInstance().sendInvite(true, -1);
       GameCanvas.showMessage(Strings.lobbyTitle());
    }
 }

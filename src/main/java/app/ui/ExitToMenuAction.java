@@ -11,7 +11,7 @@ public final class ExitToMenuAction implements Action {
     public void run() {
         if (LevelDetailScreen.confirmed) {
             GameCanvas.showMessage(Strings.waitingText());
-            Analytics.getInstance().requestUserInfo(TerrainMidlet.account.userId);
+            Analytics.getInstance().requestUserInfo(TerrainMidlet.player.id);
             LevelDetailScreen.cancelled = false;
 
         } else {

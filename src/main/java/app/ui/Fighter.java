@@ -93,7 +93,7 @@ public final class Fighter extends Combatant {
         // so a posY of 300 is passed on the 25th tick (325).
         this.dropY = 0;
         // Starts below the level, so type 24 rises into view from the bottom at 9 pixels per tick.
-        this.bongY = Level.height + 30;
+        this.bongY = Language.height + 30;
         // Beam width for type 16. It sweeps between 8 and 0.
         this.viewAngle = 8;
         this.deltaX = 0;
@@ -120,7 +120,7 @@ public final class Fighter extends Combatant {
                     this.frameIndices[i] = MathUtil.randomRange(20, GameCanvas.screenWidth / 3);
                     this.decorY[i] = MathUtil.randomRange(posY - 44, posY);
                 } else {
-                    this.frameIndices[i] = this.frameIndices[i - 1] + 25 + MathUtil.randomRange(0, Level.width / 3 - 20);
+                    this.frameIndices[i] = this.frameIndices[i - 1] + 25 + MathUtil.randomRange(0, Language.width / 3 - 20);
                     this.decorY[i] = MathUtil.randomRange(posY - 44, posY);
                 }
             }
@@ -158,7 +158,7 @@ public final class Fighter extends Combatant {
             graphics.fillRect(posX - 15 + shakeX, posY + 5 - n + shakeY, hpBarWidth, 4);
             graphics.setColor(0);
             graphics.drawRect(posX - 15 + shakeX, posY + 5 - n + shakeY, 25, 4);
-            TextRenderer.instance.drawText(graphics, "HP: " + hp + "/" + maxHp, posX, posY + 5 - n - 23, 2);
+            TextRenderer.instance.drawString(graphics, "HP: " + hp + "/" + maxHp, posX, posY + 5 - n - 23, 2);
         }
     }
 
@@ -173,7 +173,7 @@ public final class Fighter extends Combatant {
                 this.actFrame << 5,
                 35,
                 32,
-                this.dir,
+                this.facing,
                 posX,
                 posY,
                 33
@@ -191,9 +191,9 @@ public final class Fighter extends Combatant {
         }
         if (gunType == 13) {
             int transform;
-            // Facing dir 2 draws unflipped; any other dir uses TRANS_MIRROR with the gun offsets
+            // Facing 2 draws unflipped; any other facing uses TRANS_MIRROR with the gun offsets
             // negated to match. Frames outside 1..3 keep the previous offsets.
-            if (dir == 2) {
+            if (facing == 2) {
                 transform = 0;
                 if (frame == 1) {
                     this.deltaX = 15;
@@ -224,7 +224,7 @@ public final class Fighter extends Combatant {
                 }
                 this.startPoint = -4;
             }
-            if (this.dir == 0) {
+            if (this.facing == 0) {
                 this.extraX = -this.extraX;
             }
             // extraX applies only on frames 1-2 and extraY only on frames 2-3. Each shifts body
@@ -233,13 +233,13 @@ public final class Fighter extends Combatant {
             final int bodyY = posY - 10 + this.bobOffset + ((frame != 2 && frame != 3) ? 0 : this.extraY);
             final int gunX = posX + this.deltaX + ((frame != 1 && frame != 2) ? 0 : this.extraX);
             final int gunY = posY - 15 + this.bobOffset + this.deltaY + ((frame != 2 && frame != 3) ? 0 : this.extraY);
-            graphics.drawRegion(Combatant.bugBodyImage, 0, 30 * this.turretAngle, 42, 30, transform, bodyX, bodyY, 33);
+            graphics.drawRegion(Combatant.bugBodyImage, 0, 30 * this.angleOffset, 42, 30, transform, bodyX, bodyY, 33);
             graphics.drawRegion(Combatant.bugLegImage, 0, 25 * this.angle, 44, 25, transform, posX, posY, 33);
             // This writes the shared frame field, so the animation never receives 0 or 6.
             if (frame == 0 || frame == 6) {
                 frame = 1;
             }
-            this.animation.draw(frame, gunX, gunY, this.dir, 33, graphics);
+            this.animation.draw(frame, gunX, gunY, this.facing, 33, graphics);
             this.drawHealthBar(graphics, 50);
             this.drawDamageText(graphics);
             return;
@@ -364,15 +364,15 @@ public final class Fighter extends Combatant {
         }
         if (gunType == 18) {
             // Within 50 pixels of playerX the gun uses frame 1. Outside that range it uses frame 0
-            // and faces the player: dir 0 to the right, dir 2 to the left.
+            // and faces the player: facing 0 to the right, facing 2 to the left.
             if (Fighter.playerX <= posX + 50 && Fighter.playerX >= posX - 50) {
                 frame = 1;
             } else if (Fighter.playerX > posX + 50) {
                 frame = 0;
-                dir = 0;
+                facing = 0;
             } else if (Fighter.playerX < posX - 50) {
                 frame = 0;
-                dir = 2;
+                facing = 2;
             }
             if (frame > 1) {
                 frame = 0;
@@ -380,7 +380,7 @@ public final class Fighter extends Combatant {
             // Hover stops in state 5, so the part rests in place.
             final int offsetY = (state != 5) ? Fighter.hoverOffset : 0;
             graphics.drawImage(Combatant.gunImage, posX, posY - 7 + offsetY, 33);
-            this.animation.draw(frame, posX + 2, posY + offsetY - 7, dir, 3, graphics);
+            this.animation.draw(frame, posX + 2, posY + offsetY - 7, facing, 3, graphics);
             this.drawHealthBar(graphics, -7);
             this.drawDamageText(graphics);
             return;
@@ -415,28 +415,28 @@ public final class Fighter extends Combatant {
             graphics.setColor(8026746);
             // Three guide lines 22 pixels apart, at startY-44, startY-22 and startY.
             for (int k = 0; k < 3; ++k) {
-                graphics.drawLine(0, this.startY + k * 22 - 44, Level.width, this.startY + k * 22 - 44);
+                graphics.drawLine(0, this.startY + k * 22 - 44, Language.width, this.startY + k * 22 - 44);
             }
             for (int l = 0; l < 3; ++l) {
                 graphics.drawImage(Combatant.blankImage, this.frameIndices[l], this.decorY[l], 3);
             }
-            // Each pose draws the same 22-pixel row, picked by homeX, twice with different
+            // Each pose draws the same 22-pixel row, picked by pose, twice with different
             // transforms.
             if (pose == 0) {
-                graphics.drawRegion(Combatant.spiderImage, 0, homeX * 22, 41, 22, 1, posX + 1, posY, 33);
-                graphics.drawRegion(Combatant.spiderImage, 0, homeX * 22, 41, 22, 0, posX, posY - 22, 33);
+                graphics.drawRegion(Combatant.spiderImage, 0, pose * 22, 41, 22, 1, posX + 1, posY, 33);
+                graphics.drawRegion(Combatant.spiderImage, 0, pose * 22, 41, 22, 0, posX, posY - 22, 33);
             }
             if (pose == 1) {
-                graphics.drawRegion(Combatant.spiderImage, 0, homeX * 22, 41, 22, 3, posX, posY, 33);
-                graphics.drawRegion(Combatant.spiderImage, 0, homeX * 22, 41, 22, 2, posX, posY - 22, 33);
+                graphics.drawRegion(Combatant.spiderImage, 0, pose * 22, 41, 22, 3, posX, posY, 33);
+                graphics.drawRegion(Combatant.spiderImage, 0, pose * 22, 41, 22, 2, posX, posY - 22, 33);
             }
             if (pose == 2) {
-                graphics.drawRegion(Combatant.spiderImage, 0, homeX * 22, 41, 22, 4, posX, posY, 40);
-                graphics.drawRegion(Combatant.spiderImage, 0, homeX * 22, 41, 22, 5, posX + 22, posY, 40);
+                graphics.drawRegion(Combatant.spiderImage, 0, pose * 22, 41, 22, 4, posX, posY, 40);
+                graphics.drawRegion(Combatant.spiderImage, 0, pose * 22, 41, 22, 5, posX + 22, posY, 40);
             }
             if (pose == 3) {
-                graphics.drawRegion(Combatant.spiderImage, 0, homeX * 22, 41, 22, 6, posX, posY, 40);
-                graphics.drawRegion(Combatant.spiderImage, 0, homeX * 22, 41, 22, 7, posX + 22, posY, 40);
+                graphics.drawRegion(Combatant.spiderImage, 0, pose * 22, 41, 22, 6, posX, posY, 40);
+                graphics.drawRegion(Combatant.spiderImage, 0, pose * 22, 41, 22, 7, posX + 22, posY, 40);
             }
             // The line runs from startY-41 down for posY-startY pixels. A zero or negative height
             // draws nothing.
@@ -573,7 +573,7 @@ public final class Fighter extends Combatant {
             case 13: {
                 if (state == 5) {
                     this.angle = 2;
-                    this.turretAngle = 1;
+                    this.angleOffset = 1;
                     this.frame = 0;
                     return;
                 }
@@ -609,14 +609,14 @@ public final class Fighter extends Combatant {
                     this.bobTimer = 0;
                     this.bobOffset = 0;
                 }
-                // With a non-zero angle the body faces toward level, using dir 2 when posX is left
+                // With a non-zero angle the body faces toward targetX, using facing 2 when posX is left
                 // of it.
                 if (this.angle != 0) {
-                    if (posX < level) {
-                        dir = 2;
+                    if (posX < targetX) {
+                        facing = 2;
                         return;
                     }
-                    dir = 0;
+                    facing = 0;
                     return;
                 }
                 break;
@@ -659,7 +659,7 @@ public final class Fighter extends Combatant {
                     }
                 }
                 if (this.stuck) {
-                    if (GameWorld.world.isSolidAt(posX, posY)) {
+                    if (BattleScreen.world.isSolidAt(posX, posY)) {
                         this.dropped = true;
                         this.liftSpeed = 18;
                         this.stuck = false;
@@ -670,8 +670,8 @@ public final class Fighter extends Combatant {
                     // Spawns eight bursts, four on each side, 20 pixels apart; i = 0 puts two at
                     // posX. The spread grows with chargeTime/3.
                     for (int i = 0; i < 4; ++i) {
-                        GameWorld.particleSystem.spawn(posX - i * 20, posY, MathUtil.randomInt(4 + chargeTime / 3), MathUtil.randomRange(-8 - chargeTime / 3, -5 - chargeTime / 3), (byte) 3);
-                        GameWorld.particleSystem.spawn(posX + i * 20, posY, MathUtil.randomInt(4 + chargeTime / 3), MathUtil.randomRange(-8 - chargeTime / 3, -5 - chargeTime / 3), (byte) 3);
+                        BattleScreen.particleSystem.emit(posX - i * 20, posY, MathUtil.randomUpTo(4 + chargeTime / 3), MathUtil.randomRange(-8 - chargeTime / 3, -5 - chargeTime / 3), (byte) 3);
+                        BattleScreen.particleSystem.emit(posX + i * 20, posY, MathUtil.randomUpTo(4 + chargeTime / 3), MathUtil.randomRange(-8 - chargeTime / 3, -5 - chargeTime / 3), (byte) 3);
                     }
                     Model.shakeType = 3;
                     return;
@@ -730,59 +730,59 @@ public final class Fighter extends Combatant {
                     // which grows by 2 per tick and resets when the move ends.
                     if (weaponId == 43) {
                         Fighter.dropOffset += 2;
-                        GameWorld.camera.panTo(posX, posY + Fighter.dropOffset);
+                        BattleScreen.camera.panTo(posX, posY + Fighter.dropOffset);
                     }
                 } else {
                     Fighter.dropOffset = 0;
-                    Fighter.hoverOffset = Sprites.phaseCount;
+                    Fighter.hoverOffset = Player.phaseCount;
                 }
                 // Pins parts of types 18-20 to fixed offsets from this body unless they are in
                 // state 5; type 21 is pinned in every state. This applies to every non-null player
                 // slot.
-                for (int j = 0; j < Sprites.players.length; ++j) {
-                    if (Sprites.players[j] != null) {
-                        if (Sprites.players[j].state != 5) {
-                            if (Sprites.players[j].gunType == 18) {
-                                Sprites.players[j].posX = posX + 51;
-                                Sprites.players[j].posY = posY + 10;
+                for (int j = 0; j < Player.players.length; ++j) {
+                    if (Player.players[j] != null) {
+                        if (Player.players[j].state != 5) {
+                            if (Player.players[j].gunType == 18) {
+                                Player.players[j].posX = posX + 51;
+                                Player.players[j].posY = posY + 10;
                             }
-                            if (Sprites.players[j].gunType == 19) {
-                                Sprites.players[j].posX = posX - 10;
-                                Sprites.players[j].posY = posY + 30;
+                            if (Player.players[j].gunType == 19) {
+                                Player.players[j].posX = posX - 10;
+                                Player.players[j].posY = posY + 30;
                             }
-                            if (Sprites.players[j].gunType == 20) {
-                                Sprites.players[j].posX = posX - 60;
-                                Sprites.players[j].posY = posY - 13;
+                            if (Player.players[j].gunType == 20) {
+                                Player.players[j].posX = posX - 60;
+                                Player.players[j].posY = posY - 13;
                             }
                         }
-                        if (Sprites.players[j].gunType == 21) {
-                            Sprites.players[j].posX = posX + 53;
-                            Sprites.players[j].posY = posY - 24;
+                        if (Player.players[j].gunType == 21) {
+                            Player.players[j].posX = posX + 53;
+                            Player.players[j].posY = posY - 24;
                         }
                     }
                 }
                 return;
             }
             case 22: {
-                // Speed is forced every tick. While moving, homeX alternates 0 and 1 every two
+                // Speed is forced every tick. While moving, pose alternates 0 and 1 every two
                 // ticks; otherwise it is 3 in state 5, 2 in state 8 and 0 in any other state.
-                this.speed = 5;
+                this.defaultSpeed = 5;
                 if (this.movingToTarget) {
                     ++this.timer3;
                     if (this.timer3 == 4) {
                         this.timer3 = 0;
                     }
                     if (this.timer3 >= 2) {
-                        homeX = 1;
+                        pose = 1;
                     } else {
-                        homeX = 0;
+                        pose = 0;
                     }
                 } else if (state == 5) {
-                    homeX = 3;
+                    pose = 3;
                 } else if (state == 8) {
-                    homeX = 2;
+                    pose = 2;
                 } else {
-                    homeX = 0;
+                    pose = 0;
                 }
                 if (this.movingToTarget) {
                     this.moveProjectile(8);
@@ -796,7 +796,7 @@ public final class Fighter extends Combatant {
                 // When stage is 7 and a round is active, the box lands at once and a thread
                 // waiting on waitLock is woken. notify() must hold the monitor or it throws
                 // IllegalMonitorStateException.
-                if (BattleScreen2.stage == 7 && ServerMessageHandler.roundActive) {
+                if (ImageBank2.stage == 7 && ServerMessageHandler.roundActive) {
                     this.dropY = posY;
                     this.dropping = true;
                     synchronized (ServerMessageHandler.waitLock) {
@@ -808,11 +808,11 @@ public final class Fighter extends Combatant {
                 if (!this.dropping) {
                     ++this.fallSpeed;
                     this.dropY += this.fallSpeed;
-                    GameWorld.camera.panTo(posX, this.dropY);
+                    BattleScreen.camera.panTo(posX, this.dropY);
                     if (this.dropY > posY) {
                         this.dropping = true;
                         this.dropY = posY;
-                        final StatusBarHud statusBar = GameWorld.statusBar;
+                        final StatusBarHud statusBar = BattleScreen.statusBar;
                         statusBar.score += 2;
                         GameCanvas.savingTicks = 0;
                         GameCanvas.saving = true;
@@ -827,7 +827,7 @@ public final class Fighter extends Combatant {
                 break;
             }
             case 24: {
-                if (BattleScreen2.stage == 7 && ServerMessageHandler.roundActive) {
+                if (ImageBank2.stage == 7 && ServerMessageHandler.roundActive) {
                     this.bongY = posY;
                     this.rising = true;
                     synchronized (ServerMessageHandler.waitLock) {
@@ -838,11 +838,11 @@ public final class Fighter extends Combatant {
                     // Rises 9 pixels per tick. Once above posY it snaps there, adds 2 to score and
                     // starts saving.
                     this.bongY -= 9;
-                    GameWorld.camera.panTo(posX, this.bongY);
+                    BattleScreen.camera.panTo(posX, this.bongY);
                     if (this.bongY < posY) {
                         this.rising = true;
                         this.bongY = posY;
-                        final StatusBarHud statusBar2 = GameWorld.statusBar;
+                        final StatusBarHud statusBar2 = BattleScreen.statusBar;
                         statusBar2.score += 2;
                         GameCanvas.savingTicks = 0;
                         GameCanvas.saving = true;
@@ -895,8 +895,8 @@ public final class Fighter extends Combatant {
                     }
                     if (this.timer2 == 10) {
                         this.actFrame = 3;
-                        Sprites.players[power].setAction((this.dir != 2) ? 2 : 0);
-                        GameWorld.particleSystem.spawn(Sprites.players[power].posX, Sprites.players[power].posY, (byte) 22);
+                        Player.players[power].setAction((this.facing != 2) ? 2 : 0);
+                        BattleScreen.particleSystem.emit(Player.players[power].posX, Player.players[power].posY, (byte) 22);
                     }
                     if (this.timer2 == 18) {
                         this.hasTarget = false;

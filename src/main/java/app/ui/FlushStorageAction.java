@@ -1,13 +1,13 @@
 package app.ui;
 
 /**
- * Action that flushes storage through the shared NetManager instance.
+ * Action that flushes storage through the shared Analytics instance.
  */
 public final class FlushStorageAction implements Action {
    FlushStorageAction(MainMenuScreen screen) {
    }
 
    public final void run() {
-      NetManager.getInstance().flushStorage();
+      Analytics.getInstance().flushStorage();
    }
 }

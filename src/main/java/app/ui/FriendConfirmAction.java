@@ -12,7 +12,7 @@ public final class FriendConfirmAction implements Action {
 
 		final String s;
 		// An empty entry leaves the user field unchanged.
-		if (!(s = app.ui.coreLG.GameCanvas.inputDialog.textField.getText()).equals(""))
+		if (!(s = app.ui.coreLG.GameCanvas.options.input.getText()).equals(""))
 			owner.owner.owner.userField.setText(s);
 	}
 

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameEntity {
     /**
-     * Id handed to each Hazard created on impact, then incremented. loadAssets() starts it at 200
+     * Id handed to each Hazard created on impact, then incremented. cinitclone() starts it at 200
      * and clears() sets it to 0, so the numbering depends on which of the two ran last.
      */
     public static int nextId;
@@ -117,7 +117,7 @@ public final class GameEntity {
 
     static {
         Static.regClass(18);
-        GameEntity.loadAssets();
+        GameEntity.cinitclone();
     }
 
     /**
@@ -125,7 +125,7 @@ public final class GameEntity {
      * read straight from resources share one try block. If the first of them fails to load, the
      * second is never attempted and stays as it was.
      */
-    public static void loadAssets() {
+    public static void cinitclone() {
         XorImageArchive resources = new XorImageArchive("/item/item");
         GameEntity.bombImage = resources.getImage("bomb.png");
         GameEntity.bulletImage = resources.getImage("specialbullet.png");
@@ -360,9 +360,9 @@ public final class GameEntity {
             case 5:
             case 36:
                 this.animator = new RotatedSprite(GameEntity.bulletImage, 32, 32);
-                // The trail is shown only when the current player is not human. A human player's
-                // own jump leaves no trail.
-                if (!Player.current().isHuman) {
+                // The trail is shown only when the current unit does not ride its jump (blocked:
+                // gun types 13 and 14 travel with it).
+                if (!Player.current().blocked) {
                     this.hasTrail = true;
                 }
                 break;
@@ -543,7 +543,7 @@ public final class GameEntity {
                 this.isAnimated = true;
                 break;
             case 43:
-                this.staticImage = Combatant.hitMarkerImage;
+                this.staticImage = Combatant.blankImage;
                 break;
             case 44:
                 this.animator = new RotatedSprite(GameEntity.laserImage, 19, 19);
@@ -554,7 +554,7 @@ public final class GameEntity {
                 this.rotating = true;
                 break;
             case 48:
-                // No image is given here. paint() will call drawRotatedFrame on this sprite, so
+                // No image is given here. paint() will call draw on this sprite, so
                 // its drawing depends on how RotatedSprite handles a null image.
                 this.animator = new RotatedSprite(null, 14, 14);
                 break;
@@ -604,22 +604,22 @@ public final class GameEntity {
             this.sourceY = point[1];
         }
         // Reset for each new entity. The branch below and onDestroy() may raise it to 2 again.
-        Model.fireMode = 0;
+        Model.shakeType = 0;
         // These types are destroyed as soon as they are created, so their impact happens at the
         // start point. Type 35 has no case in the switch above, so it never gets an image.
         if (type == 31 || type == 32 || type == 35) {
             this.onDestroy();
             if (Player.current().gunType != 15) {
-                Model.fireMode = 2;
+                Model.shakeType = 2;
             }
         }
         // Gun type 13 narrows the current player's limits to -5..5 on every shot, not only for
         // type 36. onDestroy() later sets rightLimit back to 8.
         if (Player.current().gunType == 13) {
-            Player.current().leftLimit = -5;
-            Player.current().rightLimit = 5;
+            Player.current().extraX = -5;
+            Player.current().extraY = 5;
             if (type == 36) {
-                Player.current().bounces = 1;
+                Player.current().angle = 1;
                 // isDone hides the entity in paint() only. update() still runs the path and moves
                 // the player along it.
                 Player.current().targetX = this.pathX[this.pathX.length - 1];
@@ -628,7 +628,7 @@ public final class GameEntity {
         }
         if (Player.current().gunType == 14 && type == 36) {
             Player.current().targetX = this.pathX[this.pathX.length - 1];
-            Player.current().flagged = true;
+            Player.current().paused = true;
             this.isDone = true;
         }
         // A launch effect is shown at the first path point. Mode 1 uses an Effect, and mode 0 uses
@@ -647,7 +647,7 @@ public final class GameEntity {
             GameCanvas.saving = true;
             GameCanvas.savingTicks = 0;
         }
-        Hud.setMode(1);
+        Init.play(1);
     }
 
     /**
@@ -758,19 +758,19 @@ public final class GameEntity {
         this.swingStep = 2;
         // Shifting by 10 divides by 1024. For example, a sine or cosine of 512 with swingAmount 8
         // gives an offset of 4.
-        int swingHigh1X = this.posX + (MathUtil.cos(Shooter.aimAngle) * this.swingAmount >> 10);
-        int swingHigh1Y = this.posY - (MathUtil.sin(Shooter.aimAngle) * this.swingAmount >> 10);
-        int swingHigh2X = this.posX - (MathUtil.cos(Shooter.aimAngle) * this.swingAmount >> 10);
-        int swingHigh2Y = this.posY + (MathUtil.sin(Shooter.aimAngle) * this.swingAmount >> 10);
+        int swingHigh1X = this.posX + (MathUtil.cosine(BulletController.aimAngle) * this.swingAmount >> 10);
+        int swingHigh1Y = this.posY - (MathUtil.sine(BulletController.aimAngle) * this.swingAmount >> 10);
+        int swingHigh2X = this.posX - (MathUtil.cosine(BulletController.aimAngle) * this.swingAmount >> 10);
+        int swingHigh2Y = this.posY + (MathUtil.sine(BulletController.aimAngle) * this.swingAmount >> 10);
         BattleScreen.particleSystem.emit(swingHigh1X, swingHigh1Y, idx != 0 ? (byte) 13 : 7);
         BattleScreen.particleSystem.emit(swingHigh2X, swingHigh2Y, idx != 0 ? (byte) 13 : 7);
         if (idx == 1) {
             // Shifting by 9 instead of 10 places this second pair twice as far from the centre as
             // the first.
-            int swingLow1X = this.posX + (MathUtil.cos(Shooter.aimAngle) * this.swingAmount >> 9);
-            int swingLow1Y = this.posY - (MathUtil.sin(Shooter.aimAngle) * this.swingAmount >> 9);
-            int swingLow2X = this.posX - (MathUtil.cos(Shooter.aimAngle) * this.swingAmount >> 9);
-            int swingLow2Y = this.posY + (MathUtil.sin(Shooter.aimAngle) * this.swingAmount >> 9);
+            int swingLow1X = this.posX + (MathUtil.cosine(BulletController.aimAngle) * this.swingAmount >> 9);
+            int swingLow1Y = this.posY - (MathUtil.sine(BulletController.aimAngle) * this.swingAmount >> 9);
+            int swingLow2X = this.posX - (MathUtil.cosine(BulletController.aimAngle) * this.swingAmount >> 9);
+            int swingLow2Y = this.posY + (MathUtil.sine(BulletController.aimAngle) * this.swingAmount >> 9);
             BattleScreen.particleSystem.emit(swingLow1X, swingLow1Y, (byte) 7);
             BattleScreen.particleSystem.emit(swingLow2X, swingLow2Y, (byte) 7);
         }
@@ -787,9 +787,9 @@ public final class GameEntity {
      */
     private void updateDrop() {
         ++this.timer;
-        if (Language.isSolid(this.posX, this.posY)) {
+        if (Language.isSolidAt(this.posX, this.posY)) {
             BattleScreen.particleSystem.emit(this.posX, this.posY, MathUtil.randomUpTo(4), MathUtil.randomRange(-8, -5), (byte) 2);
-            BattleScreen.world.record(this.posX, this.posY, this.type);
+            BattleScreen.world.applyExplosion(this.posX, this.posY, this.type);
         }
         if (this.posX < 0 || this.posX > Language.width || this.posY > Language.height || this.posY < 100) {
             this.onDestroy();
@@ -816,8 +816,8 @@ public final class GameEntity {
      */
     private void updateFalling() {
         this.posY += 2;
-        if (Language.isSolid(this.posX, this.posY)) {
-            BattleScreen.world.record(this.posX, this.posY - 5, this.type);
+        if (Language.isSolidAt(this.posX, this.posY)) {
+            BattleScreen.world.applyExplosion(this.posX, this.posY - 5, this.type);
             BattleScreen.particleSystem.emit(this.posX, this.posY, MathUtil.randomUpTo(5), MathUtil.randomUpTo(5), (byte) 2);
             BattleScreen.particleSystem.emit(this.posX, this.posY, -MathUtil.randomUpTo(5), MathUtil.randomUpTo(5), (byte) 2);
         }
@@ -834,11 +834,11 @@ public final class GameEntity {
     private void resetFlags() {
         if (this.type == 26) {
             this.pendingFlag = false;
-            BattleScreen.projectiles.nextState = 1;
+            BattleScreen.projectiles.bulletCount = 1;
         }
         if (this.type == 17) {
             this.isHeld = false;
-            BattleScreen.projectiles.nextState = 1;
+            BattleScreen.projectiles.bulletCount = 1;
         }
     }
 
@@ -888,7 +888,7 @@ public final class GameEntity {
             if (this.pathIndex <= 0) {
                 this.pathIndex = 1;
             }
-            if (Player.current().isHuman) {
+            if (Player.current().blocked) {
                 Player.current().posX = this.pathX[this.pathIndex - 1];
                 Player.current().posY = this.pathY[this.pathIndex - 1];
             }
@@ -923,7 +923,7 @@ public final class GameEntity {
             BattleScreen.particleSystem.emit(this.posX + MathUtil.randomRange(-7, 7), this.posY + MathUtil.randomRange(-7, 7), (byte) 21);
         }
         // Landing exactly on the home point starts the blinking flash that paint() draws.
-        if (this.posX == Combatant.homeX && this.posY == Combatant.homeY) {
+        if (this.posX == Combatant.mapOffsetX && this.posY == Combatant.mapOffsetY) {
             new Effect(this.posX, this.posY, (byte) 0);
             this.isBlinking = true;
         }
@@ -934,7 +934,7 @@ public final class GameEntity {
             final Bounds target = (Bounds) this.waypoints.elementAt(this.waypointIndex);
             final int targetX = target.x;
             final int targetY = target.y;
-            int direction = Physics.moveDirection(lastX, lastY, this.posX, this.posY);
+            int direction = Physics.directionTo(lastX, lastY, this.posX, this.posY);
             // Any move direction reported as 0 or 1 maps to frame offset 3, and all other
             // directions map to 1.
             if (direction == 0 || direction == 1) {
@@ -980,14 +980,14 @@ public final class GameEntity {
             new StringBuffer().append("[p] TIME COUNT= ").append(this.timer).append(" FORCE2= ").append(BattleScreen.projectiles.forceLimit);
             // A swing type is stopped at the force limit only when more than one shot was fired.
             // Type 17 is held and destroyed; type 19 triggers a capture but keeps flying.
-            if (Shooter.shotCount > 1) {
+            if (BulletController.shotCount > 1) {
                 if (this.timer == BattleScreen.projectiles.forceLimit && this.type == 17) {
                     this.isHeld = true;
-                    BattleScreen.projectiles.nextState += 3;
+                    BattleScreen.projectiles.bulletCount += 3;
                     this.onDestroy();
                 }
                 if (this.timer == BattleScreen.projectiles.forceLimit && this.type == 19) {
-                    Shooter.captureAt(this.posX, this.posY);
+                    BulletController.startDrop(this.posX, this.posY);
                 }
             }
         }
@@ -1003,10 +1003,10 @@ public final class GameEntity {
             this.updateDrop();
         }
         if (this.type == 52) {
-            if (Language.isSolid(this.posX, this.posY)) {
+            if (Language.isSolidAt(this.posX, this.posY)) {
                 BattleScreen.particleSystem.emit(this.posX, this.posY, MathUtil.randomUpTo(4), MathUtil.randomRange(-8, -5), (byte) 2);
                 new Effect(this.posX, this.posY, (byte) 0);
-                BattleScreen.world.record(this.posX, this.posY, this.type);
+                BattleScreen.world.applyExplosion(this.posX, this.posY, this.type);
             }
         }
         if (this.type == 28) {
@@ -1024,7 +1024,7 @@ public final class GameEntity {
         if (this.rotating) {
             final int deltaX = this.posX - lastX;
             final int deltaY = this.posY - lastY;
-            final int newAngle = MathUtil.angleOf(deltaX, deltaY);
+            final int newAngle = MathUtil.angle(deltaX, deltaY);
             this.frameIndex = (newAngle << 1) / 45;
             this.aimAngle = newAngle;
             // Type 44 folds frames 8 to 15 back onto 7 to 0 (15-10=5), so only an 8-frame sheet is
@@ -1041,7 +1041,7 @@ public final class GameEntity {
             // straight up at -90 or 270 degrees, and frame 3 with particles above while moving
             // down at 90. Every second tick emits a particle.
             if (this.type == 37) {
-                this.angle = MathUtil.angleOf(this.posX - lastX, this.posY - lastY);
+                this.angle = MathUtil.angle(this.posX - lastX, this.posY - lastY);
                 if (this.angle == -90 || this.angle == 270) {
                     this.frameDir = 0;
                     if (GameCanvas.frameTick % 2 == 0) {
@@ -1077,7 +1077,7 @@ public final class GameEntity {
             if (!this.isVisible) {
                 ++this.phase;
                 if (this.phase == 26) {
-                    BattleScreen.projectiles.report(this, true, this.posX, this.posY, this.prevX, this.prevY, this.ownerIndex);
+                    BattleScreen.projectiles.removeBullet(this, true, this.posX, this.posY, this.prevX, this.prevY, this.ownerIndex);
                     return;
                 }
                 if (this.phase == 5 || this.phase == 8) {
@@ -1091,9 +1091,9 @@ public final class GameEntity {
         }
         // The tile is marked once. Type 0 marks kind 1 and every other type marks kind 0. gridDone
         // stops retries only after markTile succeeds.
-        if (Language.terrainEnabled && !this.gridDone) {
+        if (Language.hasTrigger && !this.gridDone) {
             final int terrainType = (this.type == 0) ? 1 : 0;
-            if (Language.markTile(this.posX, this.posY, (byte) terrainType)) {
+            if (Language.fireAt(this.posX, this.posY, (byte) terrainType)) {
                 this.gridDone = true;
             }
         }
@@ -1111,7 +1111,7 @@ public final class GameEntity {
             this.prevY = this.posY;
             this.resetFlags();
             // Leaving the screen reports a miss (false) without the impact effects of onDestroy().
-            BattleScreen.projectiles.report(this, false, this.posX, this.posY, this.prevX, this.prevY, this.ownerIndex);
+            BattleScreen.projectiles.removeBullet(this, false, this.posX, this.posY, this.prevX, this.prevY, this.ownerIndex);
         } else {
             if (this.pathIndex < this.pathX.length - 1) {
                 ++this.pathIndex;
@@ -1119,11 +1119,11 @@ public final class GameEntity {
                 // At the last point, type 26 either keeps the turn open with state 4 when several
                 // shots are in flight, or ends it with state 1 for a single shot.
                 if (this.type == 26) {
-                    if (Shooter.shotCount != 1) {
+                    if (BulletController.shotCount != 1) {
                         this.pendingFlag = true;
-                        BattleScreen.projectiles.nextState = 4;
+                        BattleScreen.projectiles.bulletCount = 4;
                     } else {
-                        BattleScreen.projectiles.nextState = 1;
+                        BattleScreen.projectiles.bulletCount = 1;
                     }
                 }
                 this.onDestroy();
@@ -1146,7 +1146,7 @@ public final class GameEntity {
                 if (Player.players[i] != null) {
                     final int hitLeft = Player.players[i].posX - 12 - 5;
                     final int hitTop = Player.players[i].posY - 24 - 5;
-                    if (MathUtil.rectHit(this.posX, this.posY, hitLeft, hitTop, 34, 34)) {
+                    if (MathUtil.rectContains(this.posX, this.posY, hitLeft, hitTop, 34, 34)) {
                         // The reaction keeps the player's facing: facing 0 gives action 0, and any
                         // other facing gives action 2.
                         Player.players[i].setAction((Player.players[i].facing == 0) ? 0 : 2);
@@ -1158,58 +1158,58 @@ public final class GameEntity {
         if (this.type == 34) {
             new Effect(this.posX, this.posY, (byte) 1);
         } else if (this.type == 4) {
-            Shooter.spawnBomb(this.posX, this.posY);
+            BulletController.startPlane(this.posX, this.posY);
         } else if (this.type == 14) {
-            Shooter.spawnRocket(this.posX, this.posY);
+            BulletController.startLaser(this.posX, this.posY);
         } else if (this.type == 13) {
-            Shooter.spawnBlast(this.posX, this.posY);
+            BulletController.addEffect(this.posX, this.posY);
         } else if (this.type == 23) {
-            Shooter.spawnWeb();
+            BulletController.startSpread();
         } else if (this.type == 16) {
             new Effect(this.posX, this.posY, (byte) 0);
-            BattleScreen.projectiles.pushAt(this.posX, this.posY);
+            BattleScreen.projectiles.startRain(this.posX, this.posY);
         } else if (this.type == 17) {
             // A held type 17, stopped by the force limit, drops its load at the impact point.
             if (this.isHeld) {
-                BattleScreen.projectiles.dropAt(this.posX, this.posY);
+                BattleScreen.projectiles.startSplit(this.posX, this.posY);
             }
             new Effect(this.posX, this.posY, (byte) 0);
-            BattleScreen.world.record(this.posX, this.posY, this.type);
+            BattleScreen.world.applyExplosion(this.posX, this.posY, this.type);
         } else if (this.type == 26) {
             if (this.pendingFlag) {
-                Shooter.resetAim();
+                BulletController.startBurst();
             }
             new Effect(this.posX, this.posY, (byte) 0);
-            BattleScreen.world.record(this.posX, this.posY, this.type);
+            BattleScreen.world.applyExplosion(this.posX, this.posY, this.type);
         } else if (this.type == 28) {
-            Shooter.finishShot();
+            BulletController.startCluster();
             new Effect(this.posX, this.posY, (byte) 0);
         } else if (this.type == 30) {
             new Effect(this.posX, this.posY, (byte) 1);
         } else if (this.type == 5 || this.type == 36) {
-            Player.placeCombatant(this.ownerIndex, (short) this.posX, (short) this.posY);
-            Player.players[this.ownerIndex].spawned = true;
+            Player.setPosition(this.ownerIndex, (short) this.posX, (short) this.posY);
+            Player.players[this.ownerIndex].landed = true;
             Player.players[this.ownerIndex].falling = false;
-            if (!Player.current().isHuman) {
+            if (!Player.current().blocked) {
                 new Effect(this.posX, this.posY, (byte) 1);
             } else {
                 if (Player.current().gunType == 13) {
-                    Player.current().bounces = 0;
-                    Player.current().rightLimit = 8;
+                    Player.current().angle = 0;
+                    Player.current().extraY = 8;
                     BattleScreen.particleSystem.emit(this.posX, this.posY, MathUtil.randomUpTo(4), MathUtil.randomRange(-8, -5), (byte) 3);
                     BattleScreen.particleSystem.emit(this.posX, this.posY, MathUtil.randomUpTo(3), MathUtil.randomRange(-8, -4), (byte) 3);
                     BattleScreen.particleSystem.emit(this.posX, this.posY, MathUtil.randomUpTo(2), MathUtil.randomRange(-8, -4), (byte) 3);
                 }
                 if (Player.current().gunType == 14) {
-                    Player.current().waiting = false;
-                    Player.current().flagged = false;
+                    Player.current().stuck = false;
+                    Player.current().paused = false;
                 }
             }
         } else {
             if (this.type == 8 || this.type == 56) {
                 // The web hazard is placed so that its corner sits 21 left and 20 above the impact
                 // point.
-                Language.addHazard(new Hazard(GameEntity.nextId++, this.posX - 21, this.posY - 20, Hazard.defaultKind, true));
+                Language.addEntry(new Hazard(GameEntity.nextId++, this.posX - 21, this.posY - 20, Hazard.defaultKind, true));
                 new Effect(this.posX, this.posY, (byte) 1);
             } else {
                 if (this.type == 57) {
@@ -1220,10 +1220,10 @@ public final class GameEntity {
                     } else {
                         if (this.type == 47) {
                             new Effect(this.posX, this.posY, (byte) 10);
-                            BattleScreen.world.record(this.posX, this.posY, this.type);
+                            BattleScreen.world.applyExplosion(this.posX, this.posY, this.type);
                         } else {
                             new StringBuffer().append("[p] x Last= ").append(this.posX).append(" y Last= ").append(this.posY);
-                            BattleScreen.world.record(this.posX, this.posY, this.type);
+                            BattleScreen.world.applyExplosion(this.posX, this.posY, this.type);
                             int maxPart = 3;
                             // These types make dirt particles 3 out of 4 times instead of 2 out of
                             // 3, because randomUpTo(maxPart) > 0 is checked. Types 31 and 32 also
@@ -1305,7 +1305,7 @@ public final class GameEntity {
                                                                     BattleScreen.smokeActive = true;
                                                                     BattleScreen.smokeX = this.posX;
                                                                     BattleScreen.smokeY = this.posY;
-                                                                    Model.fireMode = 2;
+                                                                    Model.shakeType = 2;
                                                                 } else {
                                                                     if (this.type == 55) {
                                                                         BattleScreen.fireActive = true;
@@ -1325,13 +1325,13 @@ public final class GameEntity {
                                                                                     for (int k = 0; k < Player.players.length; ++k) {
                                                                                         final Combatant p = Player.players[k];
                                                                                         if (p != null && p.gunType == 16 && p.state != 5) {
-                                                                                            Shooter.spawnQueue.addElement(new Bounds(p.posX, p.posY, this.posX, this.posY));
+                                                                                            BulletController.holes.addElement(new Bounds(p.posX, p.posY, this.posX, this.posY));
                                                                                         }
                                                                                     }
-                                                                                    Shooter.spawnRequested = true;
+                                                                                    BulletController.holesPending = true;
                                                                                 } else {
                                                                                     if (this.type == 45) {
-                                                                                        BattleScreen.particleSystem.emit(Player.players[this.ownerIndex].posX, Player.players[this.ownerIndex].posY, this.posX, this.posY, 0);
+                                                                                        BattleScreen.particleSystem.addTrail(Player.players[this.ownerIndex].posX, Player.players[this.ownerIndex].posY, this.posX, this.posY, 0);
                                                                                         BattleScreen.flashActive = true;
                                                                                         BattleScreen.flashX = this.posX;
                                                                                         BattleScreen.flashY = this.posY;
@@ -1371,11 +1371,11 @@ public final class GameEntity {
                                                                                                                         if (this.type == 49) {
                                                                                                                             for (int l = 0; l < 3; ++l) {
                                                                                                                                 // Type 49 in mode 1 queues three strikes from random
-                                                                                                                                // x along the top edge, shifted by Model.spread, all
+                                                                                                                                // x along the top edge, shifted by Model.cameraX, all
                                                                                                                                 // aimed at the impact point.
-                                                                                                                                Shooter.spawnQueue.addElement(new Bounds(MathUtil.randomRange(Model.spread, GameCanvas.screenWidth + Model.spread), 0, this.posX, this.posY));
+                                                                                                                                BulletController.holes.addElement(new Bounds(MathUtil.randomRange(Model.cameraX, GameCanvas.screenWidth + Model.cameraX), 0, this.posX, this.posY));
                                                                                                                             }
-                                                                                                                            Shooter.spawnRequested = true;
+                                                                                                                            BulletController.holesPending = true;
                                                                                                                             new Effect(this.posX, this.posY, (byte) 0);
                                                                                                                         } else {
                                                                                                                             if (this.type == 20 || this.type == 9) {
@@ -1387,7 +1387,7 @@ public final class GameEntity {
                                                                                                                         }
                                                                                                                     }
                                                                                                                 }
-                                                                                                                Model.fireMode = 2;
+                                                                                                                Model.shakeType = 2;
                                                                                                             }
                                                                                                         }
                                                                                                     }
@@ -1412,19 +1412,19 @@ public final class GameEntity {
                             // The HUD returns to mode 0 only on this generic path. Earlier
                             // branches such as the jump, web or type 53 leave it in the mode 1
                             // that setup() set.
-                            Hud.setMode(0);
+                            Init.play(0);
                         }
                     }
                 }
             }
         }
         if (this.type != 15) {
-            BattleScreen.projectiles.report(this, true, this.posX, this.posY, this.prevX, this.prevY, this.ownerIndex);
+            BattleScreen.projectiles.removeBullet(this, true, this.posX, this.posY, this.prevX, this.prevY, this.ownerIndex);
         }
         // A pending combatant refresh is applied once, after the impact report, and then cleared.
-        if (Combatant.needsRefresh) {
-            Player.syncAll();
-            Combatant.needsRefresh = false;
+        if (Combatant.gunFired) {
+            Player.syncPositions();
+            Combatant.gunFired = false;
         }
     }
 
@@ -1532,7 +1532,7 @@ public final class GameEntity {
             } else {
                 if (this.animator != null) {
                     if (this.type != 2 && this.type != 11) {
-                        this.animator.drawRotatedFrame(this.frameIndex, this.posX, this.posY, this.frameDir, 3, g);
+                        this.animator.draw(this.frameIndex, this.posX, this.posY, this.frameDir, 3, g);
                     } else {
                         if (this.type == 2) {
                             // Types 2 and 11 draw from a grid sheet; variant picks the row, and 2
@@ -1604,7 +1604,7 @@ public final class GameEntity {
                 if (!this.beamTurned) {
                     this.offsetX += GameEntity.deltaX;
                     this.offsetY += GameEntity.deltaY;
-                    BattleScreen.camera.centerOn(this.pathX[0] + this.offsetX, this.pathY[0] + this.offsetY);
+                    BattleScreen.camera.panTo(this.pathX[0] + this.offsetX, this.pathY[0] + this.offsetY);
                     // The first leg grows from the start point until it passes above the turning
                     // point. Then it snaps exactly to that point and the second leg begins.
                     if (this.pathY[0] + this.offsetY < this.sourceY) {
@@ -1618,7 +1618,7 @@ public final class GameEntity {
                     // The second leg grows from the turning point. Its y is subtracted, so a
                     // positive deltaY here moves up on screen. The entity is destroyed when it
                     // reaches the target's y.
-                    BattleScreen.camera.centerOn(this.sourceX + this.trailX, this.sourceY - this.trailY);
+                    BattleScreen.camera.panTo(this.sourceX + this.trailX, this.sourceY - this.trailY);
                     if (this.sourceY - this.trailY >= this.pathY[this.pathY.length - 1]) {
                         this.posX = this.pathX[this.pathX.length - 1];
                         this.posY = this.pathY[this.pathY.length - 1];
@@ -1705,7 +1705,7 @@ public final class GameEntity {
         // at the ends.
         int denominator = width >> 1;
         for (int i = 0; i <= width; ++i) {
-            if (Language.isSolid(x0, y0)) {
+            if (Language.isSolidAt(x0, y0)) {
                 return new int[]{x0, y0};
             }
             denominator += longest;
@@ -1722,7 +1722,7 @@ public final class GameEntity {
     }
 
     /**
-     * Drops all shared images and resets the counters. loadAssets() must be called again before
+     * Drops all shared images and resets the counters. cinitclone() must be called again before
      * any entity is built or painted, because setup() and paint() read these fields.
      */
     public static void clears() {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * Shop grid. items is static and shared; visibleItems holds only items whose category equals
  * captions.kind.
  */
-public final class GameScene extends TransitionPanel
+public final class GameScene extends BaseScreen
 {
     public static GameScene instance;
     private int selectedIndex;
@@ -64,11 +64,11 @@ public final class GameScene extends TransitionPanel
         this.nameText = "";
         this.goldText = "";
         this.leftCommand = new MenuCommand(Strings.closeLabel(), new RefreshAction4(this));
-        this.baseWidth = GameCanvas.screenWidth / 2 - 85;
-        this.textX = (GameCanvas.screenHeight - Screen.softkeyHeight) / 2 - 85;
+        this.boxX = GameCanvas.screenWidth / 2 - 85;
+        this.menuY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - 85;
         this.textY = 180;
         this.fontSize = 4;
-        this.label = Strings.shopTitle();
+        this.title = Strings.shopTitle();
         this.updateLayout();
         // These values override the defaults from cinitclone. Pointer devices get 4 columns of
         // 40-pixel cells with padding, keys get 8 columns of 20 pixels.
@@ -95,16 +95,16 @@ public final class GameScene extends TransitionPanel
         final MenuCommand menuCommand2 = new MenuCommand(Strings.buyWithSecondCurrencyLabel(), new EquipPromptAction(this));
         final MenuCommand activeCommand = new MenuCommand("Menu", new MenuOpenAction(this, menuCommand, menuCommand2));
         if (this.selectedItem == null) {
-            this.activeCommand = menuCommand;
+            this.centerCommand = menuCommand;
         }
         else if (this.selectedItem.rentPrice != -1 && this.selectedItem.price != -1) {
-            this.activeCommand = activeCommand;
+            this.centerCommand = activeCommand;
         }
         else if (this.selectedItem.price == -1 && this.selectedItem.rentPrice != -1) {
-            this.activeCommand = menuCommand2;
+            this.centerCommand = menuCommand2;
         }
         else {
-            this.activeCommand = menuCommand;
+            this.centerCommand = menuCommand;
         }
     }
     
@@ -123,7 +123,7 @@ public final class GameScene extends TransitionPanel
         this.visibleItems.removeAllElements();
         for (int i = 0; i < GameScene.items.size(); ++i) {
             final ItemSlot itemSlot = (ItemSlot)GameScene.items.elementAt(i);
-            if (itemSlot.category == TerrainMidlet.captions.kind) {
+            if (itemSlot.category == TerrainMidlet.player.kind) {
                 this.visibleItems.addElement(itemSlot);
             }
         }
@@ -155,12 +155,12 @@ public final class GameScene extends TransitionPanel
      * Cells run left to right and wrap every columnsPerRow. The grid is clipped to a 170x72 box
      * and shifted up by scrollY.
      */
-    public final void draw(final Graphics graphics) {
-        super.draw(graphics);
+    public final void paint(final Graphics graphics) {
+        super.paint(graphics);
         graphics.setColor(3832504);
-        graphics.fillRoundRect(this.screenWidth / 2 - 85, this.textX + 23, 170, 78, 6, 6);
+        graphics.fillRoundRect(this.screenWidth / 2 - 85, this.menuY + 23, 170, 78, 6, 6);
         int n = this.selectedIndex;
-        final int n2 = this.textX + 29;
+        final int n2 = this.menuY + 29;
         final int n3 = this.screenWidth / 2 - 78;
         int n4 = 0;
         int n5 = 0;
@@ -183,7 +183,7 @@ public final class GameScene extends TransitionPanel
                 graphics.setColor(5612786);
                 graphics.fillRect(n6, n7, 16, 16);
             }
-            itemSlot.drawIcon(graphics, n6, n7);
+            itemSlot.draw(graphics, n6, n7);
             if (++n4 == GameScene.columnsPerRow) {
                 n4 = 0;
                 ++n5;
@@ -192,21 +192,21 @@ public final class GameScene extends TransitionPanel
         graphics.setClip(0, 0, 1000, 1000);
         // Undoes every translation, not only the scroll, before drawing the text panel.
         graphics.translate(0, -graphics.getTranslateY());
-        final int n8 = this.textX + 103;
+        final int n8 = this.menuY + 103;
         final int n9 = this.screenWidth / 2 - 85;
-        final Captions captions = TerrainMidlet.captions;
+        final Captions captions = TerrainMidlet.player;
         
         final String s = new StringBuffer()
               .append(Strings.balanceLabel())
               .append(": ")
-              .append(captions.width)
+              .append(captions.coins)
               .append(Strings.firstCurrencyUnit())
               .append("-")
-              .append(captions.height)
+              .append(captions.gems)
               .append(Strings.secondCurrencyUnit())
               .toString();
-        final int width = TextRenderer.mainFont.width(this.statText);
-        final int n10 = TextRenderer.mainFont.width(this.goldText);
+        final int width = TextRenderer.mainFont.getWidth(this.statText);
+        final int n10 = TextRenderer.mainFont.getWidth(this.goldText);
         // Lines wider than 155 pixels swing back and forth over width - 150 pixels. nameScroll
         // moves the stat line, goldScroll moves the price line.
         if (width > 155) {
@@ -217,16 +217,16 @@ public final class GameScene extends TransitionPanel
         }
         final int x = this.nameScroll.x;
         final int x2 = this.goldScroll.x;
-        TextRenderer.mainFont.draw(graphics, s, this.screenWidth / 2, n8 - 1, 3);
+        TextRenderer.mainFont.drawString(graphics, s, this.screenWidth / 2, n8 - 1, 3);
         graphics.setColor(2378093);
         graphics.fillRoundRect(n9, n8 + 14, 170, 16, 6, 6);
         graphics.fillRoundRect(n9, n8 + 34, 170, 16, 6, 6);
         graphics.fillRoundRect(n9, n8 + 54, 170, 16, 6, 6);
         graphics.setClip(n9, n8, 170, this.textY);
-        TextRenderer.boldFont.draw(graphics, this.nameText, n9 + 6, n8 + 15, 0);
-        TextRenderer.smallFont.draw(graphics, this.goldText, n9 + 6 + x2, n8 + 35, 0);
-        TextRenderer.smallFont.draw(graphics, this.statText, n9 + 6 + x, n8 + 55, 0);
-        this.drawFooter(graphics);
+        TextRenderer.boldFont.drawString(graphics, this.nameText, n9 + 6, n8 + 15, 0);
+        TextRenderer.smallFont.drawString(graphics, this.goldText, n9 + 6 + x2, n8 + 35, 0);
+        TextRenderer.smallFont.drawString(graphics, this.statText, n9 + 6 + x, n8 + 55, 0);
+        this.paintCommands(graphics);
     }
     
     public final void update() {
@@ -334,7 +334,7 @@ public final class GameScene extends TransitionPanel
             }
             // The scroll position at the first pointerDown is kept until release. The target is
             // that position plus the drag distance.
-            GameScene.scrollTargetY = GameScene.savedScrollY + (GameCanvas.pointerGrabY - GameCanvas.pointerY);
+            GameScene.scrollTargetY = GameScene.savedScrollY + (GameCanvas.pointerStartY - GameCanvas.pointerY);
             if (GameScene.scrollTargetY < 0) {
                 GameScene.scrollTargetY = 0;
             }
@@ -343,12 +343,12 @@ public final class GameScene extends TransitionPanel
             }
         }
         if (GameCanvas.pointerReleased) {
-            final int master = this.textX;
-            final int n2 = this.baseWidth;
+            final int master = this.menuY;
+            final int n2 = this.boxX;
             GameScene.scrollSaved = false;
             int n3 = -1;
             // a tap (not a drag) inside the grid selects the cell under the pointer
-            if (Math.abs(GameCanvas.pointerGrabY - GameCanvas.pointerY) < 10) {
+            if (Math.abs(GameCanvas.pointerStartY - GameCanvas.pointerY) < 10) {
                 final int master2 = master + 20;
                 if (GameCanvas.pointerInRect(n2, master2, 160, 80)) {
                     // The index is row * columns + column. Rows are measured from the grid top
@@ -363,8 +363,8 @@ public final class GameScene extends TransitionPanel
             }
             // Tapping the cell that is already selected runs the purchase command before the
             // selection is re-clamped.
-            if (n3 == this.selectedIndex && this.activeCommand != null) {
-                this.activeCommand.action.run();
+            if (n3 == this.selectedIndex && this.centerCommand != null) {
+                this.centerCommand.action.run();
             }
             this.selectedIndex = n3;
             if (this.selectedIndex < 0) {
@@ -377,9 +377,9 @@ public final class GameScene extends TransitionPanel
         }
     }
     
-    public final void attach(final Screen screen) {
-        super.attach(screen);
-        // Each attach starts at the top and rebuilds texts and the menu for the current selection.
+    public final void onEnter(final Screen screen) {
+        super.onEnter(screen);
+        // Each entry starts at the top and rebuilds texts and the menu for the current selection.
         GameScene.scrollTargetY = 0;
         this.buildMenu();
         this.refreshSelection();

@@ -19,9 +19,9 @@ public final class GiftClaimAction implements Action {
 		if (owner.timer == 0) {
 			if (owner.gifts[owner.cursor] != -1) {
 				owner.gifts[owner.cursor] = -1;
-				owner.slots[owner.cursor] = new GiftItem();
+				owner.slots[owner.cursor] = new SpeechBubble2();
 				owner.slots[owner.cursor].claimed = true;
-				NetManager.getInstance().sendGiftChoice((byte) owner.cursor);
+				Analytics.getInstance().sendGiftChoice((byte) owner.cursor);
 			}
 			// The count goes up even if the cell was already claimed.
 			owner.selected++;

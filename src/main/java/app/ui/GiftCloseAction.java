@@ -10,9 +10,9 @@ public final class GiftCloseAction implements Action {
 
 	public final void run() {
 		// Sends -2 and removes both keys so no further choices are made.
-		NetManager.getInstance().sendGiftChoice((byte) -2);
-		owner.softRight = null;
-		owner.softLeft = null;
+		Analytics.getInstance().sendGiftChoice((byte) -2);
+		owner.rightCommand = null;
+		owner.leftCommand = null;
 	}
 
 }

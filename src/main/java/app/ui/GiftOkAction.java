@@ -13,14 +13,14 @@ public final class GiftOkAction implements Action {
 	 */
 	public final void run() {
 		if (owner.done) {
-			if (owner.parentScreen != null) {
-				owner.parentScreen.onShow();
+			if (owner.previousScreen != null) {
+				owner.previousScreen.onShow();
 			} else {
 				// Returns to the parent screen if set, otherwise to KillScreen.
 				KillScreen.instance.onShow();
 			}
 		} else {
-			NetManager.getInstance().sendGiftChoice((byte) -2);
+			Analytics.getInstance().sendGiftChoice((byte) -2);
 		}
 	}
 

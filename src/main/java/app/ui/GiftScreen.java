@@ -32,15 +32,15 @@ public final class GiftScreen extends Screen {
 	public final void init() {
 		// Before the choice, only select and finish are offered; afterwards only exit.
 		if (done) {
-			softCenter = new MenuCommand(Strings.cmdExit(), new GiftOkAction(this));
+			centerCommand = new MenuCommand(Strings.cmdExit(), new GiftOkAction(this));
 		} else {
-			softCenter = null;
+			centerCommand = null;
 		}
-		softLeft = new MenuCommand(Strings.cmdSelect(), new GiftClaimAction(this));
+		leftCommand = new MenuCommand(Strings.cmdSelect(), new GiftClaimAction(this));
 		if (!done) {
-			softRight = new MenuCommand("Xong", new GiftCloseAction(this));
+			rightCommand = new MenuCommand("Xong", new GiftCloseAction(this));
 		} else {
-			softRight = null;
+			rightCommand = null;
 		}
 	}
 
@@ -61,13 +61,13 @@ public final class GiftScreen extends Screen {
 			// width.
 			if (cnt == cursor && !done) {
 				g.setColor(0x337dff);
-				g.fillRect(x - 2 - GiftItemImages.boxImage.getWidth() / 2, y - 2 - GiftItemImages.boxImage.getWidth() / 2,
-						GiftItemImages.boxImage.getWidth() + 4, GiftItemImages.boxImage.getWidth() + 4);
+				g.fillRect(x - 2 - Fighter.boxImage.getWidth() / 2, y - 2 - Fighter.boxImage.getWidth() / 2,
+						Fighter.boxImage.getWidth() + 4, Fighter.boxImage.getWidth() + 4);
 			}
 			if (slots[cnt] != null) {
 				slots[cnt].paint(g, x, y);
 			} else {
-				g.drawImage(GiftItemImages.boxImage, x, y, 3);
+				g.drawImage(Fighter.boxImage, x, y, 3);
 			}
 			// Wraps to the next row after every four cells.
 			if (++col == columns) {
@@ -75,11 +75,11 @@ public final class GiftScreen extends Screen {
 				row++;
 			}
 		}
-		final Captions caption = TerrainMidlet.playerInfo;
+		final Captions caption = TerrainMidlet.player;
 		TextRenderer.infoFont.drawString(g,
 				new StringBuffer().append(caption.money).append(" ").append(Strings.moneyUnit()).append(" - ").append(caption.points)
 						.append(" ").append(Strings.pointsUnit()).toString(), 5,
-				app.ui.coreLG.GameCanvas.screenHeight - Screen.bottomMargin - 20, 0);
+				app.ui.coreLG.GameCanvas.screenHeight - Screen.commandBarHeight - 20, 0);
 		for (int i = 0; i < BattleScreen.sprites.size(); i++) {
 			((Effect) BattleScreen.sprites.elementAt(i)).paint(g);
 		}
@@ -115,11 +115,11 @@ public final class GiftScreen extends Screen {
 		BattleScreen.sprites = new Vector();
 		// Resets the state on each show: fresh slots, not done, and no selections.
 		gifts = new int[slotCount];
-		slots = new GiftItem[12];
+		slots = new SpeechBubble2[12];
 		done = false;
 		selected = 0;
 		init();
-		super.paint(app.ui.coreLG.GameCanvas.graphics);
+		super.onShow();
 	}
 
 	public final void handleInput() {
@@ -164,8 +164,8 @@ public final class GiftScreen extends Screen {
 				return;
 			}
 			// Tapping the already selected cell claims it, like the select key.
-			if (id == cursor && softLeft != null) {
-				softLeft.action.run();
+			if (id == cursor && leftCommand != null) {
+				leftCommand.action.run();
 			}
 			cursor = id;
 			if (cursor < 0) {
@@ -180,7 +180,7 @@ public final class GiftScreen extends Screen {
 	/**
 	 * Returns the first slot holding this gift id, or null if none does.
 	 */
-	public final GiftItem slotAt(int id) {
+	public final SpeechBubble2 slotAt(int id) {
 		for (int i = 0; i < slots.length; i++) {
 			if (slots[i] != null && slots[i].giftId == id) {
 				return slots[i];
@@ -200,7 +200,7 @@ public final class GiftScreen extends Screen {
 
 	private int slotCount = 12;
 	public int[] gifts = new int[slotCount];
-	public GiftItem[] slots;
+	public SpeechBubble2[] slots;
 	public int cursor;
 	public boolean done;
 	public static GiftScreen instance;

@@ -15,7 +15,7 @@ public final class HandleActionRequest implements Action {
 			return;
 		}
 		// State 5 gets its own text, but both confirmations leave the battle the same way.
-		if (((Sprites.players[BattleScreen.currentPlayer]).state != 5)) {
+		if (((Player.players[BattleScreen.currentPlayer]).state != 5)) {
 			GameCanvas.showYesNoDialog(Strings.confirmLeave(), new ResetAndCloseAlt(this));
 		} else
 			GameCanvas.showYesNoDialog(Strings.confirmLeaveInState5(), new ResetAndClose(this));

@@ -14,6 +14,6 @@ public final class HideTask implements Action {
 
     public final void run() {
         this.owner.close();
-        GameCanvas.scrollList.enabled = false;
+        GameCanvas.scrollList.active = false;
     }
 }

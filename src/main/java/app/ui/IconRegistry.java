@@ -12,10 +12,10 @@ public final class IconRegistry {
 
     static {
         Static.regClass(30);
-        IconRegistry.initStatics();
+        cinitclone();
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         IconRegistry.entries = new Vector();
     }
 
@@ -23,7 +23,7 @@ public final class IconRegistry {
         IconRegistry.entries.addElement(iconEntry);
     }
 
-    public static boolean contains(final int n) {
+    public static boolean has(final int n) {
         for (int i = 0; i < IconRegistry.entries.size(); ++i) {
             if (((IconEntry) IconRegistry.entries.elementAt(i)).id == n) {
                 return true;
@@ -35,7 +35,7 @@ public final class IconRegistry {
     /**
      * Returns null when no entry has the id.
      */
-    public static Image getIcon(final int n) {
+    public static Image get(final int n) {
         for (int i = 0; i < IconRegistry.entries.size(); ++i) {
             if (((IconEntry) IconRegistry.entries.elementAt(i)).id == n) {
                 return ((IconEntry) IconRegistry.entries.elementAt(i)).icon;
@@ -45,7 +45,7 @@ public final class IconRegistry {
     }
 
     /**
-     * After this, add and lookups need initStatics first.
+     * After this, add and lookups need cinitclone first.
      */
     public static void clears() {
         IconRegistry.entries = null;

@@ -45,7 +45,7 @@ public final class ImageBank2 extends Screen {
   private int panelY = 0;
   private int dialogX = 0;
   private int dialogY = 0;
-  public static TextInputBox chatPanel;
+  public static TextBox2 chatPanel;
   private MenuCommand chatItem;
   private MenuCommand stopItem;
   private MenuCommand attackItem;
@@ -78,14 +78,14 @@ public final class ImageBank2 extends Screen {
     characterNames = new String[]{"GUNNER", "MISS 6", "ELECTICIAN", "KING KONG", "ROCKETER", "GRANOS", "CHICKY", "TARZAN", "APACHE", "MAGENTA", "LASER GIRL", "COW GIRL"};
     mapIndex = 0;
     characterIcons = new Image[5];
-    characterIcons[0] = GameWorld.toggleImages[0];
-    characterIcons[1] = GameWorld.toggleImages[1];
-    characterIcons[2] = GameWorld.toggleImages[2];
-    characterIcons[3] = GameWorld.toggleImages[3];
-    characterIcons[4] = GameWorld.toggleImages[4];
-    iconSheet = GameWorld.quanhamImage;
-    groundTile = GameWorld.menuBgImage;
-    slotTiles = ImageBank22.slotImage;
+    characterIcons[0] = BattleScreen.toggleImages[0];
+    characterIcons[1] = BattleScreen.toggleImages[1];
+    characterIcons[2] = BattleScreen.toggleImages[2];
+    characterIcons[3] = BattleScreen.toggleImages[3];
+    characterIcons[4] = BattleScreen.toggleImages[4];
+    iconSheet = BattleScreen.quanhamImage;
+    groundTile = BattleScreen.menuBgImage;
+    slotTiles = GameEntity.gunIconImage;
 
     try {
       randomMapImage = Image.createImage("/randomMap.png");
@@ -98,15 +98,15 @@ public final class ImageBank2 extends Screen {
 
   public static void loadMaps(byte[] data) {
     LevelSelectScreen.instance = new LevelSelectScreen();
-    mapImages = new Image[Level.count];
+    mapImages = new Image[Language.count];
     PrintStream printStream = System.out;
-    new StringBuffer("[jg] MM.NUMBMAP= ").append(Level.count);
-    ImageLoader imageLoader = new ImageLoader(data);
+    new StringBuffer("[jg] MM.NUMBMAP= ").append(Language.count);
+    XorImageArchive imageLoader = new XorImageArchive(data);
 
-    for (int i = 0; i < Level.count; i++) {
+    for (int i = 0; i < Language.count; i++) {
       printStream = System.out;
-      new StringBuffer("[jg] i= ").append(Level.ids[i]);
-      mapImages[i] = imageLoader.getImage(new StringBuffer().append(Level.ids[i]).append(".png").toString());
+      new StringBuffer("[jg] i= ").append(Language.ids[i]);
+      mapImages[i] = imageLoader.getImage(new StringBuffer().append(Language.ids[i]).append(".png").toString());
     }
 
     mapFrame = imageLoader.getImage("khungmap.png");
@@ -146,7 +146,7 @@ public final class ImageBank2 extends Screen {
     return copy;
   }
 
-  public final void setSlot(int index, ListEntry2 entry) {
+  public final void setSlot(int index, Captions entry) {
     this.slots.setElementAt(entry, index);
   }
 
@@ -171,19 +171,19 @@ public final class ImageBank2 extends Screen {
     this.slotY[7] = GameCanvas.screenHeight - 80;
     this.initWheel();
     this.panelX = GameCanvas.screenWidth - (UnitIcon.gridColumns * 18 + 5);
-    this.panelY = GameCanvas.screenHeight - (Screen.fontHeight + 42) + 5;
+    this.panelY = GameCanvas.screenHeight - (Screen.commandBarHeight + 42) + 5;
     this.dialogX = GameCanvas.screenWidth / 2 - 80 + 12;
     this.dialogY = GameCanvas.screenHeight / 2 - 40;
-    chatPanel = new TextInputBox();
+    chatPanel = new TextBox2();
     chatPanel.inputType = 2;
-    chatPanel.y = GameCanvas.screenHeight - Screen.barHeight - 25;
+    chatPanel.y = GameCanvas.screenHeight - Screen.lineHeight - 25;
     if (GameCanvas.hasPointer) {
-      chatPanel.y = GameCanvas.screenHeight - Screen.barHeight - 45;
+      chatPanel.y = GameCanvas.screenHeight - Screen.lineHeight - 45;
     }
 
     chatPanel.width = GameCanvas.screenWidth - 4;
-    chatPanel.top = Screen.barHeight + 2;
-    chatPanel.visible = true;
+    chatPanel.height = Screen.lineHeight + 2;
+    chatPanel.focused = true;
     this.menuItem = new MenuCommand("Menu", new OpenMenuAction(this));
     this.chatItem = new MenuCommand("Chat", new OpenChatAction(this));
     this.healItem = new MenuCommand(Strings.healLabel(), new HealAction(this));
@@ -205,8 +205,8 @@ public final class ImageBank2 extends Screen {
   public final void replaceSlot(int id, byte newIndex) {
     int oldIndex = this.indexOfId(id);
     this.slots.setElementAt(this.slots.elementAt(oldIndex), newIndex);
-    this.slots.setElementAt(new ListEntry2(), oldIndex);
-    if (id == TerrainMidlet.localPlayer.id) {
+    this.slots.setElementAt(new Captions(), oldIndex);
+    if (id == TerrainMidlet.player.id) {
       this.myIndex = newIndex;
     }
 
@@ -216,7 +216,7 @@ public final class ImageBank2 extends Screen {
 
   private int indexOfId(int id) {
     for (int i = 0; i < this.slots.size(); i++) {
-      if (((ListEntry2)this.slots.elementAt(i)).id == id) {
+      if (((Captions)this.slots.elementAt(i)).id == id) {
         return i;
       }
     }
@@ -279,12 +279,12 @@ public final class ImageBank2 extends Screen {
     }
 
     if (GameCanvas.pointerReleased && GameCanvas.pointerInRect(30, 0, 50, 50)) {
-      chatPanel.activate();
+      chatPanel.open();
     }
 
     // Key state is cleared after the base update so one key press is handled by one frame only.
     super.update();
-    Screen.clearKeys();
+    Screen.resetKeys();
   }
 
   public final void tick() {
@@ -301,7 +301,7 @@ public final class ImageBank2 extends Screen {
     if (chatPanel.getText().equals("")) {
       this.k = this.menuItem;
       this.m = this.stopItem;
-      if (this.selectedId != TerrainMidlet.localPlayer.id) {
+      if (this.selectedId != TerrainMidlet.player.id) {
         if (stage != 7) {
           this.m = this.buildItem;
         } else {
@@ -313,8 +313,8 @@ public final class ImageBank2 extends Screen {
         // Only the local player's ready entry relabels the build command; if it is ready, the
         // command is usable again once waitTicks reaches 0.
         for (int i = 0; i < this.slots.size(); i++) {
-          ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
-          if (listEntry2.id == TerrainMidlet.localPlayer.id && listEntry2.ready) {
+          Captions listEntry2 = (Captions)this.slots.elementAt(i);
+          if (listEntry2.id == TerrainMidlet.player.id && listEntry2.ready) {
             this.buildItem.label = Strings.readyLabel();
             if (this.waitTicks == 0) {
               this.l = this.buildItem;
@@ -330,7 +330,7 @@ public final class ImageBank2 extends Screen {
 
       // This overrides the choice made in the loop above. myIndex must already point at a valid
       // slot, or elementAt throws.
-      if (this.selectedId != TerrainMidlet.localPlayer.id && ((ListEntry2)this.slots.elementAt(this.myIndex)).ready) {
+      if (this.selectedId != TerrainMidlet.player.id && ((Captions)this.slots.elementAt(this.myIndex)).ready) {
         this.l = null;
       } else {
         this.l = this.endItem;
@@ -355,23 +355,23 @@ public final class ImageBank2 extends Screen {
       }
     } else {
       this.l = this.chatItem;
-      this.m = chatPanel.submitCommand;
+      this.m = chatPanel.command;
     }
 
     chatPanel.update();
     scrollGrid.stepScroll();
-    Background.updateLayers();
+    ParallaxBackground.updateLayers();
   }
 
   public final void paint(Graphics graphics) {
     Graphics original = graphics;
-    ImageBank.drawBackground(graphics);
+    Background.draw(graphics);
 
     for (int i = 0; i < GameCanvas.screenWidth; i += 32) {
       graphics.drawImage(groundTile, i, GameCanvas.screenHeight - 96 - 15, 0);
     }
 
-    Background.drawSky(graphics);
+    ParallaxBackground.drawSky(graphics);
     // On touch devices the decoration band is drawn 20 px higher. The translation is undone by
     // resetting translateY below.
     if (GameCanvas.hasPointer) {
@@ -425,44 +425,44 @@ public final class ImageBank2 extends Screen {
     // entries in slots.
     if (stage != 7) {
       for (int i = 0; i < 8; i++) {
-        ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
+        Captions listEntry2 = (Captions)this.slots.elementAt(i);
         if (listEntry2.id != -1) {
           // Odd slots sit on the right side, so the sprite is mirrored and nudged 2 px inward.
           boolean oddSlot = i % 2 != 0;
           Combatant.drawUnit(graphics, listEntry2.unitType, 5, this.slotX[i] + (oddSlot ? -2 : 2), this.slotY[i] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.animData);
           if (listEntry2.badge != null) {
-            graphics.drawImage(listEntry2.badge, this.slotX[i] - 18, this.slotY[i] - (Screen.fontHeight - 4), 0);
+            graphics.drawImage(listEntry2.badge, this.slotX[i] - 18, this.slotY[i] - (Screen.commandBarHeight - 4), 0);
           }
 
           drawIcon(graphics, listEntry2.iconIndex, this.slotX[i], this.slotY[i] - 15, 3);
-          (stage != 5 && i % 2 == 0 ? TextRenderer.primaryFont : TextRenderer.secondaryFont).drawText(graphics, listEntry2.name, this.slotX[i], this.slotY[i] + 15, 2);
+          (stage != 5 && i % 2 == 0 ? TextRenderer.primaryFont : TextRenderer.secondaryFont).drawString(graphics, listEntry2.name, this.slotX[i], this.slotY[i] + 15, 2);
           if (listEntry2.ready && listEntry2.id != this.selectedId) {
-            TextRenderer.font.drawText(graphics, "ok", this.slotX[i], this.slotY[i] - 32, 2);
+            TextRenderer.font.drawString(graphics, "ok", this.slotX[i], this.slotY[i] - 32, 2);
           }
 
           if (listEntry2.id == this.selectedId) {
-            TextRenderer.font.drawText(graphics, Strings.selectedLabel(), this.slotX[i], this.slotY[i] - 32, 2);
+            TextRenderer.font.drawString(graphics, Strings.selectedLabel(), this.slotX[i], this.slotY[i] - 32, 2);
           }
         }
       }
     } else {
       for (int i = 0; i < this.slots.size(); i++) {
-        ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
+        Captions listEntry2 = (Captions)this.slots.elementAt(i);
         if (listEntry2.id != -1) {
           boolean oddSlot = i % 2 != 0;
           Combatant.drawUnit(graphics, listEntry2.unitType, 5, this.slotX[0] + (oddSlot ? -2 : 2), this.slotY[0] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.animData);
           if (listEntry2.badge != null) {
-            graphics.drawImage(listEntry2.badge, this.slotX[0] - 18, this.slotY[0] - (Screen.fontHeight - 4), 0);
+            graphics.drawImage(listEntry2.badge, this.slotX[0] - 18, this.slotY[0] - (Screen.commandBarHeight - 4), 0);
           }
 
           drawIcon(graphics, listEntry2.iconIndex, this.slotX[0], this.slotY[0] - 15, 3);
-          (i % 2 != 0 ? TextRenderer.secondaryFont : TextRenderer.primaryFont).drawText(graphics, listEntry2.name, this.slotX[0], this.slotY[0] + 15, 2);
+          (i % 2 != 0 ? TextRenderer.secondaryFont : TextRenderer.primaryFont).drawString(graphics, listEntry2.name, this.slotX[0], this.slotY[0] + 15, 2);
           if (listEntry2.ready && listEntry2.id != this.selectedId) {
-            TextRenderer.font.drawText(graphics, "ok", this.slotX[0], this.slotY[0] - 32, 2);
+            TextRenderer.font.drawString(graphics, "ok", this.slotX[0], this.slotY[0] - 32, 2);
           }
 
           if (listEntry2.id == this.selectedId) {
-            TextRenderer.font.drawText(graphics, Strings.selectedLabel(), this.slotX[0], this.slotY[0] - 32, 2);
+            TextRenderer.font.drawString(graphics, Strings.selectedLabel(), this.slotX[0], this.slotY[0] - 32, 2);
           }
         }
       }
@@ -473,7 +473,7 @@ public final class ImageBank2 extends Screen {
         if (stage == 5) {
           // This picks the entry counted back from the end of mapIds. Example: length 10, count 6
           // and mapIndex 2 give index 6. Bad indices are swallowed by the catch.
-          int index = mapIds.length - (Level.count - mapIndex);
+          int index = mapIds.length - (Language.count - mapIndex);
           Combatant.drawUnit(graphics, cueBytes[index], GameCanvas.frameTick % 10 <= 5 ? 1 : 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (GameCanvas.hasPointer ? 4 : 0), 2, null);
         }
       } catch (Exception e) {
@@ -485,17 +485,17 @@ public final class ImageBank2 extends Screen {
     // tall, where the thumbnail is drawn further down.
     if (GameCanvas.screenHeight < 300) {
       if (GameCanvas.screenWidth <= 300) {
-        TextRenderer.font.drawText(graphics, new StringBuffer().append(Strings.goldLabel()).append(": ").append(gold).toString(), GameCanvas.halfWidth, 10, 2);
-        TextRenderer.font.drawText(graphics, DownloadListScreen.statusText, GameCanvas.halfWidth, 25, 2);
-        TextRenderer.font.drawText(graphics, new StringBuffer().append(mapIndex + 1).append(". ").append(Level.names[mapIndex]).toString(), GameCanvas.halfWidth, 40, 2);
+        TextRenderer.font.drawString(graphics, new StringBuffer().append(Strings.goldLabel()).append(": ").append(gold).toString(), GameCanvas.halfWidth, 10, 2);
+        TextRenderer.font.drawString(graphics, DownloadListScreen.statusText, GameCanvas.halfWidth, 25, 2);
+        TextRenderer.font.drawString(graphics, new StringBuffer().append(mapIndex + 1).append(". ").append(Language.names[mapIndex]).toString(), GameCanvas.halfWidth, 40, 2);
       } else {
         graphics.setColor(16777215);
         graphics.fillRect(GameCanvas.halfWidth - 88, 13, 76, 46);
 
         try {
-          TextRenderer.font.drawText(graphics, new StringBuffer().append(Strings.goldLabel()).append(": ").append(gold).toString(), GameCanvas.halfWidth, 12, 0);
-          TextRenderer.font.drawText(graphics, DownloadListScreen.statusText, GameCanvas.halfWidth, 27, 0);
-          TextRenderer.font.drawText(graphics, new StringBuffer().append(mapIndex + 1).append(". ").append(Level.names[mapIndex]).toString(), GameCanvas.halfWidth, 42, 0);
+          TextRenderer.font.drawString(graphics, new StringBuffer().append(Strings.goldLabel()).append(": ").append(gold).toString(), GameCanvas.halfWidth, 12, 0);
+          TextRenderer.font.drawString(graphics, DownloadListScreen.statusText, GameCanvas.halfWidth, 27, 0);
+          TextRenderer.font.drawString(graphics, new StringBuffer().append(mapIndex + 1).append(". ").append(Language.names[mapIndex]).toString(), GameCanvas.halfWidth, 42, 0);
           if (mapImages[mapIndex] != null) {
             graphics.drawImage(mapImages[mapIndex], GameCanvas.halfWidth - 50, 32 + 4, 3);
           }
@@ -505,31 +505,31 @@ public final class ImageBank2 extends Screen {
 
         graphics.drawImage(mapFrame, GameCanvas.halfWidth - 50, 32 + 4, 3);
         if (this.bonus != 0) {
-          TextRenderer.font.drawText(graphics, new StringBuffer().append(this.bonus).append(Strings.unitSuffix()).toString(), GameCanvas.screenWidth / 2, 45 + 20, 3);
+          TextRenderer.font.drawString(graphics, new StringBuffer().append(this.bonus).append(Strings.unitSuffix()).toString(), GameCanvas.screenWidth / 2, 45 + 20, 3);
         }
       }
 
       if (GameCanvas.screenWidth < 200 && this.bonus != 0) {
-        TextRenderer.font.drawText(graphics, new StringBuffer().append(this.bonus).append(Strings.unitSuffix()).toString(), GameCanvas.screenWidth / 2, 60, 3);
+        TextRenderer.font.drawString(graphics, new StringBuffer().append(this.bonus).append(Strings.unitSuffix()).toString(), GameCanvas.screenWidth / 2, 60, 3);
       }
     } else {
-      TextRenderer.font.drawText(graphics, new StringBuffer().append(Strings.goldLabel()).append(": ").append(gold).toString(), GameCanvas.halfWidth, 85, 2);
-      TextRenderer.font.drawText(graphics, DownloadListScreen.statusText, GameCanvas.halfWidth, 80 + 20, 2);
+      TextRenderer.font.drawString(graphics, new StringBuffer().append(Strings.goldLabel()).append(": ").append(gold).toString(), GameCanvas.halfWidth, 85, 2);
+      TextRenderer.font.drawString(graphics, DownloadListScreen.statusText, GameCanvas.halfWidth, 80 + 20, 2);
       if (this.bonus != 0) {
-        TextRenderer.font.drawText(graphics, new StringBuffer().append(this.bonus).append(Strings.unitSuffix()).toString(), GameCanvas.screenWidth / 2, 80 + 40, 3);
+        TextRenderer.font.drawString(graphics, new StringBuffer().append(this.bonus).append(Strings.unitSuffix()).toString(), GameCanvas.screenWidth / 2, 80 + 40, 3);
       }
     }
 
-    ListEntry2 player = TerrainMidlet.localPlayer;
+    Captions player = TerrainMidlet.player;
     String pointsText = new StringBuffer().append(player.points).append(Strings.unitSuffix()).toString();
-    TextRenderer.titleFont.drawText(graphics, new StringBuffer().append("Lvl ").append(player.level).append("  ").append(pointsText).toString(), 6, GameCanvas.screenHeight - Screen.fontHeight - 35, 0);
-    StatusBar.drawAt(graphics, 5, GameCanvas.screenHeight - Screen.fontHeight - 20);
+    TextRenderer.titleFont.drawString(graphics, new StringBuffer().append("Lvl ").append(player.level).append("  ").append(pointsText).toString(), 6, GameCanvas.screenHeight - Screen.commandBarHeight - 35, 0);
+    StatusBar.drawAt(graphics, 5, GameCanvas.screenHeight - Screen.commandBarHeight - 20);
     if (GameCanvas.screenWidth > 200) {
       // The coin is centred between x = 105 and the left edge of the side panel. Example: with
       // panelX 170 the coin sits at 137.
       int coinX = 5 + 100 + (this.panelX - (5 + 100)) / 2;
-      graphics.drawImage(Screen.coinIcon, coinX, GameCanvas.screenHeight - Screen.fontHeight - 26, 3);
-      TextRenderer.font.drawText(graphics, String.valueOf(player.coins), coinX, GameCanvas.screenHeight - Screen.fontHeight - 17, 3);
+      graphics.drawImage(Screen.coinIcon, coinX, GameCanvas.screenHeight - Screen.commandBarHeight - 26, 3);
+      TextRenderer.font.drawString(graphics, String.valueOf(player.coins), coinX, GameCanvas.screenHeight - Screen.commandBarHeight - 17, 3);
     }
 
     this.drawWheelSide(graphics, this.panelX, this.panelY);
@@ -540,11 +540,11 @@ public final class ImageBank2 extends Screen {
       try {
         if (mapImages[mapIndex] != null) {
           graphics.drawImage(mapImages[mapIndex], GameCanvas.halfWidth, 32 + 4, 3);
-          TextRenderer.font.drawText(graphics, new StringBuffer().append(mapIndex + 1).append(". ").append(Level.names[mapIndex]).toString(), GameCanvas.halfWidth, 70, 2);
+          TextRenderer.font.drawString(graphics, new StringBuffer().append(mapIndex + 1).append(". ").append(Language.names[mapIndex]).toString(), GameCanvas.halfWidth, 70, 2);
         }
       } catch (Exception e) {
         graphics.drawImage(randomMapImage, GameCanvas.halfWidth, 32 + 4, 3);
-        TextRenderer.font.drawText(graphics, "Unknow", GameCanvas.halfWidth, 70, 2);
+        TextRenderer.font.drawString(graphics, "Unknow", GameCanvas.halfWidth, 70, 2);
       }
 
       graphics.drawImage(mapFrame, GameCanvas.halfWidth, 32 + 4, 3);
@@ -557,10 +557,10 @@ public final class ImageBank2 extends Screen {
     if (this.popupShown) {
       // Subtraction binds before the shift, so this is (width - cellWidth) / 2.
       int popupX = GameCanvas.screenWidth - scrollGrid.cellWidth >> 1;
-      int popupY = (GameCanvas.screenHeight - Screen.fontHeight) / 2 - 80;
+      int popupY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - 80;
       Screen.drawPanel(graphics, popupY, GameCanvas.hasPointer ? 4 : 3, GameCanvas.hasPointer ? 138 : 118, Strings.panelTitle());
       scrollGrid.paintGrid(popupX, popupY + 25, graphics, ShopScreen.getCounts());
-      TextRenderer.titleFont.drawText(graphics, ShopScreen.getItem(scrollGrid.selected).label, GameCanvas.screenWidth / 2, popupY + (GameCanvas.hasPointer ? 115 : 95), 3);
+      TextRenderer.titleFont.drawString(graphics, ShopScreen.getItem(scrollGrid.selected).label, GameCanvas.screenWidth / 2, popupY + (GameCanvas.hasPointer ? 115 : 95), 3);
     }
 
     if (this.confirmShown) {
@@ -607,8 +607,8 @@ public final class ImageBank2 extends Screen {
 
   public final void releaseSlotImages() {
     for (int i = 0; i < this.slots.size(); i++) {
-      ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
-      NetManager.getInstance().release(listEntry2.netId);
+      Captions listEntry2 = (Captions)this.slots.elementAt(i);
+      Analytics.getInstance().fetch(listEntry2.netId);
     }
   }
 
@@ -618,8 +618,8 @@ public final class ImageBank2 extends Screen {
     // are resumed.
     this.wheelValues = ShopScreen.applyAvailability(this.wheelValues);
     Combatant.shooting = false;
-    if (GameWorld.instance != null) {
-      GameWorld.releaseSubsystems();
+    if (BattleScreen.instance != null) {
+      BattleScreen.releaseSubsystems();
     }
   }
 
@@ -674,12 +674,12 @@ public final class ImageBank2 extends Screen {
   }
 
   private static void drawCaption(Graphics graphics, int value, int x, int y) {
-    TextRenderer.secondaryFont.drawText(graphics, String.valueOf(value), x, y, 0);
+    TextRenderer.secondaryFont.drawString(graphics, String.valueOf(value), x, y, 0);
   }
 
   public final String nameOf(int id) {
     for (int i = 0; i < this.slots.size(); i++) {
-      ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
+      Captions listEntry2 = (Captions)this.slots.elementAt(i);
       if (listEntry2.id == id) {
         return listEntry2.name;
       }
@@ -697,7 +697,7 @@ public final class ImageBank2 extends Screen {
     this.setTarget(targetId);
 
     for (int i = 0; i < newSlots.size(); i++) {
-      if (((ListEntry2)newSlots.elementAt(i)).id == TerrainMidlet.localPlayer.id) {
+      if (((Captions)newSlots.elementAt(i)).id == TerrainMidlet.player.id) {
         this.myIndex = i;
         return;
       }
@@ -712,7 +712,7 @@ public final class ImageBank2 extends Screen {
     this.selectedId = id;
 
     for (int i = 0; i < this.slots.size(); i++) {
-      ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
+      Captions listEntry2 = (Captions)this.slots.elementAt(i);
       if (listEntry2.id == this.selectedId) {
         listEntry2.ready = true;
       }
@@ -727,7 +727,7 @@ public final class ImageBank2 extends Screen {
 
   public final void clearSlot(int id) {
     for (int i = 0; i < this.slots.size(); i++) {
-      ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
+      Captions listEntry2 = (Captions)this.slots.elementAt(i);
       if (listEntry2.id == id) {
         // A free slot is marked with id -1, which paint skips.
         listEntry2.id = -1;
@@ -738,7 +738,7 @@ public final class ImageBank2 extends Screen {
 
   public final void refreshTargets() {
     for (int i = 0; i < this.slots.size(); i++) {
-      ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
+      Captions listEntry2 = (Captions)this.slots.elementAt(i);
       if (listEntry2.id == this.selectedId) {
         listEntry2.ready = true;
       } else {
@@ -754,14 +754,14 @@ public final class ImageBank2 extends Screen {
     this.bonus = bonus;
 
     for (int i = 0; i < this.slots.size(); i++) {
-      ListEntry2 listEntry2 = (ListEntry2)this.slots.elementAt(i);
+      Captions listEntry2 = (Captions)this.slots.elementAt(i);
       listEntry2.ready = false;
     }
   }
 
   public final void showChatLine(int key) {
     if (GameCanvas.popup == null) {
-      chatPanel.sendKey(key);
+      chatPanel.handleKey(key);
     }
   }
 

@@ -78,7 +78,7 @@ public final class ItemBank {
             if (nGroup != null && nGroup.id == index) {
                 for (i = 0; i < nGroup.items.size(); i++) {
                     item = (ItemSlot) nGroup.items.elementAt(i);
-                    if (item != null && item.itemId == type) {
+                    if (item != null && item.id == type) {
                         // Writes the group type onto the shared catalog entry, so every later
                         // lookup sees the last category assigned.
                         item.category = groupType;
@@ -91,7 +91,7 @@ public final class ItemBank {
     }
 
     /**
-     * Builds a new slot from the catalog entry's fields; name, description and frameData are
+     * Builds a new slot from the catalog entry's fields; name, description and the frame arrays are
      * shared by reference, not duplicated.
      */
     public static ItemSlot copyItem(byte groupType, byte b, short type) {
@@ -99,22 +99,22 @@ public final class ItemBank {
         ItemSlot instance = findItem(groupType, b, type);
         if (instance != null) {
             item.category = instance.category;
-            item.slotIndex = instance.slotIndex;
-            item.itemId = instance.itemId;
+            item.slot = instance.slot;
+            item.id = instance.id;
             item.name = instance.name;
             item.description = instance.description;
-            item.attack = instance.attack;
-            item.defense = instance.defense;
-            item.luck = instance.luck;
-            item.agility = instance.agility;
-            item.health = instance.health;
+            item.copyBonusesFrom(instance);
             item.level = instance.level;
             item.price = instance.price;
 
-            item.goldPrice = instance.goldPrice;
+            item.rentPrice = instance.rentPrice;
             item.offsetX = instance.offsetX;
             item.offsetY = instance.offsetY;
-            item.frameData = instance.frameData;
+            item.frameX = instance.frameX;
+            item.frameY = instance.frameY;
+            item.frameW = instance.frameW;
+            item.frameH = instance.frameH;
+            item.iconId = instance.iconId;
             item.expireDays = instance.expireDays;
             return item;
         } else {

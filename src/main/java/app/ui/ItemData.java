@@ -3,25 +3,25 @@ package app.ui;
 import javax.microedition.lcdui.Image;
 
 /**
- * Plain data holder for an item definition.
+ * Plain data holder for one clan: a list row (116) or the detail view (117).
  */
 public final class ItemData
 {
   public short typeId;
-  public int count;
+  public int cup;
   public Image icon;
-  public String description;
-  public String hint;
-  public int weight;
-  public int value;
-  public String shortName;
-  public String[] options;
-  public int[] optionValues;
+  public String subtitle;
+  public String owner;
+  public int xu;
+  public int luong;
+  public String createdDate;
+  public String[] bonusNames;
+  public int[] bonusDurations;
   public String name;
   public int level;
-  public int minLevel;
-  public int maxLevel;
-  public int flags;
-  public byte category;
-  public byte rarity;
+  public int levelPercent;
+  public int exp;
+  public int nextExp;
+  public byte memberCount;
+  public byte maxMembers;
 }

@@ -29,7 +29,7 @@ extends BaseScreen
   MenuCommand fullMenu;
   Vector items = new Vector();
   private int itemCount;
-  private Slider slider = new Slider(0, 1);
+  private Bounds slider = new Bounds(0, 1);
   private static int savedScroll = 0;
 
   private static boolean scrollSaved = false;
@@ -47,14 +47,14 @@ extends BaseScreen
    * columns of 20 px.
    */
   public ItemGridScreen() {
-    panelX = GameCanvas.screenWidth / 2 - 85;
-    panelY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - 85;
-    panelHeight = 180;
-    padding = 4;
-    font = Strings.shopTitle();
+    boxX = GameCanvas.screenWidth / 2 - 85;
+    menuY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - 85;
+    textY = 180;
+    fontSize = 4;
+    title = Strings.shopTitle();
     // Provisional count, later replaced by setItems with the real list size.
     this.itemCount = (BattleScreen.itemImage.getHeight() / 16);
-    initLayout();
+    updateLayout();
     if (GameCanvas.isRim) {
       columnCount = 4;
       cellOffsetX = 9;
@@ -83,9 +83,9 @@ extends BaseScreen
       return;
     }
     // both prices set: offer the menu; otherwise the single available purchase
-    if ((this.selectedItem.gemPrice == -1) || (this.selectedItem.goldPrice == -1))
+    if ((this.selectedItem.rentPrice == -1) || (this.selectedItem.price == -1))
     {
-      if ((this.selectedItem.goldPrice == -1) && (this.selectedItem.gemPrice != -1)) this.leftCommand = countCommand; else
+      if ((this.selectedItem.price == -1) && (this.selectedItem.rentPrice != -1)) this.leftCommand = countCommand; else
         this.leftCommand = amountCommand;
     }
     else this.leftCommand = menuCommand;
@@ -133,13 +133,13 @@ extends BaseScreen
     pageCount = this.items.size() / columnCount;
     if (this.itemCount % columnCount != 0) pageCount++;
     // 70 is roughly the height of the visible grid: 3 rows of 20 px give maxScroll -10, which
-    // updateScroll then clamps to 0.
+    // update then clamps to 0.
     maxScroll = pageCount * cellSize - 70;
 
     this.selectedItem = ((ItemSlot)this.items.elementAt(this.selectedIndex));
     this.itemName = this.selectedItem.name;
     this.itemDescription = this.selectedItem.description;
-    this.headerText = (Strings.priceLabel() + ": " + this.selectedItem.goldPrice + Strings.goldUnit() + "(" + this.selectedItem.stock + Strings.stockUnit() + ")");
+    this.headerText = (Strings.priceLabel() + ": " + this.selectedItem.price + Strings.goldUnit() + "(" + this.selectedItem.expireDays + Strings.daysUnit() + ")");
   }
 
   public final void setItemImage(int id, Image image) {
@@ -150,17 +150,17 @@ extends BaseScreen
     }
   }
 
-  public final void drawScreen(Graphics graphics) {
-    super.drawScreen(graphics);
+  public final void paint(Graphics graphics) {
+    super.paint(graphics);
 
     graphics.setColor(3832504);
-    graphics.fillRoundRect(this.screenWidth / 2 - 85, this.panelY + 23, 170, 78, 6, 6);
+    graphics.fillRoundRect(this.screenWidth / 2 - 85, this.menuY + 23, 170, 78, 6, 6);
 
     // Rows wrap every columnCount cells; everything drawn in the grid is shifted up by scrollY and
     // clipped to the panel.
     int sel = this.selectedIndex;
 
-    int gridY = this.panelY + 29;
+    int gridY = this.menuY + 29;
     int col = 0;
     int row = 0;
 
@@ -202,17 +202,17 @@ extends BaseScreen
     graphics.setClip(0, 0, 1000, 1000);
     graphics.translate(0, -graphics.getTranslateY());
     // gridX and gridY are reused here as the top and left of the text area below the grid.
-    gridX = this.panelY + 103;
+    gridX = this.menuY + 103;
     gridY = this.screenWidth / 2 - 85;
 
-    PlayerInfo player = TerrainMidlet.player;
+    Captions player = TerrainMidlet.player;
 
-    String str = Strings.balanceLabel() + ": " + player.current + Strings.goldUnit() + "-" + player.max + Strings.gemUnit();
+    String str = Strings.balanceLabel() + ": " + player.coins + Strings.goldUnit() + "-" + player.gems + Strings.gemUnit();
 
     int nameWidth = TextRenderer.labelFont.getWidth(this.itemName);
     // Only names wider than 155 px scroll; the slider offset is applied to the name's x.
     if (nameWidth > 155)
-      MathUtil.scrollText(this.slider, nameWidth - 150);
+      MathUtil.bounceOscillator(this.slider, nameWidth - 150);
     int mid = this.slider.x;
     TextRenderer.labelFont.drawString(graphics, str, this.screenWidth / 2, gridX - 1, 3);
 
@@ -224,10 +224,10 @@ extends BaseScreen
 
     TextRenderer.captionFont.drawString(graphics, this.itemDescription, gridY + 6, gridX + 15, 0);
     TextRenderer.valueFont.drawString(graphics, this.headerText, gridY + 6, gridX + 35, 0);
-    graphics.setClip(gridY, gridX, 170, this.panelHeight);
+    graphics.setClip(gridY, gridX, 170, this.textY);
     TextRenderer.valueFont.drawString(graphics, this.itemName, gridY + 6 + mid, gridX + 55, 0);
 
-    drawCommands(graphics);
+    paintCommands(graphics);
 
     if (this.popupVisible)
     {
@@ -238,8 +238,8 @@ extends BaseScreen
       TextRenderer.labelFont.drawString(graphics, Strings.quantityTitle(), GameCanvas.halfWidth, gtop - 15, 2);
 
       TextRenderer.labelFont.drawString(graphics, this.amount + " " + Strings.pieceUnit(), gleft, gtop + 18 - 15, 2);
-      graphics.drawRegion(BattleScreen2.characterIcons[3], 0, 0, 13, 11, 4, gleft - 40 + GameCanvas.frameTick % 3, gtop + 20 - 15, 0);
-      graphics.drawRegion(BattleScreen2.characterIcons[3], 0, 0, 13, 11, 7, gleft + 30 - GameCanvas.frameTick % 3, gtop + 20 - 15, 0);
+      graphics.drawRegion(ImageBank2.characterIcons[3], 0, 0, 13, 11, 4, gleft - 40 + GameCanvas.frameTick % 3, gtop + 20 - 15, 0);
+      graphics.drawRegion(ImageBank2.characterIcons[3], 0, 0, 13, 11, 7, gleft + 30 - GameCanvas.frameTick % 3, gtop + 20 - 15, 0);
     }
   }
 
@@ -248,7 +248,7 @@ extends BaseScreen
   private static int scrollVelocity = 0;
   private static int scrollDelta = 0;
   private static int maxScroll;
-  public final void updateScroll() { super.updateScroll();
+  public final void update() { super.update();
     // eases scrollY toward targetScroll in 1/16 steps
     if (scrollY != targetScroll) {
       scrollDelta = (targetScroll - scrollY << 2);
@@ -280,17 +280,17 @@ extends BaseScreen
     this.itemDescription = this.selectedItem.description;
 
     // The dash separates the two prices only when a gold price is also shown.
-    String str2 = (this.selectedItem.goldPrice == -1 ? "" : "-") + this.selectedItem.gemPrice + Strings.gemUnit();
+    String str2 = (this.selectedItem.price == -1 ? "" : "-") + this.selectedItem.rentPrice + Strings.gemUnit();
 
 
 
-    if (this.selectedItem.gemPrice == -1) str2 = "";
-    String str3 = this.selectedItem.goldPrice + Strings.goldUnit();
+    if (this.selectedItem.rentPrice == -1) str2 = "";
+    String str3 = this.selectedItem.price + Strings.goldUnit();
 
-    if (this.selectedItem.goldPrice == -1) str3 = "";
+    if (this.selectedItem.price == -1) str3 = "";
 
-    // Stock is shown only when it is positive.
-    this.countSuffix = (this.selectedItem.stock <= 0 ? "" : "(" + this.selectedItem.stock + Strings.stockUnit() + ")");
+    // The days are shown only when positive.
+    this.countSuffix = (this.selectedItem.expireDays <= 0 ? "" : "(" + this.selectedItem.expireDays + Strings.daysUnit() + ")");
     this.headerText = (Strings.priceLabel() + ": " + str3 + str2 + this.countSuffix);
 
     buildMenus();
@@ -377,8 +377,8 @@ extends BaseScreen
 
       if (GameCanvas.pointerReleased)
       {
-        int top = this.panelY;
-        int left = this.panelX;
+        int top = this.menuY;
+        int left = this.boxX;
         scrollSaved = false;
         int clickIndex = -1;
 

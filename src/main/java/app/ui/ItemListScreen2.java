@@ -65,8 +65,8 @@ public final class ItemListScreen2 extends Screen {
         if (maxScroll < 0) {
             maxScroll = 0;
         }
-        if (!hasFixedCommands()) {
-            if (GameCanvas.scene instanceof BattleScreen2) {
+        if (!isActive()) {
+            if (GameCanvas.scene instanceof ImageBank2) {
                 leftCommand = menuButton;
             } else {
                 leftCommand = inviteButton;
@@ -85,7 +85,7 @@ public final class ItemListScreen2 extends Screen {
         // Content height minus visible height plus 10; with 10 rows of 40, a 320 screen, bar 20
         // and softkey 20 gives 400 - 260 + 10 = 150.
         maxScroll = entries.size() * (rowHeight)
-                - (GameCanvas.screenHeight - ((Screen.barHeight << 1) + Screen.softkeyHeight)) + 10;
+                - (GameCanvas.screenHeight - ((Screen.lineHeight << 1) + Screen.commandBarHeight)) + 10;
         if (maxScroll < 0) {
             maxScroll = 0;
         }
@@ -104,7 +104,7 @@ public final class ItemListScreen2 extends Screen {
             Analytics.getInstance().requestRanking((byte) (-mode), depth + 1);
         } else if (mode == 5) {
             Analytics.getInstance().requestGroupMembers((byte) (depth + 1),
-                    LevelDetailScreen.secondInstance.group.id);
+                    LevelDetailScreen.secondInstance.selectedItem.typeId);
             GameCanvas.showCancelDialog(Strings.loadingMessage());
         } else {
             Analytics.getInstance().requestFriends(depth + 1);
@@ -119,7 +119,7 @@ public final class ItemListScreen2 extends Screen {
     public final void openInvite(Vector vector) {
         mode = 3;
         entries = vector;
-        maxScroll = entries.size() * 57 - (GameCanvas.screenHeight - Screen.barHeight * 3 - 5 - 2);
+        maxScroll = entries.size() * 57 - (GameCanvas.screenHeight - Screen.lineHeight * 3 - 5 - 2);
         if (maxScroll < 0) {
             maxScroll = 0;
         }
@@ -159,7 +159,7 @@ public final class ItemListScreen2 extends Screen {
                     depth - 1);
         } else if (mode == 5) {
             Analytics.getInstance().requestGroupMembers((byte) (depth - 1),
-                    LevelDetailScreen.secondInstance.group.id);
+                    LevelDetailScreen.secondInstance.selectedItem.typeId);
             GameCanvas.showCancelDialog(Strings.loadingMessage());
         } else {
             Analytics.getInstance().requestFriends(depth - 1);
@@ -172,14 +172,14 @@ public final class ItemListScreen2 extends Screen {
         Background.draw(g);
         ParallaxBackground.drawSky(g);
         for (int i = 0; i <= GameCanvas.screenWidth; i += 32) {
-            g.drawImage(BattleScreen2.groundTile,
+            g.drawImage(ImageBank2.groundTile,
                     i,
                     GameCanvas.screenHeight - 62,
                     0);
         }
 
         g.setColor(0x157ABA);
-        g.fillRect(0, 25, GameCanvas.screenWidth, Screen.barHeight);
+        g.fillRect(0, 25, GameCanvas.screenWidth, Screen.lineHeight);
         if (mode != 5) {
             if (mode > 0) {
                 TextRenderer.titleFont.drawString(g,
@@ -203,13 +203,13 @@ public final class ItemListScreen2 extends Screen {
                         GameCanvas.screenWidth - 10, 25 + 3, 1);
             }
         } else {
-            String s2 = LevelDetailScreen.secondInstance.group.name;
+            String s2 = LevelDetailScreen.secondInstance.selectedItem.name;
             TextRenderer.titleFont.drawString(g,
                     app.ui.Strings.groupTitle(), 10, 3, 0);
             // A group name wider than the screen is cut to its first wrapped line with an ellipsis
             // appended.
-            if (TextRenderer.smallFont.stringWidth(s2) > GameCanvas.screenWidth - 20) {
-                String as[] = TextRenderer.smallFont.splitToWidth(s2,
+            if (TextRenderer.smallFont.getWidth(s2) > GameCanvas.screenWidth - 20) {
+                String as[] = TextRenderer.smallFont.wrap(s2,
                         GameCanvas.screenWidth - 20);
                 s2 = (new StringBuffer(String.valueOf(as[0]))).append("...").toString();
             }
@@ -228,8 +228,8 @@ public final class ItemListScreen2 extends Screen {
     private void paintEntries(Graphics g) {
         // Origin moves below the title bar, then up by scrollOffset, so rows are laid out at y =
         // index * rowHeight.
-        g.translate(0, Screen.barHeight + 25);
-        g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - Screen.barHeight);
+        g.translate(0, Screen.lineHeight + 25);
+        g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - Screen.lineHeight);
         g.translate(0, -scrollOffset);
         int y = 0;
         for (int i = 0; i < entries.size(); i++) {
@@ -274,12 +274,12 @@ public final class ItemListScreen2 extends Screen {
                 }
                 Combatant.drawAvatar(g, c.equipment, 0, 12, y
                         + ((mode == 5) ? 30 : 35), 2, c.costume);
-                BattleScreen2.drawIcon(g, c.titleId,
+                ImageBank2.drawIcon(g, c.titleId,
                         22, y
                         + (((mode == 5) ? 0 : 5) + 5), 3);
                 if (mode == 2 || mode == 5) {
                     g.drawImage(
-                            BattleScreen2.characterIcons[c.online ? 0 : 1],
+                            ImageBank2.characterIcons[c.online ? 0 : 1],
                             33,
                             y + 12, 3);
                 }
@@ -302,8 +302,8 @@ public final class ItemListScreen2 extends Screen {
         }
     }
 
-    public final void update() {
-        super.update();
+    public final void handleInput() {
+        super.handleInput();
         boolean flag = false;
         // Keys are consumed by clearing their flag so one press moves the selection once; up and
         // down wrap around the list.
@@ -330,7 +330,7 @@ public final class ItemListScreen2 extends Screen {
         }
         if (flag) {
             // Aims to keep the selected row near mid-screen, then clamps to 0..maxScroll.
-            targetScroll = selected * rowHeight - (GameCanvas.halfHeight - 3 * Screen.barHeight);
+            targetScroll = selected * rowHeight - (GameCanvas.halfHeight - 3 * Screen.lineHeight);
             if (targetScroll < 0) {
                 targetScroll = 0;
             }
@@ -376,9 +376,9 @@ public final class ItemListScreen2 extends Screen {
             // the softkey bar.
             if (GameCanvas.pointerInRect(0, 0,
                     GameCanvas.screenWidth,
-                    GameCanvas.screenHeight - Screen.softkeyHeight) && Math.abs(i) < 10) {
+                    GameCanvas.screenHeight - Screen.commandBarHeight) && Math.abs(i) < 10) {
                 int row = (targetScroll + GameCanvas.pointerY
-                        - 2 * Screen.barHeight) / rowHeight;
+                        - 2 * Screen.lineHeight) / rowHeight;
                 // tapping the selected row again runs its command
                 if (row == selected) {
                     if (leftCommand != null) {
@@ -403,7 +403,7 @@ public final class ItemListScreen2 extends Screen {
     private int dragStart = 0;
     private int dragOrigin;
 
-    public final void reset() {
+    public final void update() {
         ParallaxBackground.updateLayers();
         smoothScroll();
     }
@@ -420,7 +420,7 @@ public final class ItemListScreen2 extends Screen {
         super.onEnter(s2);
         for (int i = 0; i < entries.size(); i++) {
             Captions c2 = (Captions) entries.elementAt(i);
-            Analytics.getInstance().loadAvatar(c2.avatarId);
+            Analytics.getInstance().fetch(c2.avatarId);
         }
     }
 

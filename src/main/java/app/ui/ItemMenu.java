@@ -58,7 +58,7 @@ public final class ItemMenu
     public final void resetSelection() {
         for (int i = 0; i < items.size(); i++) {
             ((ItemSlot) items.elementAt(i)).selected = false;
-            ((ItemSlot) items.elementAt(i)).useCount = 0;
+            ((ItemSlot) items.elementAt(i)).count = 0;
         }
         selectedCount = 0;
     }
@@ -72,10 +72,10 @@ public final class ItemMenu
         super.paint(g);
 
         g.setColor(3832504);
-        g.fillRoundRect(GameCanvas.screenWidth / 2 - 85, boxY + 23, 170, 115, 6, 6);
+        g.fillRoundRect(GameCanvas.screenWidth / 2 - 85, menuY + 23, 170, 115, 6, 6);
 
         final int panelX = GameCanvas.screenWidth / 2 - 78;
-        final int panelY = boxY + 29;
+        final int panelY = menuY + 29;
         int col = 0;
         int row = 0;
         g.setClip(panelX - 2, panelY - 2, 170, 105);
@@ -104,11 +104,11 @@ public final class ItemMenu
                 g.fillRect(x, y, 16, 16);
             }
 
-            slot.paint(g, x, y);
-            if (!slot.isItem) {
-                // Non-item slots show 3 - level small dots. Example: level 1 draws two dots at x
+            slot.draw(g, x, y);
+            if (!slot.material) {
+                // Non-material slots show 3 - wear small dots. Example: wear 1 draws two dots at x
                 // and x+4.
-                for (int l = 0; l < 3 - slot.level; l++) {
+                for (int l = 0; l < 3 - slot.wear; l++) {
                     if (i != selectedIndex) {
                         g.setColor(16377901);
                         g.fillRect(x + (l << 2), y, 2, 2);
@@ -128,25 +128,25 @@ public final class ItemMenu
         g.setClip(0, 0, 1000, 1000);
         g.translate(0, -g.getTranslateY());
 
-        Captions c = TerrainMidlet.captions;
+        Captions c = TerrainMidlet.player;
         String t = (new StringBuffer()).append(Strings.rangeLabel()).append(": ")
-        .append(c.rangeStart).append(Strings.rangeStartSuffix())
-        .append("-").append(c.rangeEnd).append(Strings.rangeEndSuffix()).toString();
+        .append(c.coins).append(Strings.rangeStartSuffix())
+        .append("-").append(c.gems).append(Strings.rangeEndSuffix()).toString();
 
-        TextRenderer.instance.drawText(g, t, GameCanvas.screenWidth / 2, boxY + 160, 3);
-        TextRenderer.instance.drawText(g, detailText, GameCanvas.screenWidth / 2, boxY + 142, 3);
+        TextRenderer.instance.drawString(g, t, GameCanvas.screenWidth / 2, menuY + 160, 3);
+        TextRenderer.instance.drawString(g, detailText, GameCanvas.screenWidth / 2, menuY + 142, 3);
 
         if (quantityMode) {
             // show quantity selection dialog
             int xPos = GameCanvas.screenWidth / 2;
             int yPos = GameCanvas.screenHeight / 2;
             Screen.drawPanel(xPos - 75, yPos - 30, 150, 60, g);
-            TextRenderer.instance.drawText(g, Strings.quantityTitle(), GameCanvas.halfWidth, yPos - 15, 2);
-            TextRenderer.instance.drawText(g, quantity + " " + Strings.quantityUnit(), xPos, (yPos + 18) - 15, 2);
+            TextRenderer.instance.drawString(g, Strings.quantityTitle(), GameCanvas.halfWidth, yPos - 15, 2);
+            TextRenderer.instance.drawString(g, quantity + " " + Strings.quantityUnit(), xPos, (yPos + 18) - 15, 2);
             // Arrows nudge back and forth by frameTick % 3 px. Region transforms 4 and 7 mirror
             // the same icon for the left and right arrows.
-            g.drawRegion(BattleScreen2.characterIcons[3], 0, 0, 13, 11, 4, (xPos - 40) + GameCanvas.frameTick % 3, (yPos + 20) - 15, 0);
-            g.drawRegion(BattleScreen2.characterIcons[3], 0, 0, 13, 11, 7, (xPos + 30) - GameCanvas.frameTick % 3, (yPos + 20) - 15, 0);
+            g.drawRegion(ImageBank2.characterIcons[3], 0, 0, 13, 11, 4, (xPos - 40) + GameCanvas.frameTick % 3, (yPos + 20) - 15, 0);
+            g.drawRegion(ImageBank2.characterIcons[3], 0, 0, 13, 11, 7, (xPos + 30) - GameCanvas.frameTick % 3, (yPos + 20) - 15, 0);
         }
 
         paintCommands(g);
@@ -159,11 +159,11 @@ public final class ItemMenu
 
     public final void selectCurrent() {
         selectedItem = (ItemSlot) items.elementAt(selectedIndex);
-        detailName = selectedItem.getDetail();
+        detailName = selectedItem.describe();
         new StringBuffer("[fe] equip Detail= ").append(detailName);
         detailText = selectedItem.description;
 
-        new StringBuffer("[fe] ").append(Strings.statsLabel()).append(": ").append(selectedItem.stats);
+        new StringBuffer("[fe] ").append(Strings.statsLabel()).append(": ").append(selectedItem.basicBonus);
         cursor.x = 0;
     }
 
@@ -171,8 +171,8 @@ public final class ItemMenu
      * Runs each frame; it moves scrollOffset toward scrollTarget and keeps it within 0 to
      * scrollMax.
      */
-    public final void refresh() {
-        super.refresh();
+    public final void update() {
+        super.update();
         items = EquipMenu.allEquips;
         itemCount = items.size();
         if (itemCount == 0)
@@ -201,13 +201,13 @@ public final class ItemMenu
     }
 
     /**
-     * Takes amount from the first slot whose key (non-items) or itemId (items) matches, and
+     * Takes amount from the first slot whose key (non-materials) or id (materials) matches, and
      * removes the slot once it reaches 0. Only that first match changes.
      */
     public final void consumeCount(int key, int amount) {
         for (int i = 0; i < items.size(); i++) {
             ItemSlot slot = (ItemSlot) items.elementAt(i);
-            if (!slot.isItem) {
+            if (!slot.material) {
                 if (slot.key == key) {
                     slot.amount -= amount;
                     if (slot.amount <= 0) {
@@ -218,7 +218,7 @@ public final class ItemMenu
                     }
                     return;
                 }
-            } else if (slot.itemId == key) {
+            } else if (slot.id == key) {
                 slot.amount -= amount;
                 if (slot.amount <= 0) {
                     slot.amount = 0;
@@ -257,10 +257,10 @@ public final class ItemMenu
      */
     private void rebuildMenu() {
         selectedIndex = 0;
-        closing = false;
+        sliding = false;
 
         if (items.size() == 0)
-            GameScene.focusIndex = 0;
+            GameScene.scrollTargetY = 0;
 
         items = EquipMenu.allEquips;
         // Rounds up, so 9 items in 4 columns gives 3 rows.
@@ -300,7 +300,7 @@ public final class ItemMenu
                     slot.selected = false;
                     quantity = 0;
                 }
-                slot.useCount = quantity;
+                slot.count = quantity;
             }
             if (GameCanvas.keyDown[6]
                                     || GameCanvas.pointerReleased
@@ -314,7 +314,7 @@ public final class ItemMenu
                         quantity -= 5;
                 } else
                     quantity = quantity < slot.amount ? quantity + 1 : slot.amount;
-                slot.useCount = quantity;
+                slot.count = quantity;
                 slot.selected = true;
             }
             return;
@@ -360,14 +360,14 @@ public final class ItemMenu
             if (scrollTarget > rowCount * 40 - 40)
                 scrollTarget = rowCount * 40 - 40;
         }
-        if (GameCanvas.pointerReleased && GameCanvas.pointerInRect(boxX, boxY, boxWidth, boxHeight)) {
+        if (GameCanvas.pointerReleased && GameCanvas.pointerInRect(boxX, menuY, width, textY)) {
             int scrollDelta = GameCanvas.pointerStartY - GameCanvas.pointerY;
             scrollSaved = false;
             // A release within 10 px of the press counts as a tap, not a drag.
             if (Math.abs(scrollDelta) < 10) {
                 int newIndex = 0;
-                if (GameCanvas.pointerInRect(boxX, boxY + 20, 160, 80)) {
-                    newIndex = (scrollTarget + GameCanvas.pointerY - boxY - 20) / cellWidth * columns + (GameCanvas.pointerX - boxX - 8) / cellWidth;
+                if (GameCanvas.pointerInRect(boxX, menuY + 20, 160, 80)) {
+                    newIndex = (scrollTarget + GameCanvas.pointerY - menuY - 20) / cellWidth * columns + (GameCanvas.pointerX - boxX - 8) / cellWidth;
                 }
                 if (newIndex == -1)
                     return;
@@ -415,9 +415,9 @@ public final class ItemMenu
         scrollSaved = false;
         boxX = GameCanvas.screenWidth / 2 - 85;
         // The box is centred in the space above the command bar.
-        boxY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - 85;
-        boxHeight = 180;
-        setupScreen();
+        menuY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - 85;
+        textY = 180;
+        updateLayout();
         title = Strings.itemMenuTitle();
 
         if (GameCanvas.hasPointer) {

@@ -29,6 +29,6 @@ implements Action
     }
     menu.addElement(this.fullMenu);
     menu.addElement(this.partialMenu);
-    GameCanvas.scrollList.show(menu, 0);
+    GameCanvas.scrollList.open(menu, 0);
   }
 }

@@ -18,7 +18,7 @@ public final class ItemOpenAction implements Action {
         ListItem item = (ListItem) this.menu.items.elementAt(this.menu.selected);
         RenameItemAction renameAction = new RenameItemAction(this);
         // The rename action is shared by the first two buttons; the second has an empty label.
-        GameCanvas.dialog.setMessage(item.description,
+        GameCanvas.dialog.setMessage(item.content,
                 new MenuCommand(Strings.rename(), renameAction),
                 new MenuCommand("", renameAction),
                 new MenuCommand(Strings.ok(), new DismissAction2(this)));

@@ -26,7 +26,7 @@ public final class ItemSelectAction implements Action
 		
 		if (m_pItem.locked)
 		{
-			GameCanvas.options.showConfirmDialog(
+			GameCanvas.options.show(
 					new StringBuffer(String.valueOf(Strings.confirmTitle())).append(":").toString(),
 					new ConfirmDownloadAction(_t, m_pItem),
 					new ReturnAction(_t), 0);
@@ -34,7 +34,7 @@ public final class ItemSelectAction implements Action
 		}
 		else
 		{
-			BattleScreen2.gold = screen.category;
+			ImageBank2.gold = screen.category;
 			Analytics.getInstance().requestItem(screen.category, m_pItem.kind, "");
 			
 			GameCanvas.showInfoDialog(Strings.doneMessage());

@@ -11,24 +11,24 @@ import javax.microedition.lcdui.Image;
  */
 public final class ItemSlot
 {
-    public short iconType;
+    public short iconId;
     public byte category;
-    public byte type;
-    public short iconIndex;
+    public byte slot;
+    public short id;
     public short[] frameX;
     public short[] frameY;
     public byte[] frameW;
     public byte[] frameH;
     public byte[] offsetX;
     public byte[] offsetY;
-    public byte level;
+    public int level;
     public byte grade;
     public int rarity;
-    public int stackCount;
-    public int bonusCount;
+    public int amount;
+    public int count;
     public boolean active;
     public boolean selected;
-    public boolean hasIcon;
+    public boolean material;
     public short[] totalBonus;
     public byte[] basicBonus;
     public byte[] percentBonus;
@@ -36,12 +36,14 @@ public final class ItemSlot
     private byte[] percentBonusList;
     public int price;
     public int rentPrice;
-    public int itemId;
     public byte expireDays;
     public Image icon;
     public byte kind;
     public int index;
-    public boolean flagged;
+    public int key;
+    public byte wear;
+    public byte vip;
+    public boolean stackable;
     public String description;
     public String name;
     public byte tier;
@@ -51,19 +53,19 @@ public final class ItemSlot
      * caller may reuse its own.
      */
     public ItemSlot(final short iconIndex, final byte type, final short[] frameX, final short[] frameY, final byte[] frameW, final byte[] frameH, final byte[] offsetX, final byte[] offsetY, final short iconType, final byte grade) {
-        // Counts default to 1, which drawIcon treats as nothing to show for an unselected slot.
-        this.stackCount = 1;
-        this.bonusCount = 1;
+        // Counts default to 1, which draw treats as nothing to show for an unselected slot.
+        this.amount = 1;
+        this.count = 1;
         this.selected = false;
-        this.hasIcon = false;
-        this.flagged = false;
+        this.material = false;
+        this.stackable = false;
         this.totalBonus = new short[5];
         this.basicBonus = new byte[5];
         this.percentBonus = new byte[5];
         this.fixedBonus = new byte[5];
         this.percentBonusList = new byte[5];
-        this.iconIndex = iconIndex;
-        this.type = type;
+        this.id = iconIndex;
+        this.slot = type;
         this.frameX = new short[6];
         this.frameY = new short[6];
         this.frameW = new byte[6];
@@ -78,20 +80,20 @@ public final class ItemSlot
             this.offsetX[i] = offsetX[i];
             this.offsetY[i] = offsetY[i];
         }
-        this.iconType = iconType;
+        this.iconId = iconType;
         this.grade = grade;
     }
     
     /**
-     * Frame arrays stay null here, so drawSlot, and copyFrom with this slot as source, need frames
-     * set first.
+     * Frame arrays stay null here, so the 5-argument draw, and copyFrom with this slot as source,
+     * need frames set first.
      */
     public ItemSlot() {
-        this.stackCount = 1;
-        this.bonusCount = 1;
+        this.amount = 1;
+        this.count = 1;
         this.selected = false;
-        this.hasIcon = false;
-        this.flagged = false;
+        this.material = false;
+        this.stackable = false;
         this.totalBonus = new short[5];
         this.basicBonus = new byte[5];
         this.percentBonus = new byte[5];
@@ -100,10 +102,10 @@ public final class ItemSlot
     }
     
     /**
-     * Rebuilds each total as basic + statRates[i] * percent / 100, with integer division. Example:
-     * basic 3, rate 45, percent 10 gives 3 + 450/100 = 7.
+     * Rebuilds each total as basic + the player's baseFrames[i] * percent / 100, with integer
+     * division. Example: basic 3, base stat 45, percent 10 gives 3 + 450/100 = 7.
      */
-    public final void updateBonuses() {
+    public final void refresh() {
         for (int i = 0; i < 5; ++i) {
             this.totalBonus[i] = 0;
             final short[] totalBonus = this.totalBonus;
@@ -111,7 +113,7 @@ public final class ItemSlot
             totalBonus[n] += this.basicBonus[i];
             final short[] totalBonus2 = this.totalBonus;
             final int n2 = i;
-            totalBonus2[n2] += TerrainMidlet.captions.statRates[i] * this.percentBonus[i] / 100;
+            totalBonus2[n2] += TerrainMidlet.player.baseFrames[i] * this.percentBonus[i] / 100;
         }
     }
     
@@ -128,7 +130,7 @@ public final class ItemSlot
     }
     
     /**
-     * totalBonus is copied as stored, not recomputed from the current statRates. Fixed bonus lists
+     * totalBonus is copied as stored, not recomputed from the current baseFrames. Fixed bonus lists
      * are not copied.
      */
     public final void copyBonusesFrom(final ItemSlot itemSlot) {
@@ -140,7 +142,7 @@ public final class ItemSlot
     }
     
     // array holds (basic, percent) pairs per stat
-    public final void setBonuses(final byte[] array) {
+    public final void setAbilities(final byte[] array) {
         // Even indexes go to basicBonus and odd ones to percentBonus, so the array needs an even
         // length of at most 10. Example: {2,10,0,5} gives basic {2,0} and percent {10,5}. Stats
         // past the array keep their old basic and percent values.
@@ -157,7 +159,7 @@ public final class ItemSlot
             else {
                 final short[] totalBonus2 = this.totalBonus;
                 final byte b5 = b;
-                totalBonus2[b5] += TerrainMidlet.captions.statRates[b] * array[i] / 100;
+                totalBonus2[b5] += TerrainMidlet.player.baseFrames[b] * array[i] / 100;
                 ++b;
             }
         }
@@ -193,10 +195,10 @@ public final class ItemSlot
      * ids, name, icon, kind, flags and the fixed bonus lists are not copied.
      */
     public final void copyFrom(final ItemSlot itemSlot) {
-        this.iconType = itemSlot.iconType;
+        this.iconId = itemSlot.iconId;
         this.category = itemSlot.category;
-        this.type = itemSlot.type;
-        this.iconIndex = itemSlot.iconIndex;
+        this.slot = itemSlot.slot;
+        this.id = itemSlot.id;
         this.expireDays = itemSlot.expireDays;
         final int length = itemSlot.frameX.length;
         this.frameX = new short[length];
@@ -224,7 +226,7 @@ public final class ItemSlot
      * kind gets the special-kind text instead. The expiry part and the tier always come last.
      * Later entries start with a space, so the result begins with one when the first stat is zero.
      */
-    public final String buildStatText() {
+    public final String describe() {
         String s = "";
         if (this.basicBonus[0] != 0) {
             final String valueOf = String.valueOf(s);
@@ -339,7 +341,7 @@ public final class ItemSlot
      * frame index, which must be below 6. Categories not listed keep a 0x0 size. category also
      * indexes glyphImages.
      */
-    public final void drawSlot(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    public final void draw(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
         int n5 = 0;
         int n6 = 0;
         if (this.category == 0 || this.category == 1 || this.category == 2 || this.category == 4 || this.category == 5 || this.category == 8 || this.category == 9) {
@@ -360,13 +362,13 @@ public final class ItemSlot
         }
         if (n2 < 6) {
             if (n == 0) {
-                graphics.drawRegion(ImageSet.glyphImages[this.category], this.frameX[n2], this.frameY[n2], this.frameW[n2], this.frameH[n2], n, n3 - n5 / 2 + (this.offsetX[n2] + 18), n4 - n6 + (this.offsetY[n2] + 40), 0);
+                graphics.drawRegion(ItemBank.glyphImages[this.category], this.frameX[n2], this.frameY[n2], this.frameW[n2], this.frameH[n2], n, n3 - n5 / 2 + (this.offsetX[n2] + 18), n4 - n6 + (this.offsetY[n2] + 40), 0);
             }
             // Mirrored frames are anchored top-right (24) and x is reflected around n3. Example:
             // category 3 (width 30), offsetX 2 puts the left edge at n3+5 normally and the right
             // edge at n3-5 when mirrored.
             if (n == 2) {
-                graphics.drawRegion(ImageSet.glyphImages[this.category], this.frameX[n2], this.frameY[n2], this.frameW[n2], this.frameH[n2], n, n3 + n5 / 2 - (this.offsetX[n2] + 18), n4 - n6 + (this.offsetY[n2] + 40), 24);
+                graphics.drawRegion(ItemBank.glyphImages[this.category], this.frameX[n2], this.frameY[n2], this.frameW[n2], this.frameH[n2], n, n3 + n5 / 2 - (this.offsetX[n2] + 18), n4 - n6 + (this.offsetY[n2] + 40), 24);
             }
         }
     }
@@ -374,30 +376,30 @@ public final class ItemSlot
     /**
      * Any exception while drawing is swallowed, so a failure just leaves this icon partly drawn.
      */
-    public final void drawIcon(final Graphics graphics, final int n, final int n2) {
+    public final void draw(final Graphics graphics, final int n, final int n2) {
         try {
-            final Image itemImage = GameState.itemImage;
-            // Nothing is drawn until GameState.itemImage is loaded, even for slots with their own
+            final Image itemImage = EquipMenu.itemImage;
+            // Nothing is drawn until EquipMenu.itemImage is loaded, even for slots with their own
             // icon.
             if (itemImage == null) {
                 return;
             }
-            if (!this.hasIcon) {
-                // The source y is iconType times the strip width. In a 16-pixel-wide strip, each
-                // iconType therefore picks one 16x16 cell.
-                graphics.drawRegion(itemImage, 0, this.iconType * itemImage.getWidth(), 16, 16, 0, n, n2, 0);
+            if (!this.material) {
+                // The source y is iconId times the strip width. In a 16-pixel-wide strip, each
+                // iconId therefore picks one 16x16 cell.
+                graphics.drawRegion(itemImage, 0, this.iconId * itemImage.getWidth(), 16, 16, 0, n, n2, 0);
             }
             else {
                 if (this.icon != null) {
                     // Anchor 3 centres the icon on the middle of the 16x16 cell.
                     graphics.drawImage(this.icon, n + 8, n2 + 8, 3);
                 }
-                if (this.stackCount > 1) {
-                    TextRenderer.numberFont.draw(graphics, String.valueOf(this.stackCount), n + 11, n2 + 11, 0);
+                if (this.amount > 1) {
+                    TextRenderer.numberFont.drawString(graphics, String.valueOf(this.amount), n + 11, n2 + 11, 0);
                 }
                 // selected slots show any positive count, others only counts above one
-                if ((this.bonusCount > 1 && !this.selected) || (this.bonusCount > 0 && this.selected)) {
-                    TextRenderer.highlightFont.draw(graphics, String.valueOf(this.bonusCount), n + 11, n2, 0);
+                if ((this.count > 1 && !this.selected) || (this.count > 0 && this.selected)) {
+                    TextRenderer.highlightFont.drawString(graphics, String.valueOf(this.count), n + 11, n2, 0);
                 }
             }
         }

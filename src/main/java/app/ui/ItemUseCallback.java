@@ -14,6 +14,6 @@ implements Action
   }
   public final void run()
   {
-    Analytics.getInstance().sendItemAction((byte)this.owner.owner.getSelectedItem().id, (byte)1, (byte)-1);
+    Analytics.getInstance().sendSpecialRequest((byte)this.owner.owner.getSelectedItem().id, (byte)1, (byte)-1);
   }
 }

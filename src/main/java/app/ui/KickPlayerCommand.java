@@ -3,9 +3,9 @@ package app.ui;
 import app.ui.coreLG.GameCanvas;
 
 public final class KickPlayerCommand implements Action {
-   private final ListEntry2 player;
+   private final Captions player;
 
-   KickPlayerCommand(KickPlayerMenuCommand menu, ListEntry2 player) {
+   KickPlayerCommand(KickPlayerMenuCommand menu, Captions player) {
       this.player = player;
    }
 
@@ -14,7 +14,7 @@ public final class KickPlayerCommand implements Action {
       if(this.player.visible) {
          GameCanvas.showMessage(Strings.kickNotAllowed());
       } else {
-         NetManager.getInstance().kickPlayer(this.player.slot);
+         Analytics.getInstance().kickPlayer(this.player.slot);
       }
    }
 }

@@ -16,14 +16,14 @@ public final class KickPlayerMenuCommand implements Action {
       Vector items = new Vector();
 
       for(int i = 0; i < this.menu.lobby.slots.size(); ++i) {
-         ListEntry2 entry = (ListEntry2)this.menu.lobby.slots.elementAt(i);
+         Captions entry = (Captions)this.menu.lobby.slots.elementAt(i);
          // Lists everyone except the local player and empty (-1) slots; choosing a name kicks that
          // slot.
-         if(entry.slot != TerrainMidlet.localPlayer.playerId && entry.slot != -1) {
+         if(entry.slot != TerrainMidlet.player.playerId && entry.slot != -1) {
             items.addElement(new MenuCommand(entry.name, new KickPlayerCommand(this, entry)));
          }
       }
 
-      GameCanvas.scrollList.showItems(items, 0);
+      GameCanvas.scrollList.open(items, 0);
    }
 }

@@ -18,6 +18,7 @@ public final class Language {
     public static short[] ids;
     public static byte mode;
     public static String[] names;
+    public static int count;
     public static String[] labels;
     public static boolean hasTrigger;
     public static byte trigger;
@@ -30,10 +31,10 @@ public final class Language {
 
     static {
         Static.regClass(29);
-        Language.initStatics();
+        Language.cinitclone();
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         Language.entries = new Vector();
         Language.records = new Vector();
         Language.imageCache = new Vector();
@@ -275,47 +276,47 @@ public final class Language {
             }
         }
         else if (Language.trigger == 1) {
-            if (y < Background.lowY) {
+            if (y < Background.horizonY) {
                 return false;
             }
             switch (b) {
                 case 0: {
                     // Particles get a random sideways speed and an upward speed; larger spreads
                     // add faster, narrower ones.
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-11, -9), (byte)6);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-11, -9), (byte)6);
                     return true;
                 }
                 case 1: {
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-14, -12), (byte)6);
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-6, 6), MathUtil.randomRange(-11, -9), (byte)6);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-14, -12), (byte)6);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-6, 6), MathUtil.randomRange(-11, -9), (byte)6);
                     return true;
                 }
                 case 2: {
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-13, -11), (byte)6);
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-6, 6), MathUtil.randomRange(-11, -9), (byte)6);
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-2, 2), MathUtil.randomRange(-17, -15), (byte)6);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-13, -11), (byte)6);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-6, 6), MathUtil.randomRange(-11, -9), (byte)6);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-2, 2), MathUtil.randomRange(-17, -15), (byte)6);
                     return true;
                 }
             }
         }
         else if (Language.trigger == 2) {
-            if (y < Background.lowY) {
+            if (y < Background.horizonY) {
                 return false;
             }
             switch (b) {
                 case 0: {
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-11, -9), (byte)14);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-11, -9), (byte)14);
                     return true;
                 }
                 case 1: {
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-14, -12), (byte)14);
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-6, 6), MathUtil.randomRange(-11, -9), (byte)14);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-14, -12), (byte)14);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-6, 6), MathUtil.randomRange(-11, -9), (byte)14);
                     return true;
                 }
                 case 2: {
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-13, -11), (byte)14);
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-6, 6), MathUtil.randomRange(-11, -9), (byte)14);
-                    BattleScreen.particleSystem.addEffect(n, y, MathUtil.randomRange(-2, 2), MathUtil.randomRange(-17, -15), (byte)14);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-4, 4), MathUtil.randomRange(-13, -11), (byte)14);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-6, 6), MathUtil.randomRange(-11, -9), (byte)14);
+                    BattleScreen.particleSystem.emit(n, y, MathUtil.randomRange(-2, 2), MathUtil.randomRange(-17, -15), (byte)14);
                     return true;
                 }
             }
@@ -339,25 +340,25 @@ public final class Language {
                 ((Hazard) Language.entries.elementAt(i)).hit(n, n2, b);
             }
         }
-        for (int j = 0; j < Sprites.players.length; ++j) {
-            if (Sprites.players[j] != null) {
+        for (int j = 0; j < Player.players.length; ++j) {
+            if (Player.players[j] != null) {
                 // Player point is tested 12 above its y.
-                if (MathUtil.rectContains(Sprites.players[j].x, Sprites.players[j].y - 12, n - width / 2, n2 - height / 2, width, height)) {
-                    if (Sprites.players[j].state != 5 && Sprites.players[j].timer != 30) {
-                        // Faces the player away from the blast side unless state 5 or timer
-                        // exactly 30.
-                        Sprites.players[j].setDirection((n <= Sprites.players[j].x) ? 0 : 2);
+                if (MathUtil.rectContains(Player.players[j].posX, Player.players[j].posY - 12, n - width / 2, n2 - height / 2, width, height)) {
+                    if (Player.players[j].state != 5 && Player.players[j].item != 30) {
+                        // Faces the player away from the blast side unless state 5 or item
+                        // 30.
+                        Player.players[j].setAction((n <= Player.players[j].posX) ? 0 : 2);
                     }
-                    Sprites.players[j].standing = false;
-                    Sprites.players[j].hit = true;
-                    Sprites.players[j].dirty = true;
+                    Player.players[j].landed = false;
+                    Player.players[j].pendingLand = true;
+                    Player.players[j].canFall = false;
                 }
-                if (Sprites.players[j].mode == 16) {
-                    // Mode 16 players rescan downward to the new ground; stops past level height
+                if (Player.players[j].gunType == 16) {
+                    // Gun type 16 units rescan downward to the new ground; stops past level height
                     // so an emptied column cannot loop forever.
-                    while (!isSolidAt(Sprites.players[j].x, Sprites.players[j].scanY)) {
-                        Sprites.players[j].scanY++;
-                        if (Sprites.players[j].scanY > Language.height) {
+                    while (!isSolidAt(Player.players[j].posX, Player.players[j].scanY)) {
+                        Player.players[j].scanY++;
+                        if (Player.players[j].scanY > Language.height) {
                             break;
                         }
                     }
@@ -387,7 +388,7 @@ public final class Language {
     }
 
     /**
-     * Nulls all shared state; initStatics must run again before the other methods use it.
+     * Nulls all shared state; cinitclone must run again before the other methods use it.
      */
     public static void clears() {
         Language.entries = null;

@@ -43,7 +43,7 @@ public final class Launcher implements Channel {
     }
 
     public static String loadStoredHost() {
-        byte[] data = readRecord("AMRY2");
+        byte[] data = readRecord("ARMY2");
         if (data == null) {
             return null;
         }
@@ -53,7 +53,9 @@ public final class Launcher implements Channel {
     public void downloadServerList() {
         if (!serverLoaded) {
             try {
-                HttpConnection hc = (HttpConnection) Connector.open("http://203.0.113.19/srvip/server.txt");
+                // The MIDlet property server-list-url (e.g. from a JAD) replaces the fixed address.
+                String url = TerrainMidlet.instance.getAppProperty("server-list-url");
+                HttpConnection hc = (HttpConnection) Connector.open(url != null ? url : "http://203.0.113.19/srvip/server.txt");
                 hc.setRequestMethod("GET");
                 hc.setRequestProperty("Content-Type", "//text plain");
                 hc.setRequestProperty("Connection", "close");
@@ -106,13 +108,13 @@ public final class Launcher implements Channel {
         GameCanvas.showMessage(msg);
     }
 
-    public void saveCredentialsAndOpen() {
+    public void reloadScene() {
         if (LoginScreen.rememberFlag == 1) {
-            TerrainMidlet.account.username = LoginScreen.instance.userField.getText();
+            TerrainMidlet.player.username = LoginScreen.instance.userField.getText();
             MathUtil.saveRecord("caroun", LoginScreen.instance.userField.getText());
             MathUtil.saveRecord("caropass", LoginScreen.instance.passField.getText());
         } else {
-            TerrainMidlet.account.username = LoginScreen.instance.userField.getText();
+            TerrainMidlet.player.username = LoginScreen.instance.userField.getText();
             MathUtil.saveRecord("caroun", "");
             MathUtil.saveRecord("caropass", "");
         }
@@ -124,7 +126,7 @@ public final class Launcher implements Channel {
     }
 
     public void setFlagForId(int userId, boolean flag) {
-        if (userId == TerrainMidlet.account.myIndex) {
+        if (userId == TerrainMidlet.player.myIndex) {
             GameCanvas.closePopup();
         }
         for (int i = 0; i < ImageBank2.instance.entries.size(); i++) {
@@ -140,27 +142,27 @@ public final class Launcher implements Channel {
             if (ImageBank2.stage != 7) {
                 ImageBank2.instance.showBubble(userId, text, 90);
             }
-        } else if (GameWorld.instance.isActive()) {
-            GameWorld.instance.addMessage(userId, text);
+        } else if (BattleScreen.instance.isActive()) {
+            BattleScreen.instance.addMessage(userId, text);
         }
     }
 
     public void handleResponse(int userId, String response) {
         ImageBank2.instance.clearSlot(userId);
         if (ImageBank2.stage != 7) {
-            if (userId == TerrainMidlet.account.myIndex) {
+            if (userId == TerrainMidlet.player.myIndex) {
                 GameCanvas.dialog.setMessage(response, null, new MenuCommand("OK", new DialogOkAction(this)), null);
                 GameCanvas.popup = GameCanvas.dialog;
             } else {
-                Player.byIndex(userId).messageTimer = -1;
-                Player.byIndex(userId).message = "";
+                Player.getPlayerById(userId).messageTimer = -1;
+                Player.getPlayerById(userId).message = "";
             }
         } else {
-            if (userId == TerrainMidlet.account.myIndex) {
+            if (userId == TerrainMidlet.player.myIndex) {
                 DownloadListScreen.instance.onShow();
             } else {
-                Player.byIndex(userId).messageTimer = -1;
-                Player.byIndex(userId).message = "";
+                Player.getPlayerById(userId).messageTimer = -1;
+                Player.getPlayerById(userId).message = "";
             }
         }
     }
@@ -180,12 +182,12 @@ public final class Launcher implements Channel {
         if (!flag) {
             GameCanvas.showMessage(Strings.smsUnavailableText());
         } else {
-            TerrainMidlet.sendSms(text, "sms://" + phone, new SmsConfirmOkAction(this), new SmsConfirmCancelAction(this));
+            TerrainMidlet.sendSms(text, "sms://" + phone, new SmsSentCallback(this), new SmsFailedCallback(this));
         }
     }
 
     public void sendSms(final String text, final String phone) {
-        TerrainMidlet.sendSms(text, "sms://" + phone, new SmsOkAction(this), new SmsCancelAction(this));
+        TerrainMidlet.sendSms(text, "sms://" + phone, new SmsSentCallback(this), new SmsFailedCallback(this));
     }
 
     public void refreshList(Vector items) {
@@ -196,8 +198,8 @@ public final class Launcher implements Channel {
         ItemListScreen2.instance.open(2, items);
         if (GameCanvas.scene == ImageBank2.instance) {
             ItemListScreen2.instance.onEnter(ImageBank2.instance);
-        } else if (GameCanvas.scene == GameWorld.instance) {
-            ItemListScreen2.instance.onEnter(GameWorld.instance);
+        } else if (GameCanvas.scene == BattleScreen.instance) {
+            ItemListScreen2.instance.onEnter(BattleScreen.instance);
         } else if (GameCanvas.scene == MainMenuScreen.instance) {
             ItemListScreen2.instance.onEnter(MainMenuScreen.instance);
         }
@@ -220,7 +222,7 @@ public final class Launcher implements Channel {
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 Captions entry = (Captions) items.elementAt(i);
-                if (entry.name.equals(GameCanvas.options.inputField.getText())) {
+                if (entry.name.equals(GameCanvas.options.input.getText())) {
                     GameCanvas.showCancelDialog(Strings.invitePrefixText() + " "+entry.name+" "+Strings.inviteSuffixText());
                     Analytics.getInstance().sendInvite(entry.id);
                 }
@@ -230,7 +232,7 @@ public final class Launcher implements Channel {
         }
     }
 
-    public void handleChoice(byte reason) {
+    public void setMode(byte reason) {
         if (ItemListScreen2.instance == null) {
             ItemListScreen2.instance = new ItemListScreen2();
         }
@@ -248,10 +250,10 @@ public final class Launcher implements Channel {
         }
     }
 
-    public void insertItem(ListItem item) {
+    public void addEntry(ListItem item) {
         if (GameCanvas.scene != MenuScreen.instance) {
-            GameCanvas.menuScreen.badgeCount++;
-            GameCanvas.menuScreen.refresh();
+            GameCanvas.menuScreen.count++;
+            GameCanvas.menuScreen.show();
         }
         MenuScreen.instance.items.insertElementAt(item, 0);
         MenuScreen.instance.maxScroll = MenuScreen.instance.items.size() * 40 - (GameCanvas.screenHeight - 100);
@@ -259,11 +261,11 @@ public final class Launcher implements Channel {
 
     public void showRankList(Vector ranks) {
         GameCanvas.closePopup();
-        if (RankListScreen.instance == null) {
-            RankListScreen.instance = new RankListScreen();
+        if (PaymentScreen.instance == null) {
+            PaymentScreen.instance = new PaymentScreen();
         }
-        RankListScreen.instance.setItems(ranks);
-        RankListScreen.instance.onShow();
+        PaymentScreen.instance.setItems(ranks);
+        PaymentScreen.instance.onShow();
     }
 
     public void appendText(String line) {
@@ -276,15 +278,15 @@ public final class Launcher implements Channel {
     }
 
     public void promptDownload(String question, final String url) {
-        DownloadAction download = new DownloadAction(this, url);
+        OpenUrlAction download = new OpenUrlAction(this, url);
         GameCanvas.dialog.setMessage(question, new MenuCommand("Download", download),
-                new MenuCommand("", download), new MenuCommand(Strings.skipText(), new CancelDownloadAction(this)));
+                new MenuCommand("", download), new MenuCommand(Strings.skipText(), new PromptCancelAction(this)));
         GameCanvas.popup = GameCanvas.dialog;
     }
 
     public void promptWithCallback(String label, String template, byte flag) {
-        if (TerrainMidlet.account != null && TerrainMidlet.account.username!= null) {
-            TextRenderer.replace(template, "@username", TerrainMidlet.account.username);
+        if (TerrainMidlet.player != null && TerrainMidlet.player.username!= null) {
+            template = TextRenderer.replace(template, "@username", TerrainMidlet.player.username);
         }
         PromptConfirmAction confirm = new PromptConfirmAction(this, flag, template);
         GameCanvas.dialog.setMessage(label, new MenuCommand("OK", confirm),

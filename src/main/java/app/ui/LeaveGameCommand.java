@@ -9,7 +9,7 @@ public final class LeaveGameCommand implements Action {
 
    public final void run() {
       // Sends the leave request, then shows the cancelable lobby dialog.
-      NetManager.getInstance().leaveGame();
+      Analytics.getInstance().leaveGame();
       GameCanvas.showCancelDialog(Strings.lobbyTitle());
    }
 }

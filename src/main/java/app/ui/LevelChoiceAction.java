@@ -2,6 +2,8 @@ package app.ui;
 
 import java.util.Vector;
 
+import app.ui.coreLG.GameCanvas;
+
 /**
  * Shows the open and retry commands as a two-entry list when a level offers both.
  */
@@ -22,6 +24,6 @@ public final class LevelChoiceAction implements Action
         Vector items = new Vector();
         items.addElement(this.firstCommand);
         items.addElement(this.secondCommand);
-        GameCanvas.instance.scrollList.show(items, 2);
+        GameCanvas.instance.scrollList.open(items, 2);
     }
 }

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import app.ui.coreLG.GameCanvas;
+
 /**
  * Item list (mode 0) or detail view of selectedItem (mode 1), with eased scrolling and scrolling
  * of overlong text.
@@ -84,12 +86,12 @@ public final class LevelDetailScreen extends Screen
         // loop.
         for (byte i = 0; i < this.items.size(); ++i)
         {
-            Analytics.getInstance().requestItemInfo(((ItemData)this.items.elementAt(i)).typeId);
+            Analytics.getInstance().fetch(((ItemData)this.items.elementAt(i)).typeId);
         }
 
         // Unlike the level list this value is not clamped at zero, so a short list gets a negative
         // maxScroll.
-        this.maxScroll = this.items.size() * 50 - (GameCanvas.instance.screenHeight - (Screen.headerHeight + Screen.footerHeight) - 12);
+        this.maxScroll = this.items.size() * 50 - (GameCanvas.instance.screenHeight - (Screen.lineHeight + Screen.commandBarHeight) - 12);
     }
 
     public final void paint(Graphics g)
@@ -101,7 +103,7 @@ public final class LevelDetailScreen extends Screen
         if (this.mode == 0)
         {
             TextRenderer.title.drawString(g, Strings.itemListTitle(), GameCanvas.instance.screenWidth / 2, 3, 3);
-            g.translate(0, Screen.headerHeight + 5);
+            g.translate(0, Screen.lineHeight + 5);
             g.translate(0, -this.scrollOffset);
             int l = 0;
 
@@ -109,7 +111,7 @@ public final class LevelDetailScreen extends Screen
             {
                 // The clip is in translated space, so offsetting by scrollOffset keeps it fixed on
                 // screen.
-                g.setClip(0, this.scrollOffset, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.headerHeight - 5 + this.scrollOffset);
+                g.setClip(0, this.scrollOffset, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.lineHeight - 5 + this.scrollOffset);
                 if (index == this.selectedIndex)
                 {
                     g.setColor(0xFFD200);
@@ -128,7 +130,7 @@ public final class LevelDetailScreen extends Screen
                 int infoWidth = TextRenderer.normal.getWidth((new StringBuffer())
                         .append(Strings.infoLabel())
                         .append(": ")
-                        .append(item.info)
+                        .append(item.owner)
                         .toString());
                 // texts wider than the row scroll on the selected row only
                 if (index == this.selectedIndex)
@@ -149,17 +151,17 @@ public final class LevelDetailScreen extends Screen
 
                 String titleText = item.name;
                 String levelText = (new StringBuffer()).append("Level: ").append(item.level).append("+").append(item.levelPercent).append("%").toString();
-                String infoText = (new StringBuffer()).append(Strings.infoLabel()).append(": ").append(item.info).toString();
+                String infoText = (new StringBuffer()).append(Strings.infoLabel()).append(": ").append(item.owner).toString();
                 // Each text field gets its own left clip edge, so scrolled text stays right of its
                 // column.
-                g.setClip(20, this.scrollOffset, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.headerHeight - 5 + this.scrollOffset);
+                g.setClip(20, this.scrollOffset, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.lineHeight - 5 + this.scrollOffset);
                 TextRenderer.bold.drawString(g, titleText, 20 + titleW, l, 0);
-                g.setClip(5, this.scrollOffset, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.headerHeight - 5 + this.scrollOffset);
+                g.setClip(5, this.scrollOffset, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.lineHeight - 5 + this.scrollOffset);
                 TextRenderer.normal.drawString(g, levelText, 7, l + 34, 0);
-                g.setClip(0, this.scrollOffset, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.headerHeight - 5 + this.scrollOffset);
+                g.setClip(0, this.scrollOffset, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.lineHeight - 5 + this.scrollOffset);
                 TextRenderer.normal.drawString(g, infoText, detailW + 7, l + 17, 0);
                 g.drawImage(Screen.coinIcon, GameCanvas.instance.screenWidth - 25, l + 16, 0);
-                TextRenderer.bold.drawString(g, String.valueOf(item.coins), GameCanvas.instance.screenWidth - 30, l + 17, 1);
+                TextRenderer.bold.drawString(g, String.valueOf(item.cup), GameCanvas.instance.screenWidth - 30, l + 17, 1);
                 l += 50;
             }
         }
@@ -215,11 +217,11 @@ public final class LevelDetailScreen extends Screen
             }
 
             g.drawImage(Screen.coinIcon, GameCanvas.instance.screenWidth / 2 - 20, 55, 0);
-            TextRenderer.bold.drawString(g, String.valueOf(this.selectedItem.coins), GameCanvas.instance.screenWidth / 2 + 2, 56, 0);
-            String typeText = (new StringBuffer()).append(Strings.countLabel()).append(": ").append(this.selectedItem.count).append("/").append(this.selectedItem.maxCount).toString();
-            String titleText = (new StringBuffer()).append(Strings.costLabel()).append(": ").append(this.selectedItem.firstPrice).append(Strings.firstCurrency()).append(" - ").append(this.selectedItem.secondPrice).append(Strings.secondCurrency()).toString();
+            TextRenderer.bold.drawString(g, String.valueOf(this.selectedItem.cup), GameCanvas.instance.screenWidth / 2 + 2, 56, 0);
+            String typeText = (new StringBuffer()).append(Strings.countLabel()).append(": ").append(this.selectedItem.memberCount).append("/").append(this.selectedItem.maxMembers).toString();
+            String titleText = (new StringBuffer()).append(Strings.costLabel()).append(": ").append(this.selectedItem.xu).append(Strings.firstCurrency()).append(" - ").append(this.selectedItem.luong).append(Strings.secondCurrency()).toString();
             String durationText = (new StringBuffer()).append("Level: ").append(this.selectedItem.level).append("+").append(this.selectedItem.levelPercent).append("%").toString();
-            String typeText2 = (new StringBuffer()).append(Strings.noteLabel()).append(": ").append(this.selectedItem.note).toString();
+            String typeText2 = (new StringBuffer()).append(Strings.noteLabel()).append(": ").append(this.selectedItem.createdDate).toString();
             TextRenderer.normal.drawString(g, typeText, GameCanvas.instance.screenWidth / 2, 75, 3);
             TextRenderer.normal.drawString(g, titleText, GameCanvas.instance.screenWidth / 2, 90, 3);
             TextRenderer.normal.drawString(g, durationText, GameCanvas.instance.screenWidth / 2, 105, 3);
@@ -232,16 +234,16 @@ public final class LevelDetailScreen extends Screen
             g.setColor(16767817);
             g.fillRect(GameCanvas.instance.screenWidth / 2 - 54 + 1, 121, sqrw, 15);
             TextRenderer.bold.drawString(g, (new StringBuffer())
-                    .append(this.selectedItem.progress)
+                    .append(this.selectedItem.exp)
                     .append("/")
-                    .append(this.selectedItem.maxProgress)
+                    .append(this.selectedItem.nextExp)
                     .toString(), GameCanvas.instance.screenWidth / 2 - 54 + 55, 120, 2);
             TextRenderer.normal.drawString(g, typeText2, GameCanvas.instance.screenWidth / 2, 140, 3);
 
             if (this.selectedItem.bonusNames.length == 0)
             {
                 String minText = Strings.noBonusText();
-                String[] durParts = TextRenderer.normal.wrapText(minText, GameCanvas.instance.screenWidth - 50);
+                String[] durParts = TextRenderer.normal.wrap(minText, GameCanvas.instance.screenWidth - 50);
                 for (int bonusIdx = 0; bonusIdx < durParts.length; ++bonusIdx)
                 {
                     TextRenderer.bold.drawString(g, durParts[bonusIdx], GameCanvas.instance.screenWidth / 2, 185 + bonusIdx * 15, 3);
@@ -300,7 +302,7 @@ public final class LevelDetailScreen extends Screen
         {
             // Mode 1 needs selectedItem set before entry, and its bonus arrays sized as bonusNames
             // is read later.
-            Analytics.getInstance().requestItemInfo(this.selectedItem.typeId);
+            Analytics.getInstance().fetch(this.selectedItem.typeId);
             this.leftCommand = new MenuCommand("Menu", new MainMenuAction2(this));
             this.rightCommand = new MenuCommand(Strings.back(), new BackAction5(this));
         }
@@ -320,7 +322,7 @@ public final class LevelDetailScreen extends Screen
 
             // Content ends 30 pixels after the last bonus line starting at 165; clamped at zero
             // when it fits.
-            this.maxScroll = 165 + this.selectedItem.bonusNames.length * 30 - (GameCanvas.instance.screenHeight - Screen.footerHeight - 25);
+            this.maxScroll = 165 + this.selectedItem.bonusNames.length * 30 - (GameCanvas.instance.screenHeight - Screen.commandBarHeight - 25);
             if (this.maxScroll < 0)
             {
                 this.maxScroll = 0;
@@ -333,9 +335,9 @@ public final class LevelDetailScreen extends Screen
         }
     }
 
-    public final void tick()
+    public final void handleInput()
     {
-        super.tick();
+        super.handleInput();
         int w;
         int index;
         if (this.mode == 1)
@@ -423,7 +425,7 @@ public final class LevelDetailScreen extends Screen
 
             if (w != 0)
             {
-                this.targetScroll = this.selectedIndex * 50 - (GameCanvas.instance.halfHeight - 2 * Screen.headerHeight);
+                this.targetScroll = this.selectedIndex * 50 - (GameCanvas.instance.halfHeight - 2 * Screen.lineHeight);
                 if (this.targetScroll > this.maxScroll)
                 {
                     this.targetScroll = this.maxScroll;
@@ -465,9 +467,9 @@ public final class LevelDetailScreen extends Screen
                 this.scrolling = false;
                 index = GameCanvas.instance.pointerStartY - GameCanvas.instance.pointerY;
                 // A tap must fall between header and footer and move under 10 pixels to count.
-                if (GameCanvas.instance.pointerInRect(0, Screen.headerHeight, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.headerHeight) && Math.abs(index) < 10)
+                if (GameCanvas.instance.pointerInRect(0, Screen.lineHeight, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 2 * Screen.lineHeight) && Math.abs(index) < 10)
                 {
-                    index = (this.targetScroll + GameCanvas.instance.pointerY - Screen.headerHeight) / 50;
+                    index = (this.targetScroll + GameCanvas.instance.pointerY - Screen.lineHeight) / 50;
                     if (index == this.selectedIndex)
                     {
                         if (this.centerCommand != null)

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import app.ui.coreLG.GameCanvas;
 
 /**
- * Level grid screen; each page shows one slice of Language.levelCount, and static state is reset
+ * Level grid screen; each page shows one slice of Language.count, and static state is reset
  * by clears() and rebuilt by cinitclone().
  */
 public final class LevelSelectScreen extends Screen {
@@ -53,8 +53,8 @@ public final class LevelSelectScreen extends Screen {
     cellWidth = 100;             // horizontal distance between level items
     tileWidth = 80;
     tileHeight = 50;
-    itemCount = Language.levelCount; // number of level items
-    itemX = new int[Language.levelCount];
+    itemCount = Language.count; // number of level items
+    itemX = new int[Language.count];
   }
 
   private int savedScroll = 0;
@@ -78,9 +78,9 @@ public final class LevelSelectScreen extends Screen {
   }
 
   public final void enter() {
-    // The second page holds the last BattleScreen2.mapIds.length levels, and the first page holds
+    // The second page holds the last ImageBank2.mapIds.length levels, and the first page holds
     // the rest.
-    levelCount = secondPage ? BattleScreen2.mapIds.length : (Language.levelCount - BattleScreen2.mapIds.length);
+    levelCount = secondPage ? ImageBank2.mapIds.length : (Language.count - ImageBank2.mapIds.length);
     PrintStream out = System.out;
     new StringBuffer("M: ").append(levelCount);
     itemCount = levelCount;
@@ -97,7 +97,7 @@ public final class LevelSelectScreen extends Screen {
 
     centerX = GameCanvas.screenWidth >> 1;
     // Starts on the middle item; an empty page gives index 0, and itemX[0] would not exist if
-    // Language.levelCount is 0.
+    // Language.count is 0.
     selectedIndex = itemCount / 2;
     pageOffset = (centerX - itemX[selectedIndex]) / 2;
 
@@ -109,7 +109,7 @@ public final class LevelSelectScreen extends Screen {
 
     // This overwrites the horizontal value computed above; from here pageOffset is the visible
     // grid height used for maxScroll.
-    pageOffset = GameCanvas.screenHeight - (5 + Screen.softKeyHeight);
+    pageOffset = GameCanvas.screenHeight - (5 + Screen.commandBarHeight);
 
     // Ceiling division: 7 levels in 2 columns gives 4 rows.
     rowCount = levelCount / columns;
@@ -124,14 +124,14 @@ public final class LevelSelectScreen extends Screen {
       maxScroll = 0;
     }
     clampScroll();
-    super.enter();
+    super.onShow();
   }
 
   protected final void handleAction() {
     PrintStream out = System.out;
     GameCanvas.showCancelDialog(Strings.startPrompt());
     // Maps the on-page index to a global level index, using the same offset as paint.
-    int offset = secondPage ? (Language.levelCount - BattleScreen2.mapIds.length) : 0;
+    int offset = secondPage ? (Language.count - ImageBank2.mapIds.length) : 0;
     if (selectedIndex < levelCount) {
       int levelIndex = selectedIndex + offset;
       if(levelIndex != -1){
@@ -146,7 +146,7 @@ public final class LevelSelectScreen extends Screen {
     // Clips out the 20 px title bar so scrolled tiles never draw over it.
     graphics.setClip(0, 20, GameCanvas.screenWidth, GameCanvas.screenHeight - 20);
     graphics.translate(0, -scrollY);
-    int offset = secondPage ? (Language.levelCount - BattleScreen2.mapIds.length) : 0;
+    int offset = secondPage ? (Language.count - ImageBank2.mapIds.length) : 0;
     for (int idx = 0; idx < levelCount; idx++) {
       int col = idx % columns;
       int row = idx / columns;
@@ -162,9 +162,9 @@ public final class LevelSelectScreen extends Screen {
       // An image array shorter than the level range throws here; the exception is swallowed, so
       // that tile is drawn empty.
       try {
-        if (BattleScreen2.mapImages[(idx + offset)] != null) {
-          graphics.drawImage(BattleScreen2.mapImages[(idx + offset)], cellX, cellY, 3);
-          graphics.drawImage(BattleScreen2.mapFrame, cellX, cellY, 3);
+        if (ImageBank2.mapImages[(idx + offset)] != null) {
+          graphics.drawImage(ImageBank2.mapImages[(idx + offset)], cellX, cellY, 3);
+          graphics.drawImage(ImageBank2.mapFrame, cellX, cellY, 3);
         }
       } catch (Exception e) {
       }
@@ -174,7 +174,7 @@ public final class LevelSelectScreen extends Screen {
     graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
     graphics.setColor(1133755);
     graphics.fillRect(0, 0, GameCanvas.screenWidth, 20);
-    TextRenderer.smallText.drawString(graphics, (selectedIndex + 1) + ". " + Language.levelNames[(selectedIndex + offset)], GameCanvas.screenWidth >> 1, 2, 2);
+    TextRenderer.smallText.drawString(graphics, (selectedIndex + 1) + ". " + Language.names[(selectedIndex + offset)], GameCanvas.screenWidth >> 1, 2, 2);
 
     super.paint(graphics);
 
@@ -182,7 +182,7 @@ public final class LevelSelectScreen extends Screen {
 
   private void clampScroll() {
     // Places the selected row near mid-screen, then clamps the result to 0..maxScroll.
-    targetScroll = (selectedIndex / columns) * 57 + 60 - (GameCanvas.screenHeight / 2 - Screen.softKeyHeight);
+    targetScroll = (selectedIndex / columns) * 57 + 60 - (GameCanvas.screenHeight / 2 - Screen.commandBarHeight);
     if (targetScroll > maxScroll) {
       targetScroll = maxScroll;
     }
@@ -196,9 +196,9 @@ public final class LevelSelectScreen extends Screen {
     }
   }
 
-  public final void update() {
+  public final void handleInput() {
     try {
-      super.update();
+      super.handleInput();
       if (GameCanvas.keyDown[2]) {
         // Up/down move by a whole row and wrap to the opposite end of the list.
         selectedIndex -= columns;
@@ -252,7 +252,7 @@ public final class LevelSelectScreen extends Screen {
         // A release within 10 px counts as a tap; the row and column come from the touch point
         // plus the current target scroll.
         if (dragDistance < 10) {
-          int topOffset = Screen.topOffset + 5;
+          int topOffset = Screen.pointerOffset + 5;
           int touchRow = (targetScroll + (GameCanvas.pointerY - topOffset)) / 57;
           int touchCol = (GameCanvas.pointerX - 10) / 90;
           int selectedIndex2 = touchRow * columns + touchCol;
@@ -261,8 +261,8 @@ public final class LevelSelectScreen extends Screen {
           if (selectedIndex2 == selectedIndex) {
             if (leftCommand != null) {
               leftCommand.action.run();
-            } else if (altCommand != null) {
-              altCommand.action.run();
+            } else if (centerCommand != null) {
+              centerCommand.action.run();
             }
           }
 
@@ -270,9 +270,8 @@ public final class LevelSelectScreen extends Screen {
           if (selectedIndex < 0) {
             selectedIndex = 0;
           }
-          // Any index that survived the clamp above is then set to -1.
-          if (selectedIndex >= 0) {
-            selectedIndex = -1;
+          if (selectedIndex >= levelCount) {
+            selectedIndex = levelCount - 1;
           }
         }
       }
@@ -281,7 +280,7 @@ public final class LevelSelectScreen extends Screen {
     }
   }
 
-  public final void tick() {
+  public final void update() {
     stepScroll();
   }
 

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import app.ui.coreLG.GameCanvas;
+
 /**
  * Level list screen: one 50-pixel row per ResourceEntry, chosen with up/down keys or by tapping,
  * scrolled smoothly toward targetScroll.
@@ -73,7 +75,7 @@ public final class LevelSelectScreen2 extends Screen
         this.levels = levels;
         // Content height minus visible list height plus a 10-pixel margin, e.g. 10 levels on a 320
         // screen with 60 of header and footer gives 500 - 260 + 10 = 250.
-        this.maxScroll = levels.size() * 50 - (GameCanvas.instance.screenHeight - (Screen.headerHeight + Screen.footerHeight)) + 10;
+        this.maxScroll = levels.size() * 50 - (GameCanvas.instance.screenHeight - (Screen.lineHeight + Screen.commandBarHeight)) + 10;
         // A list shorter than the view cannot scroll at all.
         if (this.maxScroll < 0)
         {
@@ -81,9 +83,9 @@ public final class LevelSelectScreen2 extends Screen
         }
     }
 
-    public final void onEnter()
+    public final void onShow()
     {
-        super.onEnter();
+        super.onShow();
         // The menu depends on the selected level, so it is rebuilt on every entry.
         this.buildMenu();
         GameCanvas.instance.closePopup();
@@ -98,7 +100,7 @@ public final class LevelSelectScreen2 extends Screen
         int w;
         for (w = 0; w <= GameCanvas.instance.screenWidth; w += 32)
         {
-            g.drawImage(BattleScreen2.groundTile, w, GameCanvas.instance.screenHeight - 62, 0);
+            g.drawImage(ImageBank2.groundTile, w, GameCanvas.instance.screenHeight - 62, 0);
         }
 
         TextRenderer.title.drawString(g, Strings.levelListTitle(), 10, 3, 0);
@@ -106,7 +108,7 @@ public final class LevelSelectScreen2 extends Screen
         // in list space.
         g.translate(0, 30);
         // The clip keeps scrolled rows out of the title and footer areas.
-        g.setClip(0, 1, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 25 - Screen.headerHeight);
+        g.setClip(0, 1, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 25 - Screen.lineHeight);
         g.translate(0, -this.scrollOffset);
         w = 0;
 
@@ -207,9 +209,9 @@ public final class LevelSelectScreen2 extends Screen
         this.updateScroll();
     }
 
-    public final void tick()
+    public final void handleInput()
     {
-        super.tick();
+        super.handleInput();
         boolean change = false;
         // Key flags are cleared once read so one press moves the selection one step; movement
         // wraps at both ends.
@@ -239,7 +241,7 @@ public final class LevelSelectScreen2 extends Screen
         if (change)
         {
             // Places the selected row near mid-screen, then clamps to the scroll range.
-            this.targetScroll = this.selectedIndex * 50 - (GameCanvas.instance.halfHeight - 2 * Screen.headerHeight);
+            this.targetScroll = this.selectedIndex * 50 - (GameCanvas.instance.halfHeight - 2 * Screen.lineHeight);
             if (this.targetScroll < 0)
             {
                 this.targetScroll = 0;
@@ -287,9 +289,9 @@ public final class LevelSelectScreen2 extends Screen
             this.scrolling = false;
             int k = GameCanvas.instance.pointerStartY - GameCanvas.instance.pointerY;
             // a short drag counts as a tap on a row
-            if (GameCanvas.instance.pointerInRect(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - Screen.footerHeight) && Math.abs(k) < 10)
+            if (GameCanvas.instance.pointerInRect(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - Screen.commandBarHeight) && Math.abs(k) < 10)
             {
-                int index = this.targetScroll + GameCanvas.instance.pointerY - Screen.headerHeight;
+                int index = this.targetScroll + GameCanvas.instance.pointerY - Screen.lineHeight;
                 index /= 50;
                 // Tapping the already selected row runs its command; tapping another row only
                 // selects it.

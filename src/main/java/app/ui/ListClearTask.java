@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Empties the options list. maxScroll is left as it was.
+ * Empties the inbox list. maxScroll is left as it was.
  */
 public final class ListClearTask implements Action {
    private OptionsMenuAction owner;
@@ -11,6 +11,6 @@ public final class ListClearTask implements Action {
    }
 
    public final void run() {
-      this.owner.menu.items.removeAllElements();
+      this.owner.screen.items.removeAllElements();
    }
 }

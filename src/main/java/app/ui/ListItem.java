@@ -1,11 +1,11 @@
 package app.ui;
 
 /**
- * Data for one row of a list: id, label, text, enabled flag.
+ * One inbox message: sender id, title, content, and whether it was answered.
  */
 public final class ListItem {
    public int id;
-   public String label;
-   public String text;
-   public boolean enabled;
+   public String title;
+   public String content;
+   public boolean named;
 }

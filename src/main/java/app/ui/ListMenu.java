@@ -7,13 +7,13 @@ import app.ui.coreLG.GameCanvas;
 public final class ListMenu {
     public Vector items;
     public int selected;
-    public int x;
-    public int y;
-    public boolean ready;
+    public int targetY;
+    public int currentY;
+    public boolean open;
     private int width;
     public int height;
 
-    public final void layout(final Vector items) {
+    public final void setItems(final Vector items) {
         // Rows are 30 pixels tall with pointer input and 24 without.
         final byte b = (byte)(GameCanvas.hasPointer ? 30 : 24);
         this.items = items;
@@ -21,7 +21,7 @@ public final class ListMenu {
         this.height = 0;
         for (int i = 0; i < items.size(); ++i) {
             int width;
-            if ((width = TextRenderer.fontWide.width(((MenuCommand) items.elementAt(i)).label)) > this.width) {
+            if ((width = TextRenderer.fontWide.getWidth(((MenuCommand) items.elementAt(i)).label)) > this.width) {
                 this.width = width;
             }
             this.height += b;
@@ -31,10 +31,10 @@ public final class ListMenu {
             this.width = 100;
         }
         this.height += 4;
-        // x is computed from screenHeight and the menu height.
-        this.x = GameCanvas.screenHeight - this.height >> 1;
-        this.y = GameCanvas.screenHeight - 24;
-        this.ready = true;
+        // The menu rests centred vertically and starts just above the bottom edge.
+        this.targetY = GameCanvas.screenHeight - this.height >> 1;
+        this.currentY = GameCanvas.screenHeight - 24;
+        this.open = true;
         this.selected = 0;
     }
 }

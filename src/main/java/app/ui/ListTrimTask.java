@@ -3,7 +3,7 @@ package app.ui;
 import app.ui.coreLG.GameCanvas;
 
 /**
- * Removes the selected row from the options list and refits the scroll range.
+ * Removes the selected message from the inbox list and refits the scroll range.
  */
 public final class ListTrimTask implements Action {
    private OptionsMenuAction owner;
@@ -14,12 +14,12 @@ public final class ListTrimTask implements Action {
 
    public final void run() {
       // An out-of-range selection removes nothing, but the scroll range is still recomputed.
-      if (this.owner.menu.selectedIndex >= 0 && this.owner.menu.selectedIndex < this.owner.menu.items.size()) {
-         this.owner.menu.items.removeElementAt(this.owner.menu.selectedIndex);
+      if (this.owner.screen.selected >= 0 && this.owner.screen.selected < this.owner.screen.items.size()) {
+         this.owner.screen.items.removeElementAt(this.owner.screen.selected);
       }
 
       // Each row is 40 px high and 100 px of screen are reserved. Example: 10 rows on a 320 px
       // screen gives 400 - 220 = 180. The result is negative when all rows fit.
-      this.owner.menu.maxScroll = this.owner.menu.items.size() * 40 - (GameCanvas.screenHeight - 100);
+      this.owner.screen.maxScroll = this.owner.screen.items.size() * 40 - (GameCanvas.screenHeight - 100);
    }
 }

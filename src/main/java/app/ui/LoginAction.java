@@ -23,7 +23,7 @@ public final class LoginAction implements Action {
 		}
 		if (passfieldTxt.equals(""))
 		{
-			app.ui.coreLG.GameCanvas.dialog.show(Strings.loginEmptyPass(), null, new MenuCommand("OK", new LoginSuccessAction(this)), null);
+			app.ui.coreLG.GameCanvas.dialog.setMessage(Strings.loginEmptyPass(), null, new MenuCommand("OK", new LoginSuccessAction(this)), null);
 			app.ui.coreLG.GameCanvas.popup = app.ui.coreLG.GameCanvas.dialog;
 			return;
 		}
@@ -38,11 +38,11 @@ public final class LoginAction implements Action {
 		{
 			owner.state = 3;
             // chọn máy chủ phù hợp nhấn tham gia
-			final int savedIdx = MathUtil.loadInt("mcntn_data");
+			final int savedIdx = MathUtil.readRecordByte("mcntn_data");
 			owner.selectedIdx = ((savedIdx >= 0) ? savedIdx : 0);
-			owner.softLeft = new MenuCommand(Strings.cmdSelect(), new ReconnectAction(this));
-			owner.softRight = new MenuCommand(Strings.cmdRefresh(), new ExitGameAction(this));
-			owner.softCenter = new MenuCommand(Strings.cmdBack(), new RestoreAction2(this));
+			owner.leftCommand = new MenuCommand(Strings.cmdSelect(), new ReconnectAction(this));
+			owner.rightCommand = new MenuCommand(Strings.cmdRefresh(), new ExitGameAction(this));
+			owner.centerCommand = new MenuCommand(Strings.cmdBack(), new RestoreAction2(this));
 		}
 	}
 }

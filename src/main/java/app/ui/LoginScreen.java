@@ -70,10 +70,16 @@ public final class LoginScreen extends Screen {
     private static Image imgBpa;
 
     private static String agentData;
+    /** Hotline dialled by CallAction; the MIDlet property "phone", empty when not set. */
+    String phoneNumber;
     public LoginScreen() {
         msg = "";
+        phoneNumber = TerrainMidlet.instance.getAppProperty("phone");
+        if (phoneNumber == null) {
+            phoneNumber = "";
+        }
         // The intro starts 1500 px above the panel; update() raises scroll toward 0 while the hero
-        // falls, and paintScreen translates by -scroll so the scene slides up. It is clamped at 0
+        // falls, and paint translates by -scroll so the scene slides up. It is clamped at 0
         // every frame.
         scroll = -1500;
         velocity = 0;
@@ -106,7 +112,7 @@ public final class LoginScreen extends Screen {
             GameCanvas.screenWidth, GameCanvas.screenWidth + 100, GameCanvas.screenWidth - 10, GameCanvas.screenWidth + 50
         });
         bgAccel = new int[4];
-        soundVolume = MathUtil.readInt("sound");
+        soundVolume = MathUtil.readRecordByte("sound");
         // A stored value of 0 or less (including a missing key, read as -1 elsewhere in this
         // class) gives a default of 50; volume is set to 0 first and then to the stored or default
         // value on the next line.
@@ -121,20 +127,20 @@ public final class LoginScreen extends Screen {
         if (BattleScreen.particleSystem == null) {
             BattleScreen.particleSystem = new SpriteList();
         }
-        BattleScreen.particleSystem.addSprite(-100, -100, (byte) 19);
+        BattleScreen.particleSystem.emit(-100, -100, (byte) 19);
         BattleScreen.sprites = new Vector<>();
         new Effect(-100, -100, (byte) 0);
-        BattleScreen.gameMode = (byte) MathUtil.readInt("graphic");
+        BattleScreen.gameMode = (byte) MathUtil.readRecordByte("graphic");
         // -1 means the "graphic" key was never written; 0 is used so ServerNames.names[gameMode]
-        // in paintScreen has a valid index.
+        // in paint has a valid index.
         if (BattleScreen.gameMode == -1) {
             BattleScreen.gameMode = 0;
         }
-        Hazard.drawRgb = MathUtil.readInt("drawRGB") == 0;
+        Hazard.drawRgb = MathUtil.readRecordByte("drawRGB") == 0;
         if (GameCanvas.screenWidth < 200) {
             panelY = GameCanvas.screenHeight - 125;
         } else {
-            panelY = (GameCanvas.screenHeight - Screen.statusHeight) - 125;
+            panelY = (GameCanvas.screenHeight - Screen.commandBarHeight) - 125;
         }
         runX = -100;
         runY = scroll + 60;
@@ -144,7 +150,7 @@ public final class LoginScreen extends Screen {
         // The second arrow flies far up in the scrolled world (scroll starts at -1500), so it
         // meets the base near the top of the intro.
         hitY[1] = -1450;
-        Language.layoutHeight = GameCanvas.screenHeight;
+        Language.height = GameCanvas.screenHeight;
         boxWidth = GameCanvas.screenWidth - 30;
         // Clamps the field width to 70..99; screens narrower than 200 px always get 70, whatever
         // the clamp gave.
@@ -176,7 +182,7 @@ public final class LoginScreen extends Screen {
         passField.setMaxLength(2);
         userField.setText(MathUtil.readString("caroun"));
         passField.setText(MathUtil.readString("caropass"));
-        rememberFlag = MathUtil.readInt("remember");
+        rememberFlag = MathUtil.readRecordByte("remember");
         if (rememberFlag == -1) {
             rememberFlag = 0;
         }
@@ -196,25 +202,25 @@ public final class LoginScreen extends Screen {
     }
 
     public final void onShow() {
-        TerrainMidlet.onScreenChange();
-        // Moves the fields off-screen again each time the screen is shown; paintScreen puts them
+        TerrainMidlet.reload();
+        // Moves the fields off-screen again each time the screen is shown; paint puts them
         // back in place on the next frame.
         layoutBoxes();
         super.onShow();
     }
 
     public static void connectAndNavigate() {
-        Session.getInstance().connect(TerrainMidlet.host, TerrainMidlet.port);
+        Session.getInstance().connect(TerrainMidlet.serverIp, TerrainMidlet.serverPort);
         Analytics.getInstance().selectServer(TerrainMidlet.serverIndex);
         Analytics.getInstance().sendAgentInfo(agentData);
         Analytics.getInstance().sendInit();
         GameCanvas.showCancelDialog(Strings.connectMessage());
     }
-    public final void onStart() {
+    public final void startConnection() {
         // Enters the login state before connecting, so update and paint use the login layout while
         // the cancel dialog is up.
         state = 2;
-        activeMenu = userField.menu;
+        centerCommand = userField.command;
         leftCommand = menuLeft;
         rightCommand = menuRight;
         Session session;
@@ -235,7 +241,7 @@ public final class LoginScreen extends Screen {
     }
 
     public final void update() {
-        // scroll must never pass 0, the panel's resting position, or the translate in paintScreen
+        // scroll must never pass 0, the panel's resting position, or the translate in paint
         // would move the scene below its layout.
         if (scroll > 0) {
             scroll = 0;
@@ -249,11 +255,11 @@ public final class LoginScreen extends Screen {
         }
         switch (state) {
             case 0: // '\0'
-                ParallaxBackground.update();
+                ParallaxBackground.updateLayers();
                 break;
 
             case 1: // '\001'
-                ParallaxBackground.update();
+                ParallaxBackground.updateLayers();
                 break;
 
             case 2: // '\002'
@@ -275,13 +281,13 @@ public final class LoginScreen extends Screen {
                     if (runX >= (GameCanvas.screenWidth / 2) - 10) {
                         hitX[0] -= 10 + slowdown;
                         if (!hitLeft) {
-                            BattleScreen.particleSystem.addSprite(hitX[0] + 20, hitY[0] + 5, (byte) 19);
+                            BattleScreen.particleSystem.emit(hitX[0] + 20, hitY[0] + 5, (byte) 19);
                         }
                     }
                     if (hitX[1] > -15 && runX > GameCanvas.screenWidth / 3) {
                         hitX[1] -= 12 + slowdown;
                         if (!hitRight && slowdown == 0) {
-                            BattleScreen.particleSystem.addSprite(hitX[1] + 20, hitY[1] + 5, (byte) 19);
+                            BattleScreen.particleSystem.emit(hitX[1] + 20, hitY[1] + 5, (byte) 19);
                         }
                     }
                     // Before the hit the hero follows the base and sways: shakeOffset goes down
@@ -311,8 +317,8 @@ public final class LoginScreen extends Screen {
                         if (slowdown == 0) {
                             for (int j = 0; j < 6; j++) {
                                 int dx = MathUtil.randomUpTo(j + 1);
-                                int dy = MathUtil.randomBetween(-8, -5);
-                                BattleScreen.particleSystem.addEffect(runX + 80, runY, dx, dy, (byte) 3);
+                                int dy = MathUtil.randomRange(-8, -5);
+                                BattleScreen.particleSystem.emit(runX + 80, runY, dx, dy, (byte) 3);
                             }
                         }
                     }
@@ -325,8 +331,8 @@ public final class LoginScreen extends Screen {
                             if (slowdown == 0) {
                                 for (int j = 0; j < 6; j++) {
                                     int dx = MathUtil.randomUpTo(j + 1);
-                                    int dy = MathUtil.randomBetween(-8, -5);
-                                    BattleScreen.particleSystem.addEffect(lineX, lineY, dx, dy, (byte) 3);
+                                    int dy = MathUtil.randomRange(-8, -5);
+                                    BattleScreen.particleSystem.emit(lineX, lineY, dx, dy, (byte) 3);
                                 }
 
                             }
@@ -362,7 +368,7 @@ public final class LoginScreen extends Screen {
                             fireHeld = false;
                             pending = true;
                             scroll = 0;
-                            activeMenu = userField.menu;
+                            centerCommand = userField.command;
                             rightCommand = menuRight;
                             leftCommand = menuLeft;
                         }
@@ -383,11 +389,11 @@ public final class LoginScreen extends Screen {
                             new Effect((GameCanvas.screenWidth / 2) + 40, userField.y - 20, (byte) 0);
                         }
                         for (int i = 0; i < 6; i++) {
-                            BattleScreen.particleSystem.addEffect((GameCanvas.screenWidth / 2) + 40, userField.y - 50, MathUtil.randomUpTo(i + 1), MathUtil.randomBetween(-8, -5), (byte) 3);
+                            BattleScreen.particleSystem.emit((GameCanvas.screenWidth / 2) + 40, userField.y - 50, MathUtil.randomUpTo(i + 1), MathUtil.randomRange(-8, -5), (byte) 3);
                         }
 
                         for (int i = 0; i < 6; i++) {
-                            BattleScreen.particleSystem.addEffect((GameCanvas.screenWidth / 2) + 40, userField.y - 50, -MathUtil.randomUpTo(i + 1), MathUtil.randomBetween(-8, -5), (byte) 2);
+                            BattleScreen.particleSystem.emit((GameCanvas.screenWidth / 2) + 40, userField.y - 50, -MathUtil.randomUpTo(i + 1), MathUtil.randomRange(-8, -5), (byte) 2);
                         }
 
                         showHint = false;
@@ -404,7 +410,7 @@ public final class LoginScreen extends Screen {
                         bounceDamp -= 4;
                     }
                 }
-                ParallaxBackground.update();
+                ParallaxBackground.updateLayers();
                 ParallaxBackground.updateClouds();
                 userField.update();
                 passField.update();
@@ -443,10 +449,10 @@ public final class LoginScreen extends Screen {
             rememberFlag = 0;
             menuOption.label = Strings.rememberOff();
         }
-        MathUtil.writeInt("remember", rememberFlag);
+        MathUtil.saveInt("remember", rememberFlag);
     }
 
-    public final void paintScreen(Graphics g) {
+    public final void paint(Graphics g) {
         int panelWidth = 184;
         // Panels narrow to 152 when the screen is no wider than 184, so the panel fits.
         if (184 >= GameCanvas.screenWidth) {
@@ -464,17 +470,17 @@ public final class LoginScreen extends Screen {
         }
         switch (state) {
             case 0: // '\0'
-                ImageBank.drawBackdrop(g);
+                Background.draw(g);
                 Screen.drawBackground(g);
                 int textY = GameCanvas.halfHeight - 38;
                 TextRenderer.font.drawString(g, Strings.soundLabel(), GameCanvas.halfWidth, textY, 2);
                 TextRenderer.font.drawString(g, ServerNames.names[BattleScreen.gameMode], GameCanvas.halfWidth, textY + 18, 2);
-                g.drawRegion(ImageBank2.arrowImages[3], 0, 0, 13, 11, 4, (GameCanvas.halfWidth - 30) + GameCanvas.frameTick % 3, textY + 27, 3);
-                g.drawRegion(ImageBank2.arrowImages[3], 0, 0, 13, 11, 7, (GameCanvas.halfWidth + 30) - GameCanvas.frameTick % 3, textY + 27, 3);
+                g.drawRegion(BattleScreen.toggleImages[3], 0, 0, 13, 11, 4, (GameCanvas.halfWidth - 30) + GameCanvas.frameTick % 3, textY + 27, 3);
+                g.drawRegion(BattleScreen.toggleImages[3], 0, 0, 13, 11, 7, (GameCanvas.halfWidth + 30) - GameCanvas.frameTick % 3, textY + 27, 3);
                 break;
 
             case 1: // '\001'
-                ImageBank.drawBackdrop(g);
+                Background.draw(g);
                 Screen.drawBackground(g);
                 int labelY = GameCanvas.halfHeight - 38;
                 TextRenderer.font.drawString(g, Strings.volumeLabel(), GameCanvas.halfWidth, labelY, 2);
@@ -522,7 +528,7 @@ public final class LoginScreen extends Screen {
                     for (int i = 0; i < 4; i++) {
                         int y;
                         if ((y = -700 + i * 300) >= scroll - 50 && y <= scroll + GameCanvas.screenHeight) {
-                            g.drawImage(ImageBank.hillImage, hillX[i] - 50, y, 0);
+                            g.drawImage(Background.hillImage, hillX[i] - 50, y, 0);
                         }
                     }
 
@@ -530,16 +536,16 @@ public final class LoginScreen extends Screen {
                     g.drawLine(runX + 5, runY + 48, lineX, lineY);
                     g.drawImage(imgBase, runX, runY, 3);
                     if (!hitLeft) {
-                        g.drawImage(ImageBank.canopyImage, heroX, jumpY - 39, 17);
+                        g.drawImage(Background.canopyImage, heroX, jumpY - 39, 17);
                         g.drawRegion(imgArrow, 0, 0, 15, 15, 2, hitX[0], hitY[0], 0);
                     }
                     if (!hitRight) {
                         g.drawRegion(imgArrow, 0, 0, 15, 15, 2, hitX[1], hitY[1], 0);
                     }
                 }
-                ImageBank.drawBackdrop(g);
+                Background.draw(g);
                 ParallaxBackground.drawClouds(g);
-                ImageBank.drawForeground(g);
+                Background.drawForeground(g);
                 TextRenderer.boldFont.drawString(g, "2.3.0", GameCanvas.screenWidth - 2, 2, 1);
                 int boxStyle = GameCanvas.screenWidth >= 200 ? 4 : 3;
                 int boxHeight = GameCanvas.hasPointer ? 120 : 100;
@@ -547,16 +553,16 @@ public final class LoginScreen extends Screen {
                 g.drawImage(imgHero, heroX, jumpY, 3);
                 g.drawImage(BattleScreen.logoImage, (GameCanvas.screenWidth / 2) + 50, userField.y - 50, 3);
                 if (showHint) {
-                    g.drawImage(ImageBank.hintImage, (GameCanvas.screenWidth / 2) + 20, userField.y - 95, 0);
-                    g.drawImage(ImageBank.hintImage, (GameCanvas.screenWidth / 2) + 25, userField.y - 70, 0);
-                    g.drawImage(ImageBank.hintImage, (GameCanvas.screenWidth / 2) + 17, userField.y - 63, 0);
+                    g.drawImage(Background.hintImage, (GameCanvas.screenWidth / 2) + 20, userField.y - 95, 0);
+                    g.drawImage(Background.hintImage, (GameCanvas.screenWidth / 2) + 25, userField.y - 70, 0);
+                    g.drawImage(Background.hintImage, (GameCanvas.screenWidth / 2) + 17, userField.y - 63, 0);
                 }
-                // panelY - screenHeight cancels out, so this is (-panelY - statusHeight)/21, a
-                // negative count whenever panelY and statusHeight are positive; the loop then
+                // panelY - screenHeight cancels out, so this is (-panelY - commandBarHeight)/21, a
+                // negative count whenever panelY and commandBarHeight are positive; the loop then
                 // draws one column tile, for i = 0, if any.
-                int tileCount = (((GameCanvas.screenHeight - panelY) - GameCanvas.screenHeight) - Screen.statusHeight) / 21;
+                int tileCount = (((GameCanvas.screenHeight - panelY) - GameCanvas.screenHeight) - Screen.commandBarHeight) / 21;
                 for (int i = 0; i < tileCount + 1; i++) {
-                    g.drawImage(ImageBank.columnImage, userField.x + 65, panelY + GameCanvas.screenHeight + i * 21, 0);
+                    g.drawImage(Background.columnImage, userField.x + 65, panelY + GameCanvas.screenHeight + i * 21, 0);
                 }
 
                 BattleScreen.particleSystem.paint(g);
@@ -578,7 +584,7 @@ public final class LoginScreen extends Screen {
                 g.drawRegion(imgRemember, 0, 16 * rememberFlag, 18, 16, 0, ((panelX + 120) - narrowShift) + 30, (passField.y + 35) - pointerShift, 0);
                 passField.paint(g);
                 if (soundOn) {
-                    GameCanvas.dialog.show((new StringBuffer()).append(Strings.progressLabel()).append(" ").append(progress).append("%").toString(), null, null, null);
+                    GameCanvas.dialog.setMessage((new StringBuffer()).append(Strings.progressLabel()).append(" ").append(progress).append("%").toString(), null, null, null);
                 }
                 if (state == 3) {
                     // translate is relative in MIDP, so (0,0) has no effect; the list is drawn in
@@ -603,26 +609,26 @@ public final class LoginScreen extends Screen {
                 }
                 break;
         }
-        super.paintScreen(g);
+        super.paint(g);
     }
 
     private void updateMenuFocus() {
         if (focus == 0) {
             userField.focused = true;
             passField.focused = false;
-            activeMenu = userField.menu;
+            centerCommand = userField.command;
             leftCommand = menuLeft;
         }
         if (focus == 1) {
             userField.focused = false;
             passField.focused = true;
-            activeMenu = passField.menu;
+            centerCommand = passField.command;
             leftCommand = menuLeft;
         }
         if (focus == 2) {
             userField.focused = false;
             passField.focused = false;
-            activeMenu = null;
+            centerCommand = null;
             leftCommand = menuOption;
         }
     }
@@ -793,7 +799,7 @@ public final class LoginScreen extends Screen {
             imgBpa = Image.createImage("/bpa.png");
         } catch (IOException ioexception) {
         }
-        imgBase = ImageBank.baseImage;
+        imgBase = Background.baseImage;
         imgArrow = GameEntity.rocketImage;
     }
 

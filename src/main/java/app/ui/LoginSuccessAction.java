@@ -12,10 +12,10 @@ public final class LoginSuccessAction implements Action {
 	 * After the empty-password notice, focus moves to the password field.
 	 */
 	public final void run() {
-		app.ui.coreLG.GameCanvas.closeDialog();
-		owner.owner.popup = 1;
+		app.ui.coreLG.GameCanvas.closePopup();
+		owner.owner.focus = 1;
 		owner.owner.userField.focused = false;
 		owner.owner.passField.focused = true;
-		owner.owner.softCenter = owner.owner.passField.command;
+		owner.owner.centerCommand = owner.owner.passField.command;
 	}
 }

@@ -46,7 +46,7 @@ public final class LuckyWheel extends Screen
     private int pulseB;
     private int pulseC;
     private int power;
-    private Sprite numberRenderer;
+    private RotatedSprite numberRenderer;
     private int targetStart;
     private int targetEnd;
     private boolean chargeActive;
@@ -74,7 +74,7 @@ public final class LuckyWheel extends Screen
         pulseA = 250;
         pulseB = 290;
         pulseC = 270;
-        numberRenderer = GameWorld.powerBar;
+        numberRenderer = BattleScreen.powerBar;
         price = lowPrice;
         spinMenu = new MenuCommand(Strings.spinText(), new EmptyAction(this));
         buyMenu = new MenuCommand(Strings.priceText(), new BuyMenuAction(this));
@@ -96,7 +96,7 @@ public final class LuckyWheel extends Screen
 
     public final void enter(Screen previous)
     {
-        parent = previous;
+        previousScreen = previous;
         price = lowPrice;
         super.onShow();
     }
@@ -135,7 +135,7 @@ public final class LuckyWheel extends Screen
 
             int sliceAngle = angle + slice * 36;
             // MathUtil trigonometry is fixed point, scaled by 1024
-            int dx = MathUtil.cos(sliceAngle) * (4 * radius / 5) >> 10;
+            int dx = MathUtil.cosine(sliceAngle) * (4 * radius / 5) >> 10;
             g.setColor(sliceColors[slice]);
             g.fillArc(wheelX, wheelY, wheelWidth, wheelHeight, angle + slice * 36, 36);
             g.drawRegion(ringImage, 0, 0, 90, 90, 0, wheelX - 5, wheelY - 5, 0);
@@ -166,8 +166,8 @@ public final class LuckyWheel extends Screen
             // Labels sit at the middle of each slice, 4/5 of the radius out. The y offset is
             // negated because screen y grows downward.
             int sliceAngle = angle + slice * 36 + 36 / 2;
-            int offsetX = MathUtil.cos(sliceAngle) * (4 * radius / 5) >> 10;
-            int offsetY = -(MathUtil.sin(sliceAngle) * (4 * radius / 5)) >> 10;
+            int offsetX = MathUtil.cosine(sliceAngle) * (4 * radius / 5) >> 10;
+            int offsetY = -(MathUtil.sine(sliceAngle) * (4 * radius / 5)) >> 10;
             int textX = wheelX + wheelWidth / 2 + offsetX;
             int textY = wheelY + wheelWidth / 2 + offsetY - TextRenderer.font.getHeight() / 2;
 
@@ -180,7 +180,7 @@ public final class LuckyWheel extends Screen
                 // prize types: 0 item, 1 coins, 2 XP
                 if (prize.type == 0)
                 {
-                    g.drawRegion(GameWorld.itemImage, 0, (2 + prize.slot) << 4, 16, 16, 0, drawX, drawY, 3);
+                    g.drawRegion(BattleScreen.itemImage, 0, (2 + prize.slot) << 4, 16, 16, 0, drawX, drawY, 3);
                     TextRenderer.font.drawString(g, (prize.amount) + "", drawX, drawY + 10, 3);
                 }
 
@@ -202,8 +202,8 @@ public final class LuckyWheel extends Screen
 
         if (GameCanvas.screenHeight >= 200)
         {
-            TextRenderer.font.drawString(g, TerrainMidlet.account.coins + " " + Strings.coinText(), 5, GameCanvas.screenHeight - 40 - Screen.commandBarHeight, 0);
-            TextRenderer.font.drawString(g, TerrainMidlet.account.gems + " " + Strings.gemText(), 5, GameCanvas.screenHeight - 20 - Screen.commandBarHeight, 0);
+            TextRenderer.font.drawString(g, TerrainMidlet.player.coins + " " + Strings.coinText(), 5, GameCanvas.screenHeight - 40 - Screen.commandBarHeight, 0);
+            TextRenderer.font.drawString(g, TerrainMidlet.player.gems + " " + Strings.gemText(), 5, GameCanvas.screenHeight - 20 - Screen.commandBarHeight, 0);
         }
 
         int hudX = GameCanvas.screenWidth / 2;
@@ -215,11 +215,11 @@ public final class LuckyWheel extends Screen
             hudY = GameCanvas.screenHeight / 2 - 30;
         }
 
-        numberRenderer.drawRotatedFrame(3, hudX, hudY, 0, 3, g);
+        numberRenderer.draw(3, hudX, hudY, 0, 3, g);
         // Clips the filled bar frame to the power fraction. For example, power 100 of 200 shows 27
         // of 54 pixels.
         g.setClip(hudX - 27, hudY - 10, power * 54 / 200, 80);
-        numberRenderer.drawRotatedFrame(2, hudX, hudY, 0, 3, g);
+        numberRenderer.draw(2, hudX, hudY, 0, 3, g);
         // Restores an effectively unbounded clip so super.paint is not cut off.
         g.setClip(0, 0, 1000, 1000);
         super.paint(g);
@@ -313,7 +313,7 @@ public final class LuckyWheel extends Screen
                 int index = prizeIndex;
                 targetStart = Math.abs(prizeAngles[index]);
                 targetEnd = targetStart + (index == 7 ? 13 : 26);
-                MathUtil.random(15, 18);
+                MathUtil.randomRange(15, 18);
             }
         }
 
@@ -480,7 +480,7 @@ public final class LuckyWheel extends Screen
         }
 
         // The previous screen keeps updating underneath this one.
-        parent.update();
+        previousScreen.update();
     }
 
     public static void clears()

@@ -26,6 +26,6 @@ public final class MainMenuAction implements Action {
 
 		rs.addElement(new MenuCommand(Strings.cmdExit(), new ExitAction(this)));
 
-		app.ui.coreLG.GameCanvas.options.show(rs, 0);
+		app.ui.coreLG.GameCanvas.scrollList.open(rs, 0);
 	}
 }

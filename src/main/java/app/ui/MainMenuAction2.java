@@ -17,10 +17,10 @@ public final class MainMenuAction2 implements Action {
         Vector cmds = new Vector();
         cmds.addElement(new MenuCommand(Strings.firstPageText(), new SelectFirstAction(this)));
         cmds.addElement(new MenuCommand(Strings.detailText(), new ConfirmSelectAction(this)));
-        if (owner.selectedItem.typeId == TerrainMidlet.account.userId) {
+        if (owner.selectedItem.typeId == TerrainMidlet.player.clanId) {
             cmds.addElement(new MenuCommand(Strings.confirmText(), new ConfirmDialogAction(this)));
             cmds.addElement(new MenuCommand(Strings.setupText(), new NetworkSetupAction(this)));
         }
-        GameCanvas.scrollList.showMenu(cmds, 0);
+        GameCanvas.scrollList.open(cmds, 0);
     }
 }

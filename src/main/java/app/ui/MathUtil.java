@@ -97,7 +97,7 @@ public final class MathUtil {
     /**
      * Formats as "Dn HH:MM:SS" with the second argument ignored; 90061 gives "1n 01:01:01".
      */
-    public static String formatDuration(int seconds, boolean unused) {
+    public static String formatTime(int seconds, boolean unused) {
         int days = seconds / 86400;
         int hours = (seconds % 86400) / 3600;
         int minutes = ((seconds % 86400) % 3600) / 60;
@@ -130,7 +130,7 @@ public final class MathUtil {
         return min + random.nextInt(max - min);
     }
 
-    public static int randomInt(int bound) {
+    public static int randomUpTo(int bound) {
         // The result can be negative, in -(bound-1)..bound-1, since nextInt() may be negative.
         return random.nextInt() % bound;
     }
@@ -192,20 +192,20 @@ public final class MathUtil {
         }
     }
 
-    public static void writeByteRecord(String name, int value) {
+    public static void saveInt(String name, int value) {
         writeRecord(new byte[]{(byte) value}, name);
     }
 
-    public static void writeStringRecord(String name, String value) {
+    public static void saveRecord(String name, String value) {
         writeRecord(value.getBytes(), name);
     }
 
-    public static String readStringRecord(String name) {
+    public static String readString(String name) {
         byte[] data = readRecord(name);
         return data == null ? "" : new String(data);
     }
 
-    public static int readFirstByte(String name) {
+    public static int readRecordByte(String name) {
         byte[] data = readRecord(name);
         // A missing store gives -1; a stored byte is sign-extended, so 0xFF also reads as -1.
         return data == null ? -1 : data[0];
@@ -274,7 +274,7 @@ public final class MathUtil {
     /**
      * Groups digits by thousands with '.'; 1234567 gives "1.234.567", and 1005 gives "1.005".
      */
-    public static String formatFraction(int value) {
+    public static String format(int value) {
         String result = "";
         // The number of loop passes is an upper bound; the loop exits early once the leading group
         // is under 1000.

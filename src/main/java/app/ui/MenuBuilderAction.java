@@ -6,7 +6,7 @@ import app.ui.coreLG.GameCanvas;
 
 public final class MenuBuilderAction implements Action {
 
-    MenuBuilderAction(GameWorld world) {
+    MenuBuilderAction(BattleScreen world) {
     }
 
     /**
@@ -29,7 +29,7 @@ public final class MenuBuilderAction implements Action {
         items.addElement(new MenuCommand("C\u00c0I S\u1ed0 FRAME", new FrameLimitAction(this)));
         final Combatant player;
         // The frame-2 entry is added only when the current player's gunType is 6 or 8.
-        if ((player = Sprites.players[GameWorld.currentPlayer]).gunType == 6 || player.gunType == 8) {
+        if ((player = Player.players[BattleScreen.currentPlayer]).gunType == 6 || player.gunType == 8) {
             items.addElement(new MenuCommand("C\u00c0I FRAME 2", new ShowFrameTwoDialog(this)));
         }
         items.addElement(new MenuCommand("XEM GI\u1edc", new ShowClockInfo(this)));

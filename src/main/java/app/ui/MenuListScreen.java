@@ -50,12 +50,12 @@ public final class MenuListScreen extends Screen
 	{
 		this.leftCommand = new MenuCommand(Strings.selectLabel(), new MenuSelectAction(this));
 		this.rightCommand = new MenuCommand(Strings.okLabel(), new MenuBackAction(this));
-		this.middleCommand = new MenuCommand(Strings.cancelLabel(), new MenuCloseAction(this));
+		this.centerCommand = new MenuCommand(Strings.cancelLabel(), new MenuCloseAction(this));
 	}
 	
 	public final void paint(Graphics g)
 	{
-		background.draw(g);
+		Background.draw(g);
 		
     	// Draw the parallax background
     	ParallaxBackground.drawSky(g);
@@ -63,7 +63,7 @@ public final class MenuListScreen extends Screen
     	// Draw the ground
     	for (int i = 0; i <= GameCanvas.screenWidth; i += 32)
     	{
-    		g.drawImage(BattleScreen2.groundTile, i, GameCanvas.screenHeight - 32 - 30, 0);
+    		g.drawImage(ImageBank2.groundTile, i, GameCanvas.screenHeight - 32 - 30, 0);
     	}
         // Clips above the footer. Narrow screens below 150 px get 10 px more list area.
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - Screen.lineHeight - 15 + (GameCanvas.screenWidth >= 150 ? 0 : 10));
@@ -102,7 +102,7 @@ public final class MenuListScreen extends Screen
             		for(int b = 0; b <= GameCanvas.screenWidth / MenuListScreen.headerBackground.getWidth(); b++)
             			g.drawImage(MenuListScreen.headerBackground, b * MenuListScreen.headerBackground.getWidth(), y + 13, 0);
             	}
-            	TextRenderer.headerFont.drawText(g, MenuListScreen.titles[entry.iconIndex], 10, y + 3, 0);
+            	TextRenderer.headerFont.drawString(g, MenuListScreen.titles[entry.iconIndex], 10, y + 3, 0);
             	// Header rows are 3 px taller than item rows off Rim; on Rim they are 43 px
             	// against 40.
             	y += (GameCanvas.isRim ? 43 : Screen.lineHeight + 3);
@@ -122,9 +122,9 @@ public final class MenuListScreen extends Screen
             	// Compares by reference, so only the literal "" counts as empty; an equal String
             	// built elsewhere is shown as a blank title.
             	if (entry.customTitle != null && entry.customTitle != "")
-            		TextRenderer.itemFont.drawText(g, entry.customTitle, 30, y + 5, 0);
+            		TextRenderer.itemFont.drawString(g, entry.customTitle, 30, y + 5, 0);
             	else
-            		TextRenderer.itemFont.drawText(g, new StringBuffer(String.valueOf(Strings.defaultEntryName())).append(" ").append(entry.number).toString(), 30, y + 5, 0);
+            		TextRenderer.itemFont.drawString(g, new StringBuffer(String.valueOf(Strings.defaultEntryName())).append(" ").append(entry.number).toString(), 30, y + 5, 0);
             	
             	if (entry.status >= 0 && entry.status <= 2)
                 	g.drawRegion(MenuListScreen.statusIcons, 0, (int)entry.status * 7, (int)7, (int)7, 0, GameCanvas.screenWidth - 20, y + 9, 0);

@@ -32,7 +32,7 @@ public final class MenuScreen extends Screen {
     public MenuScreen() {
         this.leftCommand = new MenuCommand(Strings.open(), new ItemOpenAction(this));
         this.rightCommand = new MenuCommand(Strings.ok(), new RefreshAction2(this));
-        this.menuCommand = new MenuCommand("Menu", new OptionsMenuAction(this));
+        this.centerCommand = new MenuCommand("Menu", new OptionsMenuAction(this));
     }
 
     /**
@@ -42,8 +42,8 @@ public final class MenuScreen extends Screen {
     public final void enter(Screen next) {
         this.current = next;
         GameCanvas.updatables.removeAllElements();
-        GameCanvas.menuScreen.row = 0;
-        super.show();
+        GameCanvas.menuScreen.count = 0;
+        super.onShow();
     }
 
     public final void animateScroll() {
@@ -75,22 +75,22 @@ public final class MenuScreen extends Screen {
         // slideOffset shifts the whole panel sideways while updateSlide eases it back to zero.
         g.translate(this.slideOffset, 0);
 
-        TextRenderer.titleFont.drawText(g, Strings.title(), 10, 3, 0);
+        TextRenderer.titleFont.drawString(g, Strings.title(), 10, 3, 0);
 
         g.setColor(0x157ABA);
         g.fillRect(1, 25, GameCanvas.screenWidth - 21, Screen.lineHeight);
 
-        TextRenderer.headerFont.drawText(g, Strings.listHeader(),
+        TextRenderer.headerFont.drawString(g, Strings.listHeader(),
                 10, 28, 0);
-        TextRenderer.headerFont.drawText(g, Strings.rename(),
+        TextRenderer.headerFont.drawString(g, Strings.rename(),
                 GameCanvas.screenWidth - 45, 28, 2);
 
         if (this.items.size() == 0) {
-            TextRenderer.bodyFont.drawText(g, Strings.emptyHint1(),
+            TextRenderer.bodyFont.drawString(g, Strings.emptyHint1(),
                     GameCanvas.halfWidth - 10, 50, 2);
-            TextRenderer.bodyFont.drawText(g, Strings.emptyHint2(),
+            TextRenderer.bodyFont.drawString(g, Strings.emptyHint2(),
                     GameCanvas.halfWidth - 10, 75, 2);
-            TextRenderer.bodyFont.drawText(g, Strings.emptyHint3(),
+            TextRenderer.bodyFont.drawString(g, Strings.emptyHint3(),
                     GameCanvas.halfWidth - 10, 90, 2);
         }
 
@@ -110,12 +110,12 @@ public final class MenuScreen extends Screen {
             }
             ListItem item = (ListItem) this.items.elementAt(i);
             g.drawImage(HomeScreen.icons[0], 10, y + 4, 0);
-            TextRenderer.bodyFont.drawText(g, item.title, 30, y + 3, 0);
+            TextRenderer.bodyFont.drawString(g, item.title, 30, y + 3, 0);
             // Only the first wrapped line of the description is shown.
-            String desc = TextRenderer.bodyFont.wrap(item.description,
+            String desc = TextRenderer.bodyFont.wrap(item.content,
                     GameCanvas.screenWidth - 80)[0];
-            TextRenderer.bodyFont.drawText(g, desc, 10, y + Screen.lineHeight, 0);
-            g.drawImage(BattleScreen2.characterIcons[item.named ? 0 : 1],
+            TextRenderer.bodyFont.drawString(g, desc, 10, y + Screen.lineHeight, 0);
+            g.drawImage(ImageBank2.characterIcons[item.named ? 0 : 1],
                     GameCanvas.screenWidth - 40, y + 20,
                     Graphics.HCENTER | Graphics.VCENTER);
             y += 40;
@@ -184,8 +184,8 @@ public final class MenuScreen extends Screen {
                 if (clickedItem == this.selected) {
                     if (this.leftCommand != null)
                         this.leftCommand.action.run();
-                    else if (this.menuCommand != null)
-                        this.menuCommand.action.run();
+                    else if (this.centerCommand != null)
+                        this.centerCommand.action.run();
                 }
                 this.selected = clickedItem;
                 if (this.selected < 0)
@@ -196,7 +196,7 @@ public final class MenuScreen extends Screen {
         }
     }
 
-    public final void updateSlide() {
+    public final void update() {
         if (this.slideOffset != 0)
             this.slideOffset += -this.slideOffset >> 1;
         if (this.slideOffset == -1)

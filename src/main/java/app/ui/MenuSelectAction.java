@@ -32,6 +32,6 @@ public final class MenuSelectAction implements Action
 		DownloadListScreen.scrollOffset = 0;
 		DownloadListScreen.targetScroll = 0;
 		DownloadListScreen.selectedIndex = 0;
-		BattleScreen2.stage = ((MenuEntry)_t.entries.elementAt(_t.selectedIndex)).iconIndex;
+		ImageBank2.stage = ((MenuEntry)_t.entries.elementAt(_t.selectedIndex)).iconIndex;
 	}
 }

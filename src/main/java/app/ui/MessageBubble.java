@@ -27,7 +27,7 @@ public final class MessageBubble extends Updatable
 
     public final void show(int ticks, int cx, int cy, String text)
     {
-        lines = TextRenderer.wrapper.wrapText(text, width);
+        lines = TextRenderer.wrapper.wrap(text, width);
         // Each wrapped line is 10 px tall plus 4 px of padding: 3 lines give 34 px.
         height = 10 * lines.length + 4;
         x = cx - 2;

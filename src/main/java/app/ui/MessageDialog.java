@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.coreLG.GameCanvas;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -7,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MessageDialog extends Popup
 {
-    public TextBox2 levelPanel;
+    public TextBox2 input;
     private String[] lines;
     private Action okAction;
     private Action cancelAction;
@@ -17,22 +19,22 @@ public final class MessageDialog extends Popup
     {
         // Touch devices get a 15-pixel upward shift of the dialog content.
         this.offsetY = GameCanvas.instance.hasPointer ? 15 : 0;
-        this.levelPanel = new TextBox2();
-        this.levelPanel.x = 20;
-        this.levelPanel.y = GameCanvas.instance.screenHeight - Screen.headerHeight - 48 - this.offsetY;
-        this.levelPanel.width = GameCanvas.instance.screenWidth - 40;
-        this.levelPanel.height = Screen.headerHeight + 2;
-        this.levelPanel.active = true;
-        this.contentHeight = this.levelPanel.contentHeight;
+        this.input = new TextBox2();
+        this.input.x = 20;
+        this.input.y = GameCanvas.instance.screenHeight - Screen.lineHeight - 48 - this.offsetY;
+        this.input.width = GameCanvas.instance.screenWidth - 40;
+        this.input.height = Screen.lineHeight + 2;
+        this.input.focused = true;
+        this.contentHeight = this.input.height;
     }
 
-    public final void showDialog(String message, Action okAction, Action cancelAction, int maxInputLength)
+    public final void show(String message, Action okAction, Action cancelAction, int inputType)
     {
-        // Each call clears earlier input and sets the input length limit.
-        this.levelPanel.setText("");
-        this.levelPanel.setMaxLength(maxInputLength);
+        // Each call clears earlier input and sets the input type.
+        this.input.setText("");
+        this.input.setMaxLength(inputType);
         // Wrapped to the screen width minus 40, matching the input field's width.
-        this.lines = TextRenderer.normal.wrapText(message, GameCanvas.instance.screenWidth - 40);
+        this.lines = TextRenderer.normal.wrap(message, GameCanvas.instance.screenWidth - 40);
         this.okAction = okAction;
         this.cancelAction = cancelAction;
         this.leftCommand = new MenuCommand(Strings.cancel(), this.cancelAction);
@@ -52,23 +54,23 @@ public final class MessageDialog extends Popup
             y += TextRenderer.normal.getHeight();
         }
 
-        this.levelPanel.paint(g);
+        this.input.paint(g);
         super.paint(g);
     }
 
     public final void handleKey(int keyCode)
     {
-        this.levelPanel.handleKey(keyCode);
+        this.input.handleKey(keyCode);
         super.handleKey(keyCode);
     }
 
     public final void update()
     {
-        this.levelPanel.update();
+        this.input.update();
         // Tapping inside the field opens the editor; key input goes to the field in handleKey.
-        if (GameCanvas.instance.hasPointer && GameCanvas.instance.pointerReleased && GameCanvas.instance.pointerInRect(this.levelPanel.x, this.levelPanel.y, this.levelPanel.width, this.levelPanel.height))
+        if (GameCanvas.instance.hasPointer && GameCanvas.instance.pointerReleased && GameCanvas.instance.pointerInRect(this.input.x, this.input.y, this.input.width, this.input.height))
         {
-            this.levelPanel.openEditor();
+            this.input.open();
         }
 
         super.update();

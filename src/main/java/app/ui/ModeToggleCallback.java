@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Back closes the amount popup and clears its count; otherwise it marks the screen dirty.
+ * Back closes the amount popup and clears its count; otherwise it starts the slide out.
  */
 public final class ModeToggleCallback
 implements Action
@@ -22,7 +22,7 @@ implements Action
     }
     else
     {
-      this.owner.dirty = true;
+      this.owner.sliding = true;
     }
   }
 }

@@ -47,22 +47,22 @@ public final class Model {
         this.followIndex = slotIndex;
     }
 
-    public final void followEntity(final GameEntity target) {
+    public final void follow(final GameEntity target) {
         Model.mode = 2;
         this.followTarget = target;
     }
 
-    public final void followEntityFar(final GameEntity entity) {
+    public final void followSpread(final GameEntity entity) {
         Model.mode = 7;
         this.followTarget = entity;
     }
 
-    public final void followEntityAbove(final GameEntity entity) {
+    public final void followStrike(final GameEntity entity) {
         Model.mode = 6;
         this.followTarget = entity;
     }
 
-    public final void followEntityBoss(final GameEntity entity) {
+    public final void followCluster(final GameEntity entity) {
         Model.mode = 8;
         this.followTarget = entity;
     }
@@ -74,6 +74,15 @@ public final class Model {
         Model.mode = 4;
         this.targetX = worldX - GameCanvas.screenWidth / 2;
         this.targetY = worldY - GameCanvas.screenHeight / 2;
+    }
+
+    /**
+     * Moves the top-left corner towards (x, y); this mode is not held inside the level.
+     */
+    public final void moveTo(final int x, final int y) {
+        Model.mode = 5;
+        this.targetX = x;
+        this.targetY = y;
     }
 
     /**
@@ -96,16 +105,16 @@ public final class Model {
                 break;
             }
             case 1: {
-                if (Player.slots[this.followIndex] != null) {
+                if (Player.players[this.followIndex] != null) {
                     int targetX = 0;
-                    if (Player.slots[this.followIndex].direction == 0) {
+                    if (Player.players[this.followIndex].facing == 0) {
                         // Leads 40 pixels in the facing direction; any other direction targets x
                         // zero.
-                        targetX = Player.slots[this.followIndex].x - 40 - GameCanvas.screenWidth / 2;
-                    } else if (Player.slots[this.followIndex].direction == 2) {
-                        targetX = Player.slots[this.followIndex].x + 40 - GameCanvas.screenWidth / 2;
+                        targetX = Player.players[this.followIndex].posX - 40 - GameCanvas.screenWidth / 2;
+                    } else if (Player.players[this.followIndex].facing == 2) {
+                        targetX = Player.players[this.followIndex].posX + 40 - GameCanvas.screenWidth / 2;
                     }
-                    easeTo(targetX, Player.slots[this.followIndex].y - GameCanvas.screenHeight / 2 - 12, 3);
+                    easeTo(targetX, Player.players[this.followIndex].posY - GameCanvas.screenHeight / 2 - 12, 3);
                     break;
                 }
                 break;
@@ -125,7 +134,7 @@ public final class Model {
                 break;
             }
             case 3: {
-                easeTo(Shooter.focusX - GameCanvas.screenWidth / 4, Shooter.focusY - GameCanvas.screenHeight / 2, 2);
+                easeTo(BulletController.planeX - GameCanvas.screenWidth / 4, BulletController.planeY - GameCanvas.screenHeight / 2, 2);
                 break;
             }
             case 4: {
@@ -145,7 +154,7 @@ public final class Model {
                 break;
             }
             case 8: {
-                easeTo(Player.getLocal().x - GameCanvas.screenWidth / 2, this.followTarget.pathY[this.followTarget.pathIndex] - GameCanvas.screenHeight / 2, 2);
+                easeTo(Player.getMyPlayer().posX - GameCanvas.screenWidth / 2, this.followTarget.pathY[this.followTarget.pathIndex] - GameCanvas.screenHeight / 2, 2);
                 break;
             }
         }
@@ -183,8 +192,8 @@ public final class Model {
 
         // Mode 5 may leave the level bounds; all others are clamped.
         if (Model.mode != 5) {
-            final int levelHeight = Level.height;
-            final int levelWidth = Level.width;
+            final int levelHeight = Language.height;
+            final int levelWidth = Language.width;
             if (Model.cameraY < -1000) {
                 Model.cameraY = -1000;
             }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.coreLG.GameCanvas;
+
 /**
  * Sends the entered number with code 1, closing the popup only when the field is not empty.
  */
@@ -9,10 +11,10 @@ public final class NetworkOkAction implements Action
 
     public final void run()
     {
-        if (GameCanvas.instance.options.levelPanel.getText() != null && !"".equals(GameCanvas.instance.options.levelPanel.getText()))
+        if (GameCanvas.instance.options.input.getText() != null && !"".equals(GameCanvas.instance.options.input.getText()))
         {
             // Non-numeric text throws NumberFormatException from parseInt before the popup closes.
-            Analytics.getInstance().sendValue((byte)1, Integer.parseInt(GameCanvas.instance.options.levelPanel.getText()));
+            Analytics.getInstance().sendValue((byte)1, Integer.parseInt(GameCanvas.instance.options.input.getText()));
             GameCanvas.instance.closePopup();
         }
     }

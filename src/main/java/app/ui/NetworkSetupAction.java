@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.coreLG.GameCanvas;
+
 /**
  * Opens the shared input dialog with a 1-character limit and makes it the active popup.
  */
@@ -9,7 +11,7 @@ public final class NetworkSetupAction implements Action
 
     public final void run()
     {
-        GameCanvas.instance.options.showDialog(Strings.inputPrompt(), new NetworkOkAction(this), new ReturnToMainAction2(this), 1);
+        GameCanvas.instance.options.show(Strings.inputPrompt(), new NetworkOkAction(this), new ReturnToMainAction2(this), 1);
         GameCanvas.instance.popup = GameCanvas.instance.options;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.coreLG.GameCanvas;
+
 /**
  * Center or menu action: asks for confirmation before opening the selected level.
  */

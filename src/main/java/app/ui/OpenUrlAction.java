@@ -11,6 +11,10 @@ public final class OpenUrlAction implements Action {
         this.url = url;
     }
 
+    OpenUrlAction(Launcher owner, String url) {
+        this.url = url;
+    }
+
     /**
      * Hands the URL to the platform and then ends the MIDlet; if the request throws, nothing
      * happens and the app keeps running.

@@ -16,6 +16,6 @@ public final class OptionMenuAction implements Action {
         Vector cmds = new Vector();
         cmds.addElement(new MenuCommand(Strings.previousText(), new SelectLowerAction(this)));
         cmds.addElement(new MenuCommand(Strings.nextText(), new SelectHigherAction(this)));
-        GameCanvas.scrollList.showMenu(cmds, 0);
+        GameCanvas.scrollList.open(cmds, 0);
     }
 }

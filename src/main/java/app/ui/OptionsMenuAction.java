@@ -17,10 +17,10 @@ public final class OptionsMenuAction implements Action {
      */
     public final void run() {
         Vector commands = new Vector();
-        commands.addElement(new MenuCommand(Strings.sort(), new SortAction(this)));
-        commands.addElement(new MenuCommand(Strings.filter(), new FilterAction(this)));
+        commands.addElement(new MenuCommand(Strings.sort(), new ListTrimTask(this)));
+        commands.addElement(new MenuCommand(Strings.filter(), new ListClearTask(this)));
         commands.addElement(new MenuCommand(Strings.back(), new BackAction3(this)));
         commands.addElement(new MenuCommand(Strings.delete(), new DeleteItemAction(this)));
-        GameCanvas.scrollList.showList(commands, 0);
+        GameCanvas.scrollList.open(commands, 0);
     }
 }

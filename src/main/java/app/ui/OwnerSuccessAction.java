@@ -12,10 +12,10 @@ public final class OwnerSuccessAction implements Action {
 	 * Sends focus back to the password field, then closes the dialog.
 	 */
 	public final void run() {
-		owner.popup = 1;
+		owner.focus = 1;
 		owner.userField.focused = false;
 		owner.passField.focused = true;
-		owner.softCenter = owner.passField.command;
-		app.ui.coreLG.GameCanvas.closeDialog();
+		owner.centerCommand = owner.passField.command;
+		app.ui.coreLG.GameCanvas.closePopup();
 	}
 }

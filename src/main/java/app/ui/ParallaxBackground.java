@@ -79,8 +79,8 @@ public final class ParallaxBackground
     layerY[1] = 80;
     layerY[2] = 40;
     layerSpeed = new int[] { 2, 1, 1, 1 };
-    skyImage = BattleScreen2.cursorImage;
-    layers = BattleScreen2.tileImages;
+    skyImage = ImageBank2.cursorImage;
+    layers = ImageBank2.tileImages;
   }
 
   public static void clears()

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.coreLG.GameCanvas;
+
 /**
  * Sends an action request for the highlighted item and sets the static cancelled flag.
  */

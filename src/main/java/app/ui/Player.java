@@ -42,12 +42,12 @@ public final class Player {
       for(int i = 0; i < limit; ++i) {
          players[i] = null;
          if(xs[i] != -1) {
-            ListEntry2 entry = (ListEntry2)ImageBank2.instance.slots.elementAt(i);
+            Captions entry = (Captions)ImageBank2.instance.slots.elementAt(i);
             // debug text is built but never printed
-            new StringBuffer("[cp] IDDB= ").append(entry.slot).append(" my IDDB= ").append(TerrainMidlet.localPlayer.playerId).append(" i=").append(i);
+            new StringBuffer("[cp] IDDB= ").append(entry.slot).append(" my IDDB= ").append(TerrainMidlet.player.playerId).append(" i=").append(i);
             boolean remote;
             // A unit is remote whenever its slot differs from the local player's id.
-            if(TerrainMidlet.localPlayer.playerId != entry.slot) {
+            if(TerrainMidlet.player.playerId != entry.slot) {
                remote = true;
             } else {
                remote = false;
@@ -58,15 +58,15 @@ public final class Player {
                players[i] = new Combatant(entry.slot, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, entry.attackPath, hps[i]);
                players[i].avatar = entry.image;
             } else {
-               players[i] = new Decoy(entry.slot, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, hps[i]);
+               players[i] = new Fighter(entry.slot, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, hps[i]);
             }
 
             players[i].name = entry.name;
             players[i].coins = entry.currentStep;
-            // Only the local unit gets a copy of the wheel and becomes GameWorld.currentPlayer.
+            // Only the local unit gets a copy of the wheel and becomes BattleScreen.currentPlayer.
             if(!remote) {
                players[i].cooldowns = ImageBank2.instance.copyWheel();
-               GameWorld.currentPlayer = (byte)i;
+               BattleScreen.currentPlayer = (byte)i;
             }
          }
 
@@ -101,22 +101,22 @@ public final class Player {
     * Appends boss units after the first totalCount entries. xs[i] pairs with pendingSlots element
     * i, and players needs room for totalCount plus xs.length.
     */
-   public final void addBossUnits(short[] xs, short[] ys) {
+   public final void setPositions(short[] xs, short[] ys) {
       new StringBuffer("[cp] BOSS NUMBER SEND= ").append(xs.length);
       new StringBuffer("[cp] ALL COUNT = ").append(this.totalCount);
 
       for(int i = 0; i < xs.length; ++i) {
          players[i + this.totalCount] = null;
          if(xs[i] != -1) {
-            ListEntry2 entry = (ListEntry2)ImageBank2.instance.pendingSlots.elementAt(i);
+            Captions entry = (Captions)ImageBank2.instance.pendingSlots.elementAt(i);
             boolean remote;
-            if(TerrainMidlet.localPlayer.playerId != entry.slot) {
+            if(TerrainMidlet.player.playerId != entry.slot) {
                remote = true;
             } else {
                remote = false;
             }
 
-            players[i + this.totalCount] = new Decoy(entry.slot, (byte)1, xs[i], ys[i], remote, 2, entry.kind, entry.hitPoints);
+            players[i + this.totalCount] = new Fighter(entry.slot, (byte)1, xs[i], ys[i], remote, 2, entry.kind, entry.hitPoints);
             players[i + this.totalCount].name = entry.name;
             players[i + this.totalCount].hp = entry.hitPoints;
             players[i + this.totalCount].maxHp = entry.hitPoints;
@@ -159,8 +159,18 @@ public final class Player {
    /**
     * Returns null when the current slot is empty.
     */
-   public static Combatant getCurrentPlayer() {
+   public static Combatant current() {
       return players[currentPlayer]!=null?players[currentPlayer]: null;
+   }
+
+   /** The local unit. */
+   public static Combatant getMyPlayer() {
+      return players[BattleScreen.currentPlayer];
+   }
+
+   /** True once the units of a battle have been built. */
+   public static boolean isLoaded() {
+      return players != null && players[BattleScreen.currentPlayer] != null;
    }
 
    /**
@@ -190,7 +200,7 @@ public final class Player {
     * True when the turn index equals the local unit's index set in spawnPlayers.
     */
    public static boolean isMyTurn() {
-      if(currentPlayer == GameWorld.currentPlayer) {
+      if(currentPlayer == BattleScreen.currentPlayer) {
          return true;
       } else {
          return false;
@@ -199,12 +209,12 @@ public final class Player {
 
 
     /**
-     * Hands the turn to idx; does nothing while GameWorld.message is set. players[idx] must not be
+     * Hands the turn to idx; does nothing while BattleScreen.message is set. players[idx] must not be
      * null.
      */
     public static void setNextPlayer(byte idx) {
         new StringBuffer("[cp] SET NEXT PLAYER ").append(idx);
-        if (GameWorld.message != "") {
+        if (BattleScreen.message != "") {
             return;
         }
 
@@ -233,10 +243,10 @@ public final class Player {
                     players[i].landed = false;
                 }
 
-                Shooter.boomCount = 0;
+                BulletController.boomCount = 0;
                 // The local unit snaps back to its last recorded position. Its position is sent
                 // only when canFall is false, and setting canFall stops repeat sends.
-                if (i == GameWorld.currentPlayer) {
+                if (i == BattleScreen.currentPlayer) {
                     if (Player.players[i].posX != Player.players[i].lastX) {
                         Player.players[i].posX = Player.players[i].lastX;
                     }
@@ -246,7 +256,7 @@ public final class Player {
                     }
 
                     if (!Player.players[i].canFall) {
-                        NetManager.getInstance().sendPosition(
+                        Analytics.getInstance().sendPosition(
                             (short)Player.players[i].posX,
                             (short)Player.players[i].posY
                         );
@@ -256,12 +266,12 @@ public final class Player {
             }
         }
 
-        GameWorld.statusBar.refresh();
+        BattleScreen.statusBar.refresh();
         // currentPlayer changes only after the loop and the status refresh, so both still see the
         // previous turn.
         currentPlayer = idx;
 
-        GameWorld.camera.followSlot(idx);
+        BattleScreen.camera.followSlot(idx);
     }
 
    /**
@@ -289,7 +299,7 @@ public final class Player {
       players[index].prevX = x;
       players[index].targetX = x;
       players[index].targetY = y;
-      if(index == GameWorld.currentPlayer) {
+      if(index == BattleScreen.currentPlayer) {
          players[index].setLastPosition(x, y);
       }
 

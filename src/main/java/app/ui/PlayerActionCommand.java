@@ -3,9 +3,9 @@ package app.ui;
 import app.ui.coreLG.GameCanvas;
 
 public final class PlayerActionCommand implements Action {
-   private final ListEntry2 player;
+   private final Captions player;
 
-   PlayerActionCommand(ImageBank2 lobby, ListEntry2 player) {
+   PlayerActionCommand(ImageBank2 lobby, Captions player) {
       this.player = player;
    }
 
@@ -13,7 +13,7 @@ public final class PlayerActionCommand implements Action {
     * Asks the server to select this slot, then shows the cancelable lobby dialog.
     */
    public final void run() {
-      NetManager.getInstance().selectSlot(this.player.slot);
+      Analytics.getInstance().selectSlot(this.player.slot);
       GameCanvas.showCancelDialog(Strings.lobbyTitle());
    }
 }

@@ -21,12 +21,12 @@ public final class PlayerListMenuCommand implements Action {
       Vector items = new Vector();
 
       for(int i = 0; i < lobby.slots.size(); ++i) {
-         ListEntry2 entry = (ListEntry2)lobby.slots.elementAt(i);
-         if(entry.slot != TerrainMidlet.localPlayer.playerId && entry.slot != -1) {
+         Captions entry = (Captions)lobby.slots.elementAt(i);
+         if(entry.slot != TerrainMidlet.player.playerId && entry.slot != -1) {
             items.addElement(new MenuCommand(entry.name, new PlayerActionCommand(lobby, entry)));
          }
       }
 
-      GameCanvas.scrollList.showItems(items, 0);
+      GameCanvas.scrollList.open(items, 0);
    }
 }

@@ -16,14 +16,14 @@ public final class PlayerSelectMenuCommand implements Action {
       Vector items = new Vector();
 
       for(int i = 0; i < this.lobby.slots.size(); ++i) {
-         ListEntry2 entry = (ListEntry2)this.lobby.slots.elementAt(i);
+         Captions entry = (Captions)this.lobby.slots.elementAt(i);
          // Only occupied slots other than the local player's are listed; choosing one bans that
          // slot.
-         if(entry.slot != TerrainMidlet.localPlayer.playerId && entry.slot != -1) {
+         if(entry.slot != TerrainMidlet.player.playerId && entry.slot != -1) {
             items.addElement(new MenuCommand(entry.name, new BanPlayerCommand(this, entry)));
          }
       }
 
-      GameCanvas.scrollList.showItems(items, 0);
+      GameCanvas.scrollList.open(items, 0);
    }
 }

@@ -27,15 +27,15 @@ public abstract class Popup {
       }
 
       if(this.leftCommand != null) {
-         TextRenderer.instance.drawInstance(g, this.leftCommand.label, 5, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 0);
+         TextRenderer.instance.drawString(g, this.leftCommand.label, 5, GameCanvas.screenHeight - TextRenderer.instance.getHeight() - bottomMargin, 0);
       }
 
       if(this.rightCommand != null) {
-         TextRenderer.instance.drawInstance(g, this.rightCommand.label, GameCanvas.halfWidth, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 2);
+         TextRenderer.instance.drawString(g, this.rightCommand.label, GameCanvas.halfWidth, GameCanvas.screenHeight - TextRenderer.instance.getHeight() - bottomMargin, 2);
       }
 
       if(this.centerCommand != null) {
-         TextRenderer.instance.drawInstance(g, this.centerCommand.label, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - TextRenderer.instance.getLineHeight() - bottomMargin, 1);
+         TextRenderer.instance.drawString(g, this.centerCommand.label, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - TextRenderer.instance.getHeight() - bottomMargin, 1);
       }
 
    }

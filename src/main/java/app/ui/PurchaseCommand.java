@@ -15,9 +15,9 @@ public final class PurchaseCommand implements Action {
       if(this.lobby.waitTicks == 0) {
          // Buying applies when the local entry is not visible; otherwise only sendPurchase(false)
          // goes out.
-         boolean buying = !((ListEntry2)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby))).visible;
+         boolean buying = !((Captions)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby))).visible;
          if(buying) {
-            if(TerrainMidlet.localPlayer.coins < ImageBank2.getBonus(this.lobby)) {
+            if(TerrainMidlet.player.coins < ImageBank2.getBonus(this.lobby)) {
                GameCanvas.showMessage(Strings.notEnoughGold());
                return;
             }
@@ -28,10 +28,10 @@ public final class PurchaseCommand implements Action {
 
          GameCanvas.showCancelDialog(Strings.purchased());
          if(buying) {
-            NetManager.getInstance().sendItems(this.lobby.wheelValues);
+            Analytics.getInstance().sendItems(this.lobby.wheelValues);
          }
 
-         NetManager.getInstance().sendPurchase(buying);
+         Analytics.getInstance().sendPurchase(buying);
       }
    }
 }

@@ -33,20 +33,20 @@ public final class QuestListScreen extends Screen {
 
     public final void paint(Graphics g) {
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        ImageBank.drawBackground(g);
+        Background.draw(g);
         ParallaxBackground.drawSky(g);
         for (int i = 0; i <= GameCanvas.screenWidth; i += 32) {
             g.drawImage(ImageBank2.groundTile, i, GameCanvas.screenHeight - 62, 0);
         }
         g.setColor(1407674);
-        g.fillRect(0, 25, GameCanvas.screenWidth, titleBarHeight);
+        g.fillRect(0, 25, GameCanvas.screenWidth, lineHeight);
         TextRenderer.titleFont.drawString(g, "NHI\u1ec6M V\u1ee4", GameCanvas.screenWidth / 2, 3, 17);
         TextRenderer.headerFont.drawString(g, "Nhi\u1ec7m v\u1ee5", 10, 28, 0);
         TextRenderer.headerFont.drawString(g, "Ho\u00e0n th\u00e0nh", GameCanvas.screenWidth - 10, 28, 1);
         final QuestListScreen questListScreen = this;
         // Shifts the origin below the title and header bars so row y values start at zero.
-        g.translate(0, 25 + titleBarHeight);
-        g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - titleBarHeight);
+        g.translate(0, 25 + lineHeight);
+        g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - lineHeight);
         // Scrolling is applied as a further translation, so getTranslateY below already includes
         // the scroll.
         g.translate(0, -questListScreen.scrollOffset);
@@ -142,7 +142,7 @@ public final class QuestListScreen extends Screen {
         if (changed) {
             // Aims to keep the selected row near the upper middle of the screen, clamped to
             // 0..maxScroll.
-            this.targetScroll = this.selectedIndex * this.rowHeight - (GameCanvas.halfHeight - 3 * Screen.titleBarHeight);
+            this.targetScroll = this.selectedIndex * this.rowHeight - (GameCanvas.halfHeight - 3 * Screen.lineHeight);
             if (this.targetScroll < 0) {
                 this.targetScroll = 0;
             }
@@ -182,7 +182,7 @@ public final class QuestListScreen extends Screen {
             final int delta = GameCanvas.pointerStartY - GameCanvas.pointerY;
             // Only a near-stationary release above the command bar counts as a row tap.
             if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - Screen.commandBarHeight) && Math.abs(delta) < 10) {
-                final int offset = 2 * Screen.titleBarHeight;
+                final int offset = 2 * Screen.lineHeight;
                 // Converts the screen y into a row using the scroll target; e.g. targetScroll 130,
                 // pointerY equal to offset plus 10 and rowHeight 65 gives row 2.
                 final int clickIndex = (this.targetScroll + GameCanvas.pointerY - offset) / this.rowHeight;
@@ -212,7 +212,7 @@ public final class QuestListScreen extends Screen {
         this.rowHeight = 65;
         // Content height minus the visible list height plus a 10 pixel margin; e.g. 5 quests give
         // 325 minus the viewport.
-        this.maxScroll = this.quests.size() * this.rowHeight - (GameCanvas.screenHeight - (2 * Screen.titleBarHeight + Screen.commandBarHeight)) + 10;
+        this.maxScroll = this.quests.size() * this.rowHeight - (GameCanvas.screenHeight - (2 * Screen.lineHeight + Screen.commandBarHeight)) + 10;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }

@@ -10,13 +10,13 @@ public final class ReadyCommand implements Action {
    }
 
    public final void run() {
-      ListEntry2 mine = (ListEntry2)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby));
+      Captions mine = (Captions)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby));
       // A visible entry that is not the selected id must unready first. Otherwise ready is toggled
       // and a screen is refreshed.
       if(mine.visible && mine.slot != ImageBank2.getSelectedId(this.lobby)) {
          GameCanvas.showMessage(Strings.mustUnready());
       } else {
-         NetManager.getInstance().toggleReady();
+         Analytics.getInstance().toggleReady();
          // Refreshes the main menu when the download list has no items, otherwise the download
          // list.
          if (DownloadListScreen.items==null) {

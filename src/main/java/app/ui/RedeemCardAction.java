@@ -32,7 +32,7 @@ public final class RedeemCardAction implements Action {
             GameCanvas.showMessage(Strings.pleaseWait());
         } else {
             // Reuses the options panel for the second field, titled with labels[1].
-            GameCanvas.options.open(this.labels[1], new RedeemCardConfirmAction(this, this.codes, this.card), new ReloadAction(this), 1);
+            GameCanvas.options.show(this.labels[1], new RedeemCardConfirmAction(this, this.codes, this.card), new ReloadAction(this), 1);
             GameCanvas.popup = GameCanvas.options;
         }
     }

@@ -11,6 +11,6 @@ public final class RefreshAction2 implements Action {
      * Returns to the screen that was passed to enter.
      */
     public final void run() {
-        this.screen.current.show();
+        this.screen.current.onShow();
     }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Forwards the action to the owning text box's refresh.
+ * Opens the owning text box's editor.
  */
 public final class RefreshAction3 implements Action
 {
@@ -14,6 +14,6 @@ public final class RefreshAction3 implements Action
 
     public final void run()
     {
-        this.owner.refresh();
+        this.owner.open();
     }
 }

@@ -16,7 +16,7 @@ public final class RegisterAction implements Action {
 		final String userfieldTxt = (screen = owner.owner).userField.getText().toLowerCase().trim();
 		final String passfieldTxt = screen.passField.getText();
 
-		Registration.getInstance().reg(userfieldTxt, passfieldTxt);
+		Analytics.getInstance().reg(userfieldTxt, passfieldTxt);
 
 		if (userfieldTxt.equals("")
 		) { // Tag ko duoc de trong
@@ -26,13 +26,13 @@ public final class RegisterAction implements Action {
 
 		if (passfieldTxt.equals("")
 		) { // Pass ma de trong
-			app.ui.coreLG.GameCanvas.dialog.show(Strings.registerEmptyPass(), null, new MenuCommand("OK", new OwnerSuccessAction(screen)), null);
+			app.ui.coreLG.GameCanvas.dialog.setMessage(Strings.registerEmptyPass(), null, new MenuCommand("OK", new OwnerSuccessAction(screen)), null);
 			app.ui.coreLG.GameCanvas.popup = app.ui.coreLG.GameCanvas.dialog;
 			return;
 		}
 		// Neu tag and pass khong trong: nhap lai pass de xac nhan
-		app.ui.coreLG.GameCanvas.inputDialog.show(Strings.confirmPassword()
+		app.ui.coreLG.GameCanvas.options.show(Strings.confirmPassword()
 				, new SubmitAction(screen), new DismissAction(screen), 2);
-		app.ui.coreLG.GameCanvas.popup = app.ui.coreLG.GameCanvas.inputDialog;
+		app.ui.coreLG.GameCanvas.popup = app.ui.coreLG.GameCanvas.options;
 	}
 }

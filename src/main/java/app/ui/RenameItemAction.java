@@ -17,7 +17,7 @@ public final class RenameItemAction implements Action {
                 return;
             }
             ListItem item = (ListItem) this.parent.menu.items.elementAt(this.parent.menu.selected);
-            GameCanvas.options.showInput(Strings.renamePrompt() + item.title + ":", new RenameConfirmAction(this), new CancelAction(this), 0);
+            GameCanvas.options.show(Strings.renamePrompt() + item.title + ":", new RenameConfirmAction(this), new CancelAction(this), 0);
             GameCanvas.popup = GameCanvas.options;
         }
     }

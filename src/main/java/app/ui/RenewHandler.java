@@ -12,13 +12,13 @@ public final class RenewHandler implements app.ui.Action
 	}
 
 	/**
-	 * Shows a notice, then sends the renew request for the selected item's uid. Nothing changes
+	 * Shows a notice, then sends the renew request for the selected item's key. Nothing changes
 	 * locally.
 	 */
 	public final void run()
 	{
 		GameCanvas.showMessage(Strings.renewNotice());
 		app.ui.EquipMenuHandler handler;
-		app.ui.Analytics.getInstance().sendRenew((byte)0, (handler = this.owner).owner.getSelected().uid);
+		app.ui.Analytics.getInstance().sendRenew((byte)0, (handler = this.owner).owner.getSelected().key);
 	}
 }

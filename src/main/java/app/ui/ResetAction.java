@@ -9,6 +9,6 @@ public final class ResetAction implements Action {
 	 * Wipes the stored settings.
 	 */
 	public final void run() {
-		MathUtil.resetData();
+		MathUtil.deleteAllRecords();
 	}
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
 public final class ResetAction2 implements Action {
-    private GameState target;
-    ResetAction2(final GameState target) {
+    private EquipMenu target;
+    ResetAction2(final EquipMenu target) {
         this.target = target;
     }
     

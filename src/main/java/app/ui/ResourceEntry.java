@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Plain record of a labelled resource's size and flag bytes.
+ * One clan shop entry (-12): kind, label, the two prices (-1 when absent), days and level.
  */
 public final class ResourceEntry
 {

@@ -13,8 +13,8 @@ public final class RestoreAction implements Action {
 	 */
 	public final void run() {
 		ConnectTask.ownerOf(owner).owner.state = 2;
-		ConnectTask.ownerOf(owner).owner.softCenter = ConnectTask.ownerOf(owner).owner.userField.command;
-		ConnectTask.ownerOf(owner).owner.softLeft = ConnectTask.ownerOf(owner).owner.defaultLeft;
-		ConnectTask.ownerOf(owner).owner.softRight = ConnectTask.ownerOf(owner).owner.defaultRight;
+		ConnectTask.ownerOf(owner).owner.centerCommand = ConnectTask.ownerOf(owner).owner.userField.command;
+		ConnectTask.ownerOf(owner).owner.leftCommand = ConnectTask.ownerOf(owner).owner.menuLeft;
+		ConnectTask.ownerOf(owner).owner.rightCommand = ConnectTask.ownerOf(owner).owner.menuRight;
 	}
 }

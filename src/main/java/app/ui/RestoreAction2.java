@@ -13,8 +13,8 @@ public final class RestoreAction2 implements Action {
 	 */
 	public final void run() {
 		owner.owner.state = 2;
-		owner.owner.softCenter = owner.owner.userField.command;
-		owner.owner.softLeft = owner.owner.defaultLeft;
-		owner.owner.softRight = owner.owner.defaultRight;
+		owner.owner.centerCommand = owner.owner.userField.command;
+		owner.owner.leftCommand = owner.owner.menuLeft;
+		owner.owner.rightCommand = owner.owner.menuRight;
 	}
 }

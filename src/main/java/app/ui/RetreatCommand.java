@@ -9,7 +9,7 @@ public final class RetreatCommand implements Action {
 
    public final void run() {
       // Sends the retreat request, then shows the cancelable lobby dialog.
-      NetManager.getInstance().retreat();
+      Analytics.getInstance().retreat();
       GameCanvas.showCancelDialog(Strings.lobbyTitle());
    }
 }

@@ -9,9 +9,9 @@ public final class RetryAction implements Action {
 	}
 
 	/**
-	 * Delegates to the screen's retry.
+	 * Toggles the screen's remember-password option.
 	 */
 	public final void run() {
-		owner.retry();
+		owner.toggleRemember();
 	}
 }

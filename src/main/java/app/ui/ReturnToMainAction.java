@@ -9,6 +9,6 @@ public final class ReturnToMainAction implements Action
 
     public final void run()
     {
-        MainMenuScreen.instance.onEnter();
+        MainMenuScreen.instance.onShow();
     }
 }

@@ -11,7 +11,7 @@ public final class RoomNameConfirmCommand implements Action {
       // An empty name sends nothing, and this command never closes the input itself.
       if(!GameCanvas.options.input.getText().equals("")) {
          String name = GameCanvas.options.input.getText();
-         NetManager.getInstance().setRoomName(name);
+         Analytics.getInstance().setRoomName(name);
          DownloadListScreen.statusText = name;
          GameCanvas.showMessage(Strings.roomNameSaved());
       }

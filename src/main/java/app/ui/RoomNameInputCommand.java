@@ -9,7 +9,7 @@ public final class RoomNameInputCommand implements Action {
 
    public final void run() {
       // Opens the shared options input, with separate confirm and cancel commands.
-      GameCanvas.options.showInput(Strings.roomNameLabel(), new RoomNameConfirmCommand(this), new CancelCommand(this), 0);
+      GameCanvas.options.show(Strings.roomNameLabel(), new RoomNameConfirmCommand(this), new CancelCommand(this), 0);
       GameCanvas.popup = GameCanvas.options;
    }
 }

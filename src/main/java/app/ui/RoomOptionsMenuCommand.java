@@ -20,6 +20,6 @@ public final class RoomOptionsMenuCommand implements Action {
       items.addElement(new MenuCommand(Strings.changeNameLabel(), new ChangeNameCommand(this)));
       items.addElement(new MenuCommand(Strings.teamSizeLabel(), new TeamSizeMenuCommand(this)));
       items.addElement(new MenuCommand(Strings.roomNameLabel(), new RoomNameInputCommand(this)));
-      GameCanvas.scrollList.showItems(items, 0);
+      GameCanvas.scrollList.open(items, 0);
    }
 }

@@ -56,7 +56,7 @@ public final class RotatedSprite
     g.drawRegion(this.sheet, 0, (dir * anchor + frameIndex) * this.sheet.getWidth(), this.sheet.getWidth(), this.sheet.getWidth(), 0, x, y, 3);
   }
 
-  public final void drawRotatedFrame(int frameIndex, int x, int y, int transform, int anchor, Graphics g)
+  public final void draw(int frameIndex, int x, int y, int transform, int anchor, Graphics g)
   {
     if (!this.usesRotations)
     {

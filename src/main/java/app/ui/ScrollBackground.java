@@ -42,7 +42,7 @@ public final class ScrollBackground {
             for(int row = 0; row < this.rows; ++row) {
                 // Rows are drawn upward from the bottom of the screen, shifted by the camera
                 // offset.
-                this.sprite.drawRotatedFrame(this.phases[row], this.x, GameCanvas.screenHeight + Rules.cameraOffsetY - row * this.tileHeight, 0, 3, graphics);
+                this.sprite.draw(this.phases[row], this.x, GameCanvas.screenHeight + Model.cameraY - row * this.tileHeight, 0, 3, graphics);
             }
 
         }
@@ -51,7 +51,7 @@ public final class ScrollBackground {
     public final void update() {
         // Removing itself does not stop the rest of this update; life is decreased elsewhere.
         if(this.life < 0) {
-            Shooter.effects.removeElement(this);
+            BulletController.effects.removeElement(this);
         }
 
         // Advances phases every other frame, wrapping from 2 back to 0.

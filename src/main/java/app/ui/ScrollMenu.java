@@ -13,14 +13,14 @@ public final class ScrollMenu {
     public int selected;
     public boolean active;
     public int x;
-    public int y;
+    public int restY;
     public int width;
     public int height;
-    public int bottomY;
-    public static int scrollOffset;
-    public static int scrollBase;
-    public static int scrollSpareA;
-    public static int scrollSpareB;
+    public int offsetY;
+    public static int scrollTarget;
+    public static int scrollPos;
+    public static int scrollDelta;
+    public static int scrollVelocity;
     public static int maxScroll;
     public int rowPad;
     private int savedScroll = 0;
@@ -28,7 +28,7 @@ public final class ScrollMenu {
 
     static {
         Static.regClass(31);
-        ScrollMenu.initStatics();
+        ScrollMenu.cinitclone();
     }
 
     /**
@@ -46,10 +46,10 @@ public final class ScrollMenu {
         this.height = 0;
         for (int i = 0; i < items.size(); ++i) {
             int width;
-            if ((width = TextRenderer.fontNarrow.width(((MenuCommand) items.elementAt(i)).label)) > this.width) {
+            if ((width = TextRenderer.fontNarrow.getWidth(((MenuCommand) items.elementAt(i)).label)) > this.width) {
                 this.width = width;
             }
-            this.height += Screen.rowHeight + this.rowPad;
+            this.height += Screen.lineHeight + this.rowPad;
         }
         // Width gets 10 pixels of padding and at least 115.
         if ((this.width += 10) < 115) {
@@ -65,11 +65,11 @@ public final class ScrollMenu {
         else {
             this.x = (GameCanvas.screenWidth >> 1) - (this.width >> 1);
         }
-        this.y = GameCanvas.screenHeight - 21 - this.height - 6 - this.rowPad;
-        this.bottomY = GameCanvas.screenHeight - (Screen.rowHeight + this.rowPad);
+        this.restY = GameCanvas.screenHeight - 21 - this.height - 6 - this.rowPad;
+        this.offsetY = GameCanvas.screenHeight - (Screen.lineHeight + this.rowPad);
         // Rows that fit above the softkeys; only pointer devices use it, key devices always show
         // 7.
-        final int n2 = (GameCanvas.screenHeight - Screen.softkeyHeight - 10) / (Screen.rowHeight + this.rowPad);
+        final int n2 = (GameCanvas.screenHeight - Screen.commandBarHeight - 10) / (Screen.lineHeight + this.rowPad);
         int n3;
         if (GameCanvas.hasPointer) {
             n3 = n2;
@@ -79,20 +79,20 @@ public final class ScrollMenu {
         }
         // Long lists are clipped to the visible row count and scroll.
         if (this.items.size() > n3) {
-            this.y = GameCanvas.screenHeight - (Screen.rowHeight + this.rowPad) * n3 - 31 - this.rowPad;
-            this.height = (Screen.rowHeight + this.rowPad) * n3 + 4;
+            this.restY = GameCanvas.screenHeight - (Screen.lineHeight + this.rowPad) * n3 - 31 - this.rowPad;
+            this.height = (Screen.lineHeight + this.rowPad) * n3 + 4;
         }
         if (GameCanvas.screenHeight < 200 && !GameCanvas.hasPointer) {
-            this.y += 10;
+            this.restY += 10;
         }
         this.active = true;
         this.selected = 0;
         // Max scroll is the hidden rows' height, floored at 0 when all rows fit.
-        if ((ScrollMenu.maxScroll = this.items.size() * (Screen.rowHeight + this.rowPad) - (Screen.rowHeight + this.rowPad) * n3) < 0) {
+        if ((ScrollMenu.maxScroll = this.items.size() * (Screen.lineHeight + this.rowPad) - (Screen.lineHeight + this.rowPad) * n3) < 0) {
             ScrollMenu.maxScroll = 0;
         }
-        ScrollMenu.scrollOffset = 0;
-        ScrollMenu.scrollBase = 0;
+        ScrollMenu.scrollTarget = 0;
+        ScrollMenu.scrollPos = 0;
     }
 
     public final void update() {
@@ -102,42 +102,42 @@ public final class ScrollMenu {
                 this.selected = this.items.size() - 1;
             }
             // Keeps the selection two rows below the top; the clamp below bounds it.
-            ScrollMenu.scrollOffset = this.selected * (Screen.rowHeight + this.rowPad) - 2 * (Screen.rowHeight + this.rowPad);
+            ScrollMenu.scrollTarget = this.selected * (Screen.lineHeight + this.rowPad) - 2 * (Screen.lineHeight + this.rowPad);
         }
         else if (GameCanvas.keyDown[8]) {
             ++this.selected;
             if (this.selected > this.items.size() - 1) {
                 this.selected = 0;
             }
-            ScrollMenu.scrollOffset = this.selected * (Screen.rowHeight + this.rowPad) - 2 * (Screen.rowHeight + this.rowPad);
+            ScrollMenu.scrollTarget = this.selected * (Screen.lineHeight + this.rowPad) - 2 * (Screen.lineHeight + this.rowPad);
         }
-        else if (GameCanvas.keyDown[5] || GameCanvas.keyDown[12] || Screen.softkeyPressed((byte)2) || Screen.softkeyPressed((byte)0)) {
+        else if (GameCanvas.keyDown[5] || GameCanvas.keyDown[12] || Screen.isPressed((byte)2) || Screen.isPressed((byte)0)) {
             this.active = false;
             // Guards the action call so an empty list only closes the menu.
             if (this.items.size() > 0) {
                 ((MenuCommand) this.items.elementAt(this.selected)).action.run();
             }
         }
-        else if (GameCanvas.keyDown[13] || Screen.softkeyPressed((byte)1)) {
+        else if (GameCanvas.keyDown[13] || Screen.isPressed((byte)1)) {
             this.active = false;
         }
         if (GameCanvas.pointerDown) {
             if (!this.dragging) {
-                this.savedScroll = ScrollMenu.scrollBase;
+                this.savedScroll = ScrollMenu.scrollPos;
                 this.dragging = true;
             }
             // Dragging scrolls from the offset saved at drag start; moving the pointer up scrolls
             // down.
-            ScrollMenu.scrollOffset = this.savedScroll + (GameCanvas.pointerStartY - GameCanvas.pointerY);
+            ScrollMenu.scrollTarget = this.savedScroll + (GameCanvas.pointerStartY - GameCanvas.pointerY);
         }
         if (GameCanvas.pointerReleased) {
             this.dragging = false;
             // Under 10 pixels of movement inside the menu counts as a tap: first tap selects,
             // tapping the selection runs it.
-            if (Math.abs(GameCanvas.pointerStartY - GameCanvas.pointerY) < 10 && GameCanvas.pointerInRect(this.x, this.y, this.width, this.height)) {
+            if (Math.abs(GameCanvas.pointerStartY - GameCanvas.pointerY) < 10 && GameCanvas.pointerInRect(this.x, this.restY, this.width, this.height)) {
                 this.dragging = false;
                 final int n;
-                if (this.selected != (n = (GameCanvas.pointerY - this.bottomY + ScrollMenu.scrollBase) / (Screen.rowHeight + this.rowPad))) {
+                if (this.selected != (n = (GameCanvas.pointerY - this.offsetY + ScrollMenu.scrollPos) / (Screen.lineHeight + this.rowPad))) {
                     this.selected = n;
                 }
                 else {
@@ -148,30 +148,30 @@ public final class ScrollMenu {
                 }
             }
         }
-        // Clamp runs after all input so scrollOffset always stays within 0..maxScroll.
-        if (ScrollMenu.scrollOffset > ScrollMenu.maxScroll) {
-            ScrollMenu.scrollOffset = ScrollMenu.maxScroll;
+        // Clamp runs after all input so scrollTarget always stays within 0..maxScroll.
+        if (ScrollMenu.scrollTarget > ScrollMenu.maxScroll) {
+            ScrollMenu.scrollTarget = ScrollMenu.maxScroll;
         }
-        if (ScrollMenu.scrollOffset < 0) {
-            ScrollMenu.scrollOffset = 0;
+        if (ScrollMenu.scrollTarget < 0) {
+            ScrollMenu.scrollTarget = 0;
         }
-        // scrollBase only updates at the first or last row, so drags start from it.
+        // scrollPos only updates at the first or last row, so drags start from it.
         if (this.selected == this.items.size() - 1 || this.selected == 0) {
-            ScrollMenu.scrollBase = ScrollMenu.scrollOffset;
+            ScrollMenu.scrollPos = ScrollMenu.scrollTarget;
         }
         // Input is consumed each frame so one press is not handled twice.
-        Screen.flushInput();
+        Screen.resetKeys();
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
     }
 
     public static void clears() {
         final int n = 0;
-        ScrollMenu.scrollOffset = n;
-        ScrollMenu.scrollBase = n;
-        ScrollMenu.scrollSpareA = n;
-        ScrollMenu.scrollSpareB = n;
+        ScrollMenu.scrollTarget = n;
+        ScrollMenu.scrollPos = n;
+        ScrollMenu.scrollDelta = n;
+        ScrollMenu.scrollVelocity = n;
         ScrollMenu.maxScroll = n;
     }
 }

@@ -69,7 +69,7 @@ public final class ScrollableGrid {
 
    public final void handleInput() {
       if (GameCanvas.keyDown[2]) {
-         Screen.upPending = false;
+         GameCanvas.keyDown[2] = false;
          // Up and down clamp at the ends, while left and right wrap around.
          this.selected -= this.columns;
          if (this.selected < 0) {
@@ -78,7 +78,7 @@ public final class ScrollableGrid {
       }
 
       if (GameCanvas.keyDown[8]) {
-         Screen.downPending = false;
+         GameCanvas.keyDown[8] = false;
          this.selected += this.columns;
          if (this.selected > this.items.length - 1) {
             this.selected = this.items.length - 1;
@@ -86,7 +86,7 @@ public final class ScrollableGrid {
       }
 
       if (GameCanvas.keyDown[4]) {
-         Screen.leftPending = false;
+         GameCanvas.keyDown[4] = false;
          --this.selected;
          if (this.selected < 0) {
             this.selected = this.items.length - 1;
@@ -94,7 +94,7 @@ public final class ScrollableGrid {
       }
 
       if (GameCanvas.keyDown[6]) {
-         Screen.rightPending = false;
+         GameCanvas.keyDown[6] = false;
          ++this.selected;
          if (this.selected > this.items.length - 1) {
             this.selected = 0;
@@ -138,15 +138,15 @@ public final class ScrollableGrid {
          if (Math.abs(GameCanvas.pointerStartY - GameCanvas.pointerY) < 10) {
             boolean inside = GameCanvas.pointerInRect(this.originX, this.originY, this.cellWidth, this.viewHeight);
             if (inside) {
-               // Tapping the already selected cell runs the scene's select command; the tap then
+               // Tapping the already selected cell runs the scene's left command; the tap then
                // selects whatever cell it hit.
                if ((touched = (scrollOffset + GameCanvas.pointerY - this.originY - this.halfPad) / pointerCell * this.columns + (GameCanvas.pointerX - this.originX - this.halfPad) / pointerCell) == this.selected) {
-                  if (GameCanvas.scene == ShopScreen.instance && ShopScreen.instance.selectCommand != null) {
-                     ShopScreen.instance.selectCommand.action.run();
+                  if (GameCanvas.scene == ShopScreen.instance && ShopScreen.instance.leftCommand != null) {
+                     ShopScreen.instance.leftCommand.action.run();
                   }
 
-                  if (GameCanvas.scene == ImageBank2.instance && ImageBank2.instance.selectCommand != null) {
-                     ImageBank2.instance.selectCommand.action.run();
+                  if (GameCanvas.scene == ImageBank2.instance && ImageBank2.instance.leftCommand != null) {
+                     ImageBank2.instance.leftCommand.action.run();
                   }
                }
 

@@ -16,10 +16,10 @@ public final class SecondAccountStep implements Action {
    public final void run() {
       // An empty entry shows an OK dialog and leaves values[1] unset; the dialog's action reopens
       // the options popup.
-      if (GameCanvas.options.inputField.getText().equals("")) {
+      if (GameCanvas.options.input.getText().equals("")) {
          GameCanvas.showOkDialog(Strings.emptySecondValueText(), new SetHomeScreenStep(this));
       } else {
-         this.values[1] = GameCanvas.options.inputField.getText();
+         this.values[1] = GameCanvas.options.input.getText();
          // Prompts with keys[2]; the next step compares that entry against values[1].
          GameCanvas.options.show(this.keys[2], new CompareNameStep(this, this.values), new ReloadAfterFailStep(this), 2);
       }

@@ -11,8 +11,8 @@ public final class SellConfirmAction implements Action {
     @Override
     public final void run() {
         GameCanvas.showMessage(Strings.pleaseWaitMessage());
-        // Sends 0 as the last argument, pairing it with the price prompt. itemId is narrowed to
+        // Sends 0 as the last argument, pairing it with the price prompt. id is narrowed to
         // short, so ids above 32767 wrap.
-        NetManager.getInstance().sendItemAction((byte)0, null, (short)this.owner.owner.getSelectedItem().itemId, (byte)0);
+        Analytics.getInstance().sendEquipRequest((byte)0, null, (short)this.owner.owner.getSelectedItem().id, (byte)0);
     }
 }

@@ -20,8 +20,8 @@ public final class SendChatCommand implements Action {
       // restarts at 30.
       if(!text.trim().equals("")) {
          ImageBank2.chatPanel.setText("");
-         NetManager.getInstance().sendChat(text);
-         this.lobby.showBubble(TerrainMidlet.localPlayer.playerId, text, 90);
+         Analytics.getInstance().sendChat(text);
+         this.lobby.showBubble(TerrainMidlet.player.playerId, text, 90);
          ImageBank2.startCooldown(this.lobby, 30);
       }
 

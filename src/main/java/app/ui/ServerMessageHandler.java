@@ -62,16 +62,16 @@ public final class ServerMessageHandler implements MessageListener {
    /**
     * Every channel call throws NullPointerException until setChannel has been called.
     */
-   public final void pause() {
-      this.channel.pause();
+   public final void onError() {
+      this.channel.downloadServerList();
    }
 
-   public final void resume() {
-      this.channel.resume();
+   public final void onConnect() {
+      this.channel.showStatusMessage();
    }
 
-   public final void stop() {
-      this.channel.stop();
+   public final void onDisconnect() {
+      this.channel.resetAll();
    }
 
    /**
@@ -79,7 +79,7 @@ public final class ServerMessageHandler implements MessageListener {
     * array index or a null screen instance, is caught at the end and the rest of that packet is
     * dropped. State written before the failure stays written.
     */
-   public final void handleMessage(Packet packet) {
+   public final void handlePacket(Packet packet) {
       if (packet != null) {
          try {
             switch (packet.type) {
@@ -91,28 +91,28 @@ public final class ServerMessageHandler implements MessageListener {
                   String body = packet.data().readUTF();
                   MainMenuScreen.setMenu(1);
                   MainMenuScreen.mainLabels[MainMenuScreen.noticeIndex] = notice.toUpperCase();
-                  if (NoticeScreen.instance == null) {
-                     NoticeScreen.instance = new NoticeScreen();
+                  if (TextScreen.instance == null) {
+                     TextScreen.instance = new TextScreen();
                   }
 
-                  NoticeScreen.header = header;
-                  NoticeScreen.body = body;
-                  NoticeScreen.instance.show();
+                  TextScreen.title = header;
+                  TextScreen.textToShow = body;
+                  TextScreen.instance.prepare();
                   return;
                }
                case -26: {
                   String agent = packet.data().readUTF();
                   byte provider = packet.data().readByte();
-                  TerrainMidlet.provider = provider;
+                  TerrainMidlet.serverIndex = provider;
                   // The provider byte is stored widened to int, so negative provider codes persist
                   // as negative ints.
-                  Settings.setInt("provider", provider);
-                  Settings.setString("agent", agent);
+                  MathUtil.saveInt("provider", provider);
+                  MathUtil.saveRecord("agent", agent);
                   return;
                }
                case -25: {
                   int value = packet.data().readInt();
-                  GameCanvas.showMessage(packet.data().readUTF(), new ServerCallback1(this, value));
+                  GameCanvas.showOkDialog(packet.data().readUTF(), new IntActionTask(this, value));
                   return;
                }
                case -24: {
@@ -133,24 +133,28 @@ public final class ServerMessageHandler implements MessageListener {
                   // This packet has no count field, so the list runs until the stream is drained.
                   // A record cut short throws EOF and drops the whole list.
                   while (packet.data().available() > 0) {
-                     QuestItem quest = new QuestItem();
-                     quest.id = packet.data().readByte();
-                     quest.level = packet.data().readByte();
-                     quest.name = packet.data().readUTF();
-                     quest.reward = packet.data().readUTF();
-                     quest.require = packet.data().readInt();
-                     quest.have = packet.data().readInt();
-                     quest.done = packet.data().readBoolean();
+                     QuestEntry quest = new QuestEntry();
+                     quest.questId = packet.data().readByte();
+                     quest.rewardCount = packet.data().readByte();
+                     quest.title = packet.data().readUTF();
+                     quest.description = packet.data().readUTF();
+                     quest.maxProgress = packet.data().readInt();
+                     quest.progress = packet.data().readInt();
+                     quest.completed = packet.data().readBoolean();
                      quests.addElement(quest);
                   }
 
-                  Inventory.instance.setItems(quests);
-                  Inventory.instance.refresh();
+                  if (QuestListScreen.instance == null) {
+                     QuestListScreen.instance = new QuestListScreen();
+                  }
+
+                  QuestListScreen.instance.setQuests(quests);
+                  QuestListScreen.instance.onShow();
                   return;
                }
                case -22:
-                  LevelDetailScreen.secondInstance.info.xu = packet.data().readInt();
-                  LevelDetailScreen.secondInstance.info.luong = packet.data().readInt();
+                  LevelDetailScreen.secondInstance.selectedItem.xu = packet.data().readInt();
+                  LevelDetailScreen.secondInstance.selectedItem.luong = packet.data().readInt();
                   return;
                case -19: {
                   // Each entry's position is base + offset + 1, so base 2 with offset 0 titles
@@ -170,7 +174,7 @@ public final class ServerMessageHandler implements MessageListener {
                   byte formulaAction = packet.data().readByte();
                   if (formulaAction == 0) {
                      String info = packet.data().readUTF();
-                     GameCanvas.showOkDialog(info, new ServerCallback2(this));
+                     GameCanvas.showOkDialog(info, new CloseTask(this));
                   }
 
                   // Action 0 and action 1 are checked independently, but only one can match
@@ -204,8 +208,8 @@ public final class ServerMessageHandler implements MessageListener {
                            byte materialId = packet.data().readByte();
                            String materialName = packet.data().readUTF();
                            entry.materialNames[j] = materialName;
-                           if (MaterialCache.has(materialId)) {
-                              entry.materialIcons[j] = MaterialCache.get(materialId);
+                           if (IconRegistry.has(materialId)) {
+                              entry.materialIcons[j] = IconRegistry.get(materialId);
                            } else {
                               // Requests the missing icon and passes the outer formula index i,
                               // not j, so the reply (case 126, target 4) is matched to the entry
@@ -279,7 +283,7 @@ public final class ServerMessageHandler implements MessageListener {
 
                   if (giftId == 0) {
                      byte index = packet.data().readByte();
-                     GiftSlot slot = new GiftSlot();
+                     SpeechBubble2 slot = new SpeechBubble2();
                      byte kind = packet.data().readByte();
                      byte iconId = packet.data().readByte();
                      String name = packet.data().readUTF();
@@ -301,7 +305,7 @@ public final class ServerMessageHandler implements MessageListener {
                      // Exactly 12 slots are always read. Kind -1 marks an empty slot that carries
                      // no further fields, and that slot keeps its old contents.
                      for (int i = 0; i < 12; ++i) {
-                        GiftSlot slot = new GiftSlot();
+                        SpeechBubble2 slot = new SpeechBubble2();
                         byte kind = packet.data().readByte();
                         if (kind != -1) {
                            byte iconId = packet.data().readByte();
@@ -382,18 +386,18 @@ public final class ServerMessageHandler implements MessageListener {
                   byte count = packet.data().readByte();
 
                   for (int i = 0; i < count; ++i) {
-                     ListEntry entry = new ListEntry();
-                     entry.id = packet.data().readByte();
-                     entry.name = packet.data().readUTF();
-                     entry.score = packet.data().readInt();
-                     entry.money = packet.data().readInt();
-                     entry.level = packet.data().readByte();
-                     entry.status = packet.data().readByte();
+                     ResourceEntry entry = new ResourceEntry();
+                     entry.kind = packet.data().readByte();
+                     entry.label = packet.data().readUTF();
+                     entry.width = packet.data().readInt();
+                     entry.height = packet.data().readInt();
+                     entry.flagB = packet.data().readByte();
+                     entry.flagA = packet.data().readByte();
                      entries.addElement(entry);
                   }
 
                   LevelSelectScreen2.instance.setLevels(entries);
-                  LevelSelectScreen2.instance.onEnter();
+                  LevelSelectScreen2.instance.onShow();
                   return;
                }
                case -10:
@@ -422,9 +426,9 @@ public final class ServerMessageHandler implements MessageListener {
                   GameCanvas.showInfoDialog(Strings.loadingText());
                   // The level list is cleared before the load, and a battle in progress is swapped
                   // to the lobby scene so nothing draws the half-loaded map.
-                  Level.levels.removeAllElements();
+                  Language.entries.removeAllElements();
                   if (GameCanvas.scene == BattleScreen.instance) {
-                     GameCanvas.scene = BattleScreen2.instance;
+                     GameCanvas.scene = ImageBank2.instance;
                   }
 
                   BattleScreen.world.load(mapId);
@@ -447,11 +451,11 @@ public final class ServerMessageHandler implements MessageListener {
                      item.name = name;
                      item.description = description;
                      item.price = price;
-                     item.count = count;
-                     item.quality = quality;
-                     item.known = true;
-                     if (MaterialCache.has(itemId)) {
-                        item.icon = MaterialCache.get(itemId);
+                     item.rentPrice = count;
+                     item.expireDays = quality;
+                     item.material = true;
+                     if (IconRegistry.has(itemId)) {
+                        item.icon = IconRegistry.get(itemId);
                      } else {
                         Analytics.getInstance().request((byte) 1, (byte) itemId, (byte) -1);
                      }
@@ -571,7 +575,7 @@ public final class ServerMessageHandler implements MessageListener {
                   return;
                }
                case 4:
-                  this.channel.showLine(packet.data().readUTF());
+                  this.channel.showMessage(packet.data().readUTF());
                   return;
                case 5: {
                   ListItem item = new ListItem();
@@ -599,7 +603,7 @@ public final class ServerMessageHandler implements MessageListener {
                   }
 
                   MenuListScreen.instance.setEntries(entries);
-                  MenuListScreen.instance.refresh();
+                  MenuListScreen.instance.onShow();
                   if (BattleScreen.instance != null) {
                      BattleScreen.clearEffects();
                   }
@@ -609,7 +613,7 @@ public final class ServerMessageHandler implements MessageListener {
                }
                case 7: {
                   // Ignored while the lobby is shown, so the packet is left unread.
-                  if (GameCanvas.scene == BattleScreen2.instance) {
+                  if (GameCanvas.scene == ImageBank2.instance) {
                      return;
                   }
 
@@ -637,7 +641,7 @@ public final class ServerMessageHandler implements MessageListener {
 
                   DownloadListScreen.instance.category = category;
                   DownloadListScreen.setItems(boards);
-                  DownloadListScreen.instance.show();
+                  DownloadListScreen.instance.onShow();
                   if (BattleScreen.instance != null) {
                      BattleScreen.clearEffects();
                   }
@@ -680,9 +684,9 @@ public final class ServerMessageHandler implements MessageListener {
 
                   GameCanvas.closePopup();
                   BattleScreen.observerMode = false;
-                  // This dereferences BattleScreen2.instance before the null check below, so that
+                  // This dereferences ImageBank2.instance before the null check below, so that
                   // check only helps later packets.
-                  BattleScreen2.instance.setSlots(ownerId, money, players);
+                  ImageBank2.instance.setSlots(ownerId, money, players);
 
                   for (int i = 0; i < players.size(); ++i) {
                      Captions player = (Captions) players.elementAt(i);
@@ -691,28 +695,28 @@ public final class ServerMessageHandler implements MessageListener {
                      }
                   }
 
-                  if (BattleScreen2.instance == null) {
-                     BattleScreen2.instance = new BattleScreen2();
+                  if (ImageBank2.instance == null) {
+                     ImageBank2.instance = new ImageBank2();
                   }
 
-                  BattleScreen2.instance.reload();
-                  BattleScreen2.instance.releaseSlotImages();
+                  ImageBank2.instance.reload();
+                  ImageBank2.instance.releaseSlotImages();
                   return;
                }
                case 9: {
                   int value = packet.data().readInt();
                   String text = packet.data().readUTF();
-                  this.channel.showNotice(text, value);
+                  this.channel.sendMessageTo(text, value);
                   return;
                }
                case 10:
-                  this.channel.showServerText(packet.data().readUTF());
+                  this.channel.showText(packet.data().readUTF());
                   return;
                case 11: {
                   packet.data().readShort();
                   int kickedId = packet.data().readInt();
                   String reason = packet.data().readUTF();
-                  this.channel.kick(kickedId, reason);
+                  this.channel.handleResponse(kickedId, reason);
                   return;
                }
                case 12: {
@@ -731,21 +735,21 @@ public final class ServerMessageHandler implements MessageListener {
                   }
 
                   player.online = false;
-                  BattleScreen2.instance.setSlot(seat, player);
+                  ImageBank2.instance.setSlot(seat, player);
                   Analytics.getInstance().fetch(player.clanId);
                   return;
                }
                case 14: {
                   int leaverId = packet.data().readInt();
                   int newOwnerId = packet.data().readInt();
-                  BattleScreen2.instance.clearSlot(leaverId);
-                  BattleScreen2.instance.setScore(newOwnerId);
+                  ImageBank2.instance.clearSlot(leaverId);
+                  ImageBank2.instance.setScore(newOwnerId);
                   if (GameCanvas.scene == BattleScreen.instance) {
                      for (int i = 0; i < Player.players.length; ++i) {
                         if (Player.players[i] != null && leaverId == Player.players[i].playerId) {
                            // At stage 7 the leaver is removed at once. In other stages they get a
                            // timer of 5 so the exit can animate.
-                           if (BattleScreen2.stage != 7) {
+                           if (ImageBank2.stage != 7) {
                               Player.players[i].leaveTimer = 5;
                               break;
                            }
@@ -756,8 +760,8 @@ public final class ServerMessageHandler implements MessageListener {
                      }
                   }
 
-                  if (BattleScreen2.stage != 7) {
-                     BattleScreen.camera.track(Player.turnIndex);
+                  if (ImageBank2.stage != 7) {
+                     BattleScreen.camera.followSlot(Player.currentPlayer);
                   }
 
                   // Wakes any handler blocked on an animation that belonged to the leaver.
@@ -770,7 +774,7 @@ public final class ServerMessageHandler implements MessageListener {
                case 16: {
                   int id = packet.data().readInt();
                   boolean flag = packet.data().readBoolean();
-                  this.channel.setFlag(id, flag);
+                  this.channel.setFlagForId(id, flag);
                   return;
                }
                case 17:
@@ -782,11 +786,11 @@ public final class ServerMessageHandler implements MessageListener {
                case 19: {
                   packet.data().readShort();
                   int bet = packet.data().readInt();
-                  BattleScreen2.instance.setBet(bet);
+                  ImageBank2.instance.setBet(bet);
                   return;
                }
                case 20: {
-                  BattleScreen2.instance.pendingSlots.removeAllElements();
+                  ImageBank2.instance.pendingSlots.removeAllElements();
                   short[] observedItems = new short[5];
                   // Only observers receive the 5 item ids.
                   if (BattleScreen.observerMode) {
@@ -800,7 +804,7 @@ public final class ServerMessageHandler implements MessageListener {
                   int teamPoint = packet.data().readUnsignedShort();
                   byte playerCount;
                   // Only stage 7 sends a player count. Every other stage always sends 8 entries.
-                  if (BattleScreen2.stage == 7) {
+                  if (ImageBank2.stage == 7) {
                      playerCount = packet.data().readByte();
                   } else {
                      playerCount = 8;
@@ -828,32 +832,32 @@ public final class ServerMessageHandler implements MessageListener {
 
                   if (!BattleScreen.observerMode) {
                      BattleScreen.instance.startBattle(mapId, xs, ys, hps, teamPoint);
-                     BattleScreen.instance.setScreen(BattleScreen2.instance);
+                     BattleScreen.instance.onEnter(ImageBank2.instance);
                   } else {
                      MainMenuScreen.startBattle(mapId, xs, ys, hps, observedItems);
                   }
 
                   // Each wheel value that is 0 or more means the matching shop item 12 to 15 was
                   // brought into the round, so one is consumed from its count.
-                  if (BattleScreen2.instance.wheelValues[4] >= 0) {
+                  if (ImageBank2.instance.wheelValues[4] >= 0) {
                      ShopScreen.getItem(12).count--;
                   }
 
-                  if (BattleScreen2.instance.wheelValues[5] >= 0) {
+                  if (ImageBank2.instance.wheelValues[5] >= 0) {
                      ShopScreen.getItem(13).count--;
                   }
 
-                  if (BattleScreen2.instance.wheelValues[6] >= 0) {
+                  if (ImageBank2.instance.wheelValues[6] >= 0) {
                      ShopScreen.getItem(14).count--;
                   }
 
-                  if (BattleScreen2.instance.wheelValues[7] >= 0) {
+                  if (ImageBank2.instance.wheelValues[7] >= 0) {
                      ShopScreen.getItem(15).count--;
                   }
 
                   GameCanvas.closePopup();
-                  GameCanvas.scrollList.scrolling = false;
-                  Shooter.reset();
+                  GameCanvas.scrollList.active = false;
+                  BulletController.cinitclone();
                   GameCanvas.showMessage(Strings.loadingText());
                   // Cleared by the first turn packet (case 24), which also closes the loading
                   // popup.
@@ -868,11 +872,11 @@ public final class ServerMessageHandler implements MessageListener {
                   Player.players[index].pendingY = y;
                   // If the player is already at the target, nothing animates and nothing would
                   // notify, so the handler returns instead of waiting.
-                  if (Player.players[index].x == x && Player.players[index].y == y) {
+                  if (Player.players[index].posX == x && Player.players[index].posY == y) {
                      return;
                   }
 
-                  Player.moveTo(index, x, y);
+                  Player.movePlayer(index, x, y);
                   // Waits only for other players who are not ready. The local player's move does
                   // not block.
                   if (index != BattleScreen.currentPlayer && !Player.players[index].ready) {
@@ -901,17 +905,17 @@ public final class ServerMessageHandler implements MessageListener {
                   }
 
                   if (bulletType == 14 || bulletType == 40) {
-                     Shooter.angle = packet.data().readByte();
+                     BulletController.aimAngle = packet.data().readByte();
                      packet.data().readByte();
                   }
 
                   if (bulletType == 44 || bulletType == 45 || bulletType == 47) {
-                     Shooter.angle = packet.data().readByte();
+                     BulletController.aimAngle = packet.data().readByte();
                   }
 
                   byte force = packet.data().readByte();
                   byte bulletCount;
-                  Shooter.count = bulletCount = packet.data().readByte();
+                  BulletController.shotCount = bulletCount = packet.data().readByte();
                   short[][] pathX = new short[bulletCount][];
                   short[][] pathY = new short[bulletCount][];
                   short[][] hitX = new short[bulletCount][];
@@ -941,13 +945,13 @@ public final class ServerMessageHandler implements MessageListener {
                                  try {
                                     pointX[j] = packet.data().readShort();
                                     pointY[j] = packet.data().readShort();
-                                    GameEntity.mgt_addX = packet.data().readByte();
-                                    GameEntity.mgt_addY = packet.data().readByte();
+                                    GameEntity.deltaX = packet.data().readByte();
+                                    GameEntity.deltaY = packet.data().readByte();
                                     // scale the step up until it moves at least 15 pixels per tick
-                                    if (GameEntity.mgt_addX != 0) {
-                                       while (Math.abs(GameEntity.mgt_addX) < 15) {
-                                          GameEntity.mgt_addX += GameEntity.mgt_addX;
-                                          GameEntity.mgt_addY += GameEntity.mgt_addY;
+                                    if (GameEntity.deltaX != 0) {
+                                       while (Math.abs(GameEntity.deltaX) < 15) {
+                                          GameEntity.deltaX += GameEntity.deltaX;
+                                          GameEntity.deltaY += GameEntity.deltaY;
                                        }
                                     }
 
@@ -1012,7 +1016,7 @@ public final class ServerMessageHandler implements MessageListener {
                case 24: {
                   byte turn = packet.data().readByte();
                   Combatant.shooting = false;
-                  Player.setTurn(turn);
+                  Player.setNextPlayer(turn);
                   BattleScreen.projectiles.delay = 0;
                   // The first turn after a round starts closes the loading popup.
                   if (roundActive) {
@@ -1068,7 +1072,7 @@ public final class ServerMessageHandler implements MessageListener {
                         // which drops the remaining updates in this packet.
                         item.setAbilities(abilities);
                         item.wear = wear;
-                        item.quality = quality;
+                        item.expireDays = quality;
                         if (GameCanvas.scene == ItemMenu.instance) {
                            ItemMenu.instance.selectCurrent();
                         }
@@ -1081,7 +1085,7 @@ public final class ServerMessageHandler implements MessageListener {
                         // The bag copy is replaced only when it still holds the same key, so a
                         // changed loadout is not overwritten.
                         if (player.bag.items[item.slot] != null && player.bag.items[item.slot].key == item.key) {
-                           player.bag.items[item.slot].replace(item);
+                           player.bag.items[item.slot].copyFrom(item);
                            player.refreshAll();
                         }
 
@@ -1094,7 +1098,7 @@ public final class ServerMessageHandler implements MessageListener {
                         item.id = itemId;
                         item.name = name;
                         item.description = description;
-                        item.known = true;
+                        item.material = true;
                         EquipMenu.addToCache(item, false);
                      } else if (action == 3) {
                         byte itemId = packet.data().readByte();
@@ -1106,7 +1110,7 @@ public final class ServerMessageHandler implements MessageListener {
                         item.amount = amount;
                         item.name = name;
                         item.description = description;
-                        item.known = true;
+                        item.material = true;
                         EquipMenu.addToCache(item, true);
                      }
                   }
@@ -1139,7 +1143,7 @@ public final class ServerMessageHandler implements MessageListener {
                      players.addElement(player);
                   }
 
-                  this.channel.setPlayers(players);
+                  this.channel.refreshList(players);
                   return;
                }
                case 32:
@@ -1175,13 +1179,13 @@ public final class ServerMessageHandler implements MessageListener {
 
                      // In the lobby the summary is shown as a popup instead of opening the screen.
                      String summary = String.valueOf(Strings.nameLabel()) + ": " + name + ". " + Strings.moneyLabel() + ": " + score + Strings.coinUnit() + "-" + bonus + Strings.gemUnit() + ". Level:" + level + "+" + rank + "%";
-                     if (GameCanvas.scene == BattleScreen2.instance) {
+                     if (GameCanvas.scene == ImageBank2.instance) {
                         GameCanvas.showMessage(summary);
                         return;
                      }
 
                      GameCanvas.closePopup();
-                     AchievementScreen.instance.show();
+                     AchievementScreen.instance.onShow();
                      return;
                   }
 
@@ -1197,17 +1201,17 @@ public final class ServerMessageHandler implements MessageListener {
                      players.addElement(player);
                   }
 
-                  this.channel.setInviteList(players);
+                  this.channel.inviteMatching(players);
                   return;
                }
                case 45:
-                  this.channel.showInvite(packet.data().readUTF());
+                  this.channel.showAlert(packet.data().readUTF());
                   return;
                case 46:
                   // Chat warnings are dropped while chat is disabled, and the string is left
                   // unread.
                   if (Combatant.chatEnabled) {
-                     this.channel.showWarning(packet.data().readUTF());
+                     this.channel.appendText(packet.data().readUTF());
                   }
 
                   return;
@@ -1215,16 +1219,16 @@ public final class ServerMessageHandler implements MessageListener {
                   packet.data().readUTF();
                   return;
                case 48:
-                  this.channel.showPrompt(packet.data().readUTF(), packet.data().readUTF());
+                  this.channel.promptDownload(packet.data().readUTF(), packet.data().readUTF());
                   return;
                case 50: {
                   byte winningTeam = packet.data().readByte();
                   packet.data().readByte();
                   int moneyBonus = packet.data().readInt();
-                  BattleScreen.instance.showDamage(winningTeam, moneyBonus);
-                  BattleScreen2.instance.resetBoard();
+                  BattleScreen.instance.showResult(winningTeam, moneyBonus);
+                  ImageBank2.instance.resetBoard();
                   // Wakes any handler still blocked on an animation so the round can end.
-                  BattleScreen2.instance.endTimer = 5;
+                  ImageBank2.instance.endTimer = 5;
                   synchronized (waitLock) {
                      waitLock.notifyAll();
                   }
@@ -1237,7 +1241,7 @@ public final class ServerMessageHandler implements MessageListener {
                   byte pixel = packet.data().readByte();
                   // Outside stage 7 the index is a seat in the players array. At stage 7 it is
                   // looked up as an id.
-                  if (BattleScreen2.stage != 7) {
+                  if (ImageBank2.stage != 7) {
                      if (Player.players[index] != null) {
                         Player.players[index].updateHp(nextHp, pixel);
                      }
@@ -1245,8 +1249,8 @@ public final class ServerMessageHandler implements MessageListener {
                      return;
                   }
 
-                  if (Player.findById(index) != null) {
-                     Player.findById(index).updateHp(nextHp, pixel);
+                  if (Player.getPlayerById(index) != null) {
+                     Player.getPlayerById(index).updateHp(nextHp, pixel);
                   }
 
                   return;
@@ -1278,7 +1282,7 @@ public final class ServerMessageHandler implements MessageListener {
                   String text = packet.data().readUTF();
                   String data = packet.data().readUTF();
                   String to = packet.data().readUTF();
-                  GameCanvas.showMessage(text, new ServerCallback3(this, data, to));
+                  GameCanvas.showOkDialog(text, new SmsSendTask(this, data, to));
                   return;
                }
                case 64: {
@@ -1314,16 +1318,16 @@ public final class ServerMessageHandler implements MessageListener {
                   byte mapCount;
                   // The cue array is sized from the same map count, so both lists must have the
                   // same length.
-                  BattleScreen2.mapIds = new byte[mapCount = packet.data().readByte()];
+                  ImageBank2.mapIds = new byte[mapCount = packet.data().readByte()];
 
                   for (int i = 0; i < mapCount; ++i) {
-                     BattleScreen2.mapIds[i] = packet.data().readByte();
+                     ImageBank2.mapIds[i] = packet.data().readByte();
                   }
 
-                  BattleScreen2.cueBytes = new byte[mapCount];
+                  ImageBank2.cueBytes = new byte[mapCount];
 
                   for (int i = 0; i < mapCount; ++i) {
-                     BattleScreen2.cueBytes[i] = packet.data().readByte();
+                     ImageBank2.cueBytes[i] = packet.data().readByte();
                   }
 
                   Player.myIndex = packet.data().readByte();
@@ -1349,7 +1353,7 @@ public final class ServerMessageHandler implements MessageListener {
                   return;
                }
                case 71:
-                  this.channel.setLevel(packet.data().readInt(), packet.data().readByte());
+                  this.channel.updateTarget(packet.data().readInt(), packet.data().readByte());
                   return;
                case 72: {
                   byte count = packet.data().readByte();
@@ -1365,20 +1369,20 @@ public final class ServerMessageHandler implements MessageListener {
                   return;
                }
                case 74:
-                  // The index is offset by cardX, so slot 2 with a cardX of 3 unlocks position 5.
-                  UpgradeScreen.locked[packet.data().readByte() + UpgradeScreen.cardX] = 1;
-                  UpgradeScreen.instance.updateLocks();
+                  // The index is offset by stride, so slot 2 with a stride of 3 unlocks position 5.
+                  UpgradeScreen.locked[packet.data().readByte() + UpgradeScreen.stride] = 1;
+                  UpgradeScreen.instance.refreshButtons();
                   GameCanvas.closePopup();
                   return;
                case 75: {
                   byte mapId = packet.data().readByte();
-                  GameCanvas.scene = BattleScreen2.instance;
-                  BattleScreen2.instance.resetBoard();
-                  BattleScreen2.mapIndex = mapId;
+                  GameCanvas.scene = ImageBank2.instance;
+                  ImageBank2.instance.resetBoard();
+                  ImageBank2.mapIndex = mapId;
                   // Maps 27 and 100 skip loading.
                   if (mapId != 27 && mapId != 100) {
                      GameCanvas.showInfoDialog(Strings.loadingText());
-                     Level.levels.removeAllElements();
+                     Language.entries.removeAllElements();
                      BattleScreen.world.load(mapId);
                   }
 
@@ -1391,10 +1395,10 @@ public final class ServerMessageHandler implements MessageListener {
                   return;
                }
                case 76: {
-                  BattleScreen2.gold = packet.data().readByte();
+                  ImageBank2.gold = packet.data().readByte();
                   byte boardId = packet.data().readByte();
                   String boardName = packet.data().readUTF();
-                  BattleScreen2.stage = packet.data().readByte();
+                  ImageBank2.stage = packet.data().readByte();
                   DownloadListScreen.setStatus(boardId, boardName);
                   return;
                }
@@ -1423,7 +1427,7 @@ public final class ServerMessageHandler implements MessageListener {
                      }
 
                      GameCanvas.closePopup();
-                     MathUtil.setList(players);
+                     Launcher.openListPage(players);
                      return;
                   }
 
@@ -1433,7 +1437,7 @@ public final class ServerMessageHandler implements MessageListener {
                   String extra = packet.data().readUTF();
                   // Two callbacks: the first receives the accept data and the second handles
                   // decline.
-                  GameCanvas.showConfirmDialog(question, new ServerCallback4(this, first, second, extra), new ServerCallback5(this));
+                  GameCanvas.showConfirmDialog(question, new ConfigApplyTask(this, first, second, extra), new RestartTask(this));
                   return;
                }
                case 80:
@@ -1452,7 +1456,7 @@ public final class ServerMessageHandler implements MessageListener {
                   String from = packet.data().readUTF();
                   String text = packet.data().readUTF();
                   byte kind = packet.data().readByte();
-                  this.channel.showChat(from, text, kind);
+                  this.channel.promptWithCallback(from, text, kind);
                   return;
                }
                case 87: {
@@ -1488,11 +1492,11 @@ public final class ServerMessageHandler implements MessageListener {
                      boss.bossFlag = true;
                      xs[i] = packet.data().readShort();
                      ys[i] = packet.data().readShort();
-                     if (BattleScreen2.stage == 7) {
+                     if (ImageBank2.stage == 7) {
                         boss.bossIndex = packet.data().readByte();
                      }
 
-                     BattleScreen2.instance.pendingSlots.addElement(boss);
+                     ImageBank2.instance.pendingSlots.addElement(boss);
                   }
 
                   BattleScreen.bossMarkers.setPositions(xs, ys);
@@ -1520,7 +1524,7 @@ public final class ServerMessageHandler implements MessageListener {
                            // A single read is not guaranteed to fill the array, so a short read
                            // leaves trailing zeros.
                            packet.data().read(data, 0, length);
-                           BattleScreen2.setMinimap(data);
+                           ImageBank2.setMinimap(data);
                            GameCanvas.saveRecordByte("iconversion2", version);
                            GameCanvas.saveRecord("icondata2", data);
                         }
@@ -1625,10 +1629,10 @@ public final class ServerMessageHandler implements MessageListener {
                   }
                case 92: {
                   short count;
-                  Level.pathIds = new short[count = packet.data().readShort()];
+                  Language.ids = new short[count = packet.data().readShort()];
 
                   for (int i = 0; i < count; ++i) {
-                     Level.pathIds[i] = packet.data().readShort();
+                     Language.ids[i] = packet.data().readShort();
                   }
 
                   return;
@@ -1637,8 +1641,8 @@ public final class ServerMessageHandler implements MessageListener {
                   byte index = packet.data().readByte();
                   short x = packet.data().readShort();
                   short y = packet.data().readShort();
-                  Player.fly(index, x, y);
-                  BattleScreen.camera.track(index);
+                  Player.setLastPosition(index, x, y);
+                  BattleScreen.camera.followSlot(index);
                   if (GameCanvas.scene == BattleScreen.instance) {
                      synchronized (waitLock) {
                         waitLock.wait();
@@ -1648,7 +1652,7 @@ public final class ServerMessageHandler implements MessageListener {
                   return;
                }
                case 94:
-                  Analytics.getInstance().sendItemSlots(BattleScreen2.instance.wheelValues);
+                  Analytics.getInstance().sendItems(ImageBank2.instance.wheelValues);
                   return;
                case 95: {
                   byte index = packet.data().readByte();
@@ -1719,11 +1723,11 @@ public final class ServerMessageHandler implements MessageListener {
                   if (MainMenuScreen.isBusy) {
                      MainMenuScreen.isBusy = false;
                      GameCanvas.closePopup();
-                     if (PlayerInfoScreen.instance == null) {
-                        PlayerInfoScreen.instance = new PlayerInfoScreen();
+                     if (GameState.instance == null) {
+                        GameState.instance = new GameState();
                      }
 
-                     PlayerInfoScreen.instance.open(MainMenuScreen.instance);
+                     GameState.instance.open(MainMenuScreen.instance);
                   }
 
                   return;
@@ -1767,7 +1771,7 @@ public final class ServerMessageHandler implements MessageListener {
                      // Items unknown to the bank are read and then discarded.
                      if (base != null) {
                         base.level = level;
-                        base.quality = quality;
+                        base.expireDays = quality;
                         base.name = name;
                         item.id = base.id;
                         item.slot = base.slot;
@@ -1779,8 +1783,8 @@ public final class ServerMessageHandler implements MessageListener {
                         item.offsetY = base.offsetY;
                         item.iconId = base.iconId;
                         item.slot = base.slot;
-                        item.kind = kind;
-                        item.quality = base.quality;
+                        item.category = kind;
+                        item.expireDays = base.expireDays;
                         // A level of 0 adds no suffix. Level 3 shows as "Name 3".
                         item.name = String.valueOf(base.name) + (base.level == 0 ? "" : " " + base.level);
                         item.key = key;
@@ -1788,7 +1792,7 @@ public final class ServerMessageHandler implements MessageListener {
                         item.wear = wear;
                         item.vip = vip;
                         player.refreshItems();
-                        item.refreshSelf();
+                        item.refresh();
                         item.setAbilities(abilities);
                         equips.addElement(item);
                      }
@@ -1835,7 +1839,7 @@ public final class ServerMessageHandler implements MessageListener {
 
                      if (GameCanvas.scene != ItemMenu.instance) {
                         EquipMenu.instance.enter();
-                        EquipMenu.instance.onFocus(MainMenuScreen.instance);
+                        EquipMenu.instance.onEnter(MainMenuScreen.instance);
                      }
                   }
 
@@ -1859,23 +1863,23 @@ public final class ServerMessageHandler implements MessageListener {
                      // packet as its order.
                      if ((item = ItemBank.findItem(kind, slot, itemId)) != null) {
                         item.name = name;
-                        item.quality = quality;
+                        item.expireDays = quality;
                         item.price = price;
-                        item.count = price2;
+                        item.rentPrice = price2;
                         item.tier = tier;
-                        item.kind = kind;
-                        item.marked = false;
-                        item.order = i;
+                        item.category = kind;
+                        item.selected = false;
+                        item.index = i;
                         items.addElement(item);
                      }
                   }
 
-                  if (ItemShopScreen.instance == null) {
-                     ItemShopScreen.instance = new ItemShopScreen();
+                  if (GameScene.instance == null) {
+                     GameScene.instance = new GameScene();
                   }
 
-                  ItemShopScreen.instance.setItems(items);
-                  MainMenuScreen.instance.updateLayout();
+                  GameScene.instance.setItems(items);
+                  MainMenuScreen.instance.openExtraScreen();
                   GameCanvas.closePopup();
                   return;
                }
@@ -1906,14 +1910,14 @@ public final class ServerMessageHandler implements MessageListener {
                         item.id = base.id;
                         item.slot = base.slot;
                         item.iconId = base.iconId;
-                        item.kind = base.kind;
+                        item.category = base.category;
                         item.frameX = base.frameX;
                         item.frameY = base.frameY;
                         item.frameW = base.frameW;
                         item.frameH = base.frameH;
                         item.offsetX = base.offsetX;
                         item.offsetY = base.offsetY;
-                        item.quality = quality;
+                        item.expireDays = quality;
                         item.name = String.valueOf(name) + (level == 0 ? "" : " " + level);
                         item.key = key;
                         item.tier = base.tier;
@@ -1922,9 +1926,9 @@ public final class ServerMessageHandler implements MessageListener {
                         item.wear = 3;
 
                         for (int i = 0; i < 5; ++i) {
-                           item.abilities[i] = base.abilities[i];
-                           item.rangeA[i] = base.rangeA[i];
-                           item.rangeB[i] = base.rangeB[i];
+                           item.totalBonus[i] = base.totalBonus[i];
+                           item.basicBonus[i] = base.basicBonus[i];
+                           item.percentBonus[i] = base.percentBonus[i];
                         }
 
                         if (player.bag.items[item.slot] != null && player.bag.items[item.slot].id == item.id) {
@@ -2030,14 +2034,14 @@ public final class ServerMessageHandler implements MessageListener {
                   packet.data().read(data, 0, length);
                   Image image = Image.createImage(data, 0, length);
                   ItemData clan = new ItemData();
-                  clan.id = clanId;
+                  clan.typeId = clanId;
                   clan.icon = image;
                   // The image is cached only once per clan, but the list icon is always updated.
-                  if (!GameCanvas.loader.has(clan.id)) {
+                  if (!GameCanvas.loader.has(clan.typeId)) {
                      GameCanvas.loader.add(clan);
                   }
 
-                  MathUtil.setIcon(clanId, image);
+                  Launcher.setImageForId(clanId, image);
                   return;
                }
                case 116: {
@@ -2047,7 +2051,7 @@ public final class ServerMessageHandler implements MessageListener {
 
                   while (packet.data().available() > 0) {
                      ItemData clan = new ItemData();
-                     clan.id = packet.data().readShort();
+                     clan.typeId = packet.data().readShort();
                      clan.name = packet.data().readUTF();
                      clan.level = (byte) packet.data().readUnsignedByte();
                      clan.levelPercent = (byte) packet.data().readUnsignedByte();
@@ -2068,7 +2072,7 @@ public final class ServerMessageHandler implements MessageListener {
                case 117: {
                   GameCanvas.closePopup();
                   ItemData clan = new ItemData();
-                  clan.id = packet.data().readShort();
+                  clan.typeId = packet.data().readShort();
                   clan.name = packet.data().readUTF();
                   clan.level = (byte) packet.data().readUnsignedByte();
                   clan.levelPercent = (byte) packet.data().readUnsignedByte();
@@ -2081,17 +2085,17 @@ public final class ServerMessageHandler implements MessageListener {
                   clan.memberCount = packet.data().readByte();
                   clan.maxMembers = packet.data().readByte();
                   clan.createdDate = packet.data().readUTF();
-                  clan.description = packet.data().readUTF();
+                  clan.subtitle = packet.data().readUTF();
                   byte entryCount = packet.data().readByte();
-                  clan.entryNames = new String[entryCount];
-                  clan.entryValues = new int[entryCount];
+                  clan.bonusNames = new String[entryCount];
+                  clan.bonusDurations = new int[entryCount];
 
                   for (int i = 0; i < entryCount; ++i) {
-                     clan.entryNames[i] = packet.data().readUTF();
-                     clan.entryValues[i] = packet.data().readInt();
+                     clan.bonusNames[i] = packet.data().readUTF();
+                     clan.bonusDurations[i] = packet.data().readInt();
                   }
 
-                  LevelDetailScreen.secondInstance.info = clan;
+                  LevelDetailScreen.secondInstance.selectedItem = clan;
                   LevelDetailScreen.secondInstance.onEnter(GameCanvas.scene);
                   return;
                }
@@ -2126,7 +2130,7 @@ public final class ServerMessageHandler implements MessageListener {
                      players.addElement(player);
                   }
 
-                  this.channel.setRoomList(page, players);
+                  this.channel.openOtherList(page, players);
                   return;
                }
                case 119: {
@@ -2205,13 +2209,13 @@ public final class ServerMessageHandler implements MessageListener {
                         news.addElement(item);
                      }
 
-                     this.channel.setNewsList(news);
+                     this.channel.showRankList(news);
                   }
 
                   if (action == 2) {
                      String first = packet.data().readUTF();
                      String second = packet.data().readUTF();
-                     this.channel.showPair(first, second);
+                     this.channel.sendSms(first, second);
                   }
 
                   return;
@@ -2228,7 +2232,7 @@ public final class ServerMessageHandler implements MessageListener {
                   byte targetIndex = packet.data().readByte();
                   Player.players[index].setItem((int) targetIndex);
                   // This passes the actor's own x as the second argument.
-                  Player.players[index].moveToward(Player.players[targetIndex].x, Player.players[index].x);
+                  Player.players[index].moveToward(Player.players[targetIndex].posX, Player.players[index].posX);
                   if (GameCanvas.scene == BattleScreen.instance) {
                      synchronized (waitLock) {
                         waitLock.wait();
@@ -2250,13 +2254,13 @@ public final class ServerMessageHandler implements MessageListener {
                         material.id = materialId;
                         material.name = name;
                         material.description = detail;
-                        material.known = true;
+                        material.material = true;
                         material.iconId = materialId;
                         material.amount = amount;
                         // A freshly built material never has an icon, so this takes it from the
                         // cache when one is present.
-                        if (material.icon == null && MaterialCache.has(materialId)) {
-                           material.icon = MaterialCache.get(materialId);
+                        if (material.icon == null && IconRegistry.has(materialId)) {
+                           material.icon = IconRegistry.get(materialId);
                         }
 
                         EquipMenu.addMaterial(material);
@@ -2274,12 +2278,12 @@ public final class ServerMessageHandler implements MessageListener {
                   packet.data().read(data, 0, length);
                   Image image = Image.createImage(data, 0, length);
                   if (target == 0) {
-                     MaterialCache.add(new MaterialIcon(iconId, image));
+                     IconRegistry.add(new IconEntry(iconId, image));
                      EquipMenu.instance.setImageById(iconId, image);
                   }
 
                   if (target == 1) {
-                     MaterialCache.add(new MaterialIcon(iconId, image));
+                     IconRegistry.add(new IconEntry(iconId, image));
                      ItemGridScreen.instance.setItemImage(iconId, image);
                   }
 

@@ -10,7 +10,7 @@ public final class SetMaxPlayersCommand implements Action {
    }
 
    public final void run() {
-      GameCanvas.options.showInput(Strings.maxPlayersPrompt(), new ConfirmMaxPlayersCommand(this), new CancelInputCommand(this), 1);
+      GameCanvas.options.show(Strings.maxPlayersPrompt(), new ConfirmMaxPlayersCommand(this), new CancelInputCommand(this), 1);
       // Makes the options input the active popup; its confirm reads the typed number.
       GameCanvas.popup = GameCanvas.options;
    }

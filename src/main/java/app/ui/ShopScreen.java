@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Shop screen state is static and shared by every instance; clears() resets it, after which
- * setItems must run before layout, update or paint.
+ * setItems must run before onEnter, update or paint.
  */
 public final class ShopScreen extends BaseScreen {
     public static ShopScreen instance;
@@ -32,17 +32,17 @@ public final class ShopScreen extends BaseScreen {
     }
 
     @Override
-    public final void layout(Screen screen) {
-        super.layout(screen);
+    public final void onEnter(Screen screen) {
+        super.onEnter(screen);
         // Centers the grid horizontally, so setItems must already have built itemGrid.
-        contentX = GameCanvas.screenWidth - itemGrid.cellWidth >> 1;
-        contentY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - 80;
+        boxX = GameCanvas.screenWidth - itemGrid.cellWidth >> 1;
+        menuY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - 80;
         if(!GameCanvas.hasPointer) {
-            contentHeight = 157;
-            layoutMode = 3;
+            textY = 157;
+            fontSize = 3;
         } else {
-            layoutMode = 4;
-            contentHeight = 177;
+            fontSize = 4;
+            textY = 177;
         }
 
         title = Strings.shopTitle();
@@ -56,7 +56,7 @@ public final class ShopScreen extends BaseScreen {
     }
 
     /**
-     * Builds two grids over the same item kinds: the shop grid here and BattleScreen2.popup. On
+     * Builds two grids over the same item kinds: the shop grid here and ImageBank2.popup. On
      * touch screens they are 4x2; otherwise 6x3 for the shop and 5x3 for the popup.
      */
     public static void setItems(Vector newItems) {
@@ -92,11 +92,11 @@ public final class ShopScreen extends BaseScreen {
         if(!GameCanvas.hasPointer) {
             columns = 5;
             rows = 3;
-            BattleScreen2.popup = new ScrollableGrid(popupKinds, columns, rows);
+            ImageBank2.popup = new ScrollableGrid(popupKinds, columns, rows);
         } else {
             columns = 4;
             rows = 2;
-            BattleScreen2.popup = new ScrollableGrid(popupKinds, columns, rows);
+            ImageBank2.popup = new ScrollableGrid(popupKinds, columns, rows);
         }
 
     }
@@ -137,7 +137,7 @@ public final class ShopScreen extends BaseScreen {
     }
 
     @Override
-    public final void update() {
+    public final void handleInput() {
         if(!confirming) {
             itemGrid.handleInput();
         } else {
@@ -196,13 +196,13 @@ public final class ShopScreen extends BaseScreen {
             }
         }
 
-        super.update();
-        Screen.updateCommon();
+        super.handleInput();
+        Screen.resetKeys();
     }
 
     @Override
-    public final void exit() {
-        super.exit();
+    public final void update() {
+        super.update();
         itemGrid.stepScroll();
     }
 
@@ -213,14 +213,14 @@ public final class ShopScreen extends BaseScreen {
      */
     public final void buy(byte currency, byte kind, byte amount) {
         computeTotal(kind, amount);
-        if(getItem(kind).posX * amount <= TerrainMidlet.playerInfo.primaryMoney && getItem(kind).posY * amount <= TerrainMidlet.playerInfo.secondaryMoney) {
+        if(getItem(kind).posX * amount <= TerrainMidlet.player.coins && getItem(kind).posY * amount <= TerrainMidlet.player.gems) {
             getCurrentItem().frameB += amount;
             PrintStream out = System.out;
             (new StringBuffer("[lt] TONG TIEN= ")).append(totalCost);
             // Only a positive total reports the purchase and clears the cart; the confirm flag is
             // dropped either way.
             if(totalCost > 0) {
-                if(layoutMode > 0) {
+                if(fontSize > 0) {
                     Analytics.getInstance().buyItem(currency, kind, amount);
                     resetQuantities();
                     GameCanvas.closePopup();
@@ -336,15 +336,15 @@ public final class ShopScreen extends BaseScreen {
             getItem(kinds[i]).level = levels[i];
         }
 
-        TerrainMidlet.playerInfo.primaryMoney = primaryMoney;
-        TerrainMidlet.playerInfo.secondaryMoney = secondaryMoney;
+        TerrainMidlet.player.coins = primaryMoney;
+        TerrainMidlet.player.gems = secondaryMoney;
     }
 
     @Override
     public final void paint(Graphics graphics) {
         super.paint(graphics);
-        int top = contentY;
-        int left = contentX;
+        int top = menuY;
+        int left = boxX;
         itemGrid.paintGrid(left, top + 25, graphics, getCounts());
         StringBuffer buffer;
         if(getCurrentItem().popup) {
@@ -363,9 +363,9 @@ public final class ShopScreen extends BaseScreen {
         graphics.setColor(2509680);
         int pointerOffset = GameCanvas.hasPointer?20:0;
         int balanceY = top + 88 + pointerOffset;
-        Captions playerInfo = TerrainMidlet.playerInfo;
-        StringBuffer balance = new StringBuffer(String.valueOf(playerInfo.primaryMoney));
-        balance.append(Strings.primaryCurrency()).append("-").append(playerInfo.secondaryMoney);
+        Captions playerInfo = TerrainMidlet.player;
+        StringBuffer balance = new StringBuffer(String.valueOf(playerInfo.coins));
+        balance.append(Strings.primaryCurrency()).append("-").append(playerInfo.gems);
         String balanceText = balance.append(Strings.secondaryCurrency()).toString();
         TextRenderer.normal.drawString(graphics, balanceText, GameCanvas.screenWidth / 2, balanceY + 2, 3);
         // The info box is 124 wide without a pointer and 164 wide with one, matching the different
@@ -386,7 +386,7 @@ public final class ShopScreen extends BaseScreen {
             int dialogY = GameCanvas.screenHeight - 80 >> 1;
             int dialogX = GameCanvas.screenWidth - 140 >> 1;
             int selected = itemGrid.selected;
-            Screen.drawFrame(dialogX - 5, dialogY, 150, 75, graphics);
+            Screen.drawPanel(dialogX - 5, dialogY, 150, 75, graphics);
             TextRenderer.normal.drawString(graphics, Strings.quantityTitle(), GameCanvas.halfWidth, dialogY + 7, 2);
             getItem(selected).drawIcon(graphics, dialogX + 20, dialogY + 25);
             String text = (new StringBuffer(String.valueOf(quantity))).append(" ").append(Strings.unitLabel()).toString();
@@ -394,8 +394,8 @@ public final class ShopScreen extends BaseScreen {
             text = (new StringBuffer(String.valueOf(getItem(selected).posX == -1?"":(new StringBuffer(String.valueOf(quantity * getItem(selected).posX))).append(Strings.primaryCurrency()).toString()))).append(getItem(selected).posY == -1?"":(new StringBuffer(String.valueOf(getItem(selected).posX == -1?"":"/"))).append(quantity * getItem(selected).posY).append(" luong").toString()).toString();
             TextRenderer.normal.drawString(graphics, text, GameCanvas.halfWidth, dialogY + 52, 2);
             // animated arrows on both sides of the quantity
-            graphics.drawRegion(BattleScreen2.characterIcons[3], 0, 0, 13, 11, 4, dialogX + 45 + GameCanvas.frameTick % 3, dialogY + 27, 0);
-            graphics.drawRegion(BattleScreen2.characterIcons[3], 0, 0, 13, 11, 7, dialogX + 115 - GameCanvas.frameTick % 3, dialogY + 27, 0);
+            graphics.drawRegion(ImageBank2.characterIcons[3], 0, 0, 13, 11, 4, dialogX + 45 + GameCanvas.frameTick % 3, dialogY + 27, 0);
+            graphics.drawRegion(ImageBank2.characterIcons[3], 0, 0, 13, 11, 7, dialogX + 115 - GameCanvas.frameTick % 3, dialogY + 27, 0);
         }
 
         this.paintCommands(graphics);

@@ -21,6 +21,6 @@ public final class ShowChoicesAction implements Action {
     choices.addElement(this.firstCommand);
     choices.addElement(this.secondCommand);
     // The second argument 2 matches the two entries added.
-    GameCanvas.scrollList.showList(choices,2);
+    GameCanvas.scrollList.open(choices,2);
   }
 }

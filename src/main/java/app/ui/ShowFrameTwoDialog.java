@@ -8,7 +8,7 @@ public final class ShowFrameTwoDialog implements Action {
 	}
 
 	public final void run() {
-		GameCanvas.options.open(
+		GameCanvas.options.show(
 				"Số frame 2(số frame để vẽ số)", new ApplyBjInput(this),
 				new ReturnToMenuAlt(this), 1);
 		// Prefilled with the current markInterval, so confirming it unchanged keeps the value.

@@ -11,7 +11,7 @@ public final class ShowSettingDialog implements Action {
 	 * Prefilled with maxCharge; confirm runs ApplyRemainingTimeInput, cancel runs ResumeAction.
 	 */
 	public final void run() {
-		GameCanvas.options.open("Lực bắn", new ApplyRemainingTimeInput(this),
+		GameCanvas.options.show("Lực bắn", new ApplyRemainingTimeInput(this),
 				new ResumeAction(this), 1);
 		GameCanvas.options.input.setText(String.valueOf(Combatant.maxCharge));
 		GameCanvas.popup = GameCanvas.options;

@@ -26,10 +26,10 @@ public final class Snowfall {
     public void setMode(int fog) {
         mode = fog;
         if (mode == 0) {
-            count = MathUtil.random(150, 200);
+            count = MathUtil.randomRange(150, 200);
         }
         if (mode == 1) {
-            count = MathUtil.random(minCount, maxCount);
+            count = MathUtil.randomRange(minCount, maxCount);
         }
         if (snowImage == null) {
             try {
@@ -44,16 +44,16 @@ public final class Snowfall {
         kinds = new int[count];
         bigFlake = new boolean[count];
         for (int i = 0; i < count; i++) {
-            xs[i] = MathUtil.random(-10, Language.screenWidth);
-            ys[i] = MathUtil.random(-100, Language.screenHeight - yOffset);
+            xs[i] = MathUtil.randomRange(-10, Language.screenWidth);
+            ys[i] = MathUtil.randomRange(-100, Language.screenHeight - yOffset);
             windDrift[i] = 0;
             if (mode == 0) {
-                fallSpeed[i] = MathUtil.random(1, 3);
+                fallSpeed[i] = MathUtil.randomRange(1, 3);
             }
             if (mode == 1) {
-                fallSpeed[i] = MathUtil.random(minSpeed, maxSpeed);
+                fallSpeed[i] = MathUtil.randomRange(minSpeed, maxSpeed);
             }
-            kinds[i] = MathUtil.random(1, 3);
+            kinds[i] = MathUtil.randomRange(1, 3);
 
             if (kinds[i] == 2 && i % 2 == 0) {
                 bigFlake[i] = true;
@@ -65,18 +65,18 @@ public final class Snowfall {
         for (int i = 0; i < count; i++) {
             ys[i] += fallSpeed[i];
             if (mode == 0) {
-                windDrift[i] = GameWorld.windX >> 4;
+                windDrift[i] = BattleScreen.windX >> 4;
             }
             if (mode == 1) {
-                windDrift[i] = GameWorld.windX == 0 ? 1 : (GameWorld.windX > 0 ? windLimit : -windLimit);
+                windDrift[i] = BattleScreen.windX == 0 ? 1 : (BattleScreen.windX > 0 ? windLimit : -windLimit);
             } else {
                 xs[i] += windDrift[i];
-                if (ys[i] < -200 || ys[i] > Background.waterLevel+40 || xs[i] > Language.screenWidth || xs[i] < -10) {
-                    if (ys[i] > Background.waterLevel+40) {
+                if (ys[i] < -200 || ys[i] > Background.horizonY+40 || xs[i] > Language.screenWidth || xs[i] < -10) {
+                    if (ys[i] > Background.horizonY+40) {
                         new Effect(xs[i], ys[i], (byte) 6);
                     }
-                    xs[i] = MathUtil.random(-10, Language.screenWidth);
-                    ys[i] = MathUtil.random(-100, Background.waterLevel+40);
+                    xs[i] = MathUtil.randomRange(-10, Language.screenWidth);
+                    ys[i] = MathUtil.randomRange(-100, Background.horizonY+40);
                 }
             }
         }
@@ -90,8 +90,8 @@ public final class Snowfall {
                 }
                 if (mode == 1) {
                     g.setColor(0xf3f3f3);
-                    int strength = Math.abs(GameWorld.windX);
-                    int wind = GameWorld.windX;
+                    int strength = Math.abs(BattleScreen.windX);
+                    int wind = BattleScreen.windX;
                     if (strength == 0) {
                         g.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 4);
                     }
@@ -108,8 +108,8 @@ public final class Snowfall {
         for (int i = 0; i < count; i++) {
             if (mode == 1) {
                 g.setColor(0xa6a6a6);
-                int strength = Math.abs(GameWorld.windX);
-                int wind = GameWorld.windX;
+                int strength = Math.abs(BattleScreen.windX);
+                int wind = BattleScreen.windX;
                 if (strength == 0) {
                     g.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 2);
                 }
@@ -130,8 +130,8 @@ public final class Snowfall {
                 }
                 if (mode == 1) {
                     g.setColor(0xb5b6b6);
-                    int strength = Math.abs(GameWorld.windX);
-                    int wind = GameWorld.windX;
+                    int strength = Math.abs(BattleScreen.windX);
+                    int wind = BattleScreen.windX;
                     if (strength == 0) {
                         g.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 2);
                     }

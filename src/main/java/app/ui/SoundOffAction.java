@@ -13,10 +13,10 @@ public final class SoundOffAction implements Action {
 		owner.owner.running = true;
 		// Off means volume 0, which is saved so it persists.
 		LoginScreen.soundVolume = 0;
-		Hud.setVolume(LoginScreen.soundVolume);
+		Init.setVolume(LoginScreen.soundVolume);
 		MathUtil.saveInt("sound", LoginScreen.soundVolume);
-		owner.owner.softCenter = new MenuCommand(Strings.cmdContinue(), new SoundOffDoneAction(this));
-		owner.owner.softRight = null;
-		Screen.updateCommands();
+		owner.owner.centerCommand = new MenuCommand(Strings.cmdContinue(), new SoundOffDoneAction(this));
+		owner.owner.rightCommand = null;
+		Screen.resetKeys();
 	}
 }

@@ -20,11 +20,11 @@ public final class SoundOnAction implements Action {
 			TerrainMidlet.setVolume(LoginScreen.soundVolume);
 			TerrainMidlet.playSound();
 		}
-		Hud.setVolume(LoginScreen.soundVolume);
+		Init.setVolume(LoginScreen.soundVolume);
 		MathUtil.saveInt("sound", LoginScreen.soundVolume);
 		// Only continue remains, so the choice cannot be made twice.
-		owner.owner.softCenter = new MenuCommand(Strings.cmdContinue(), new SoundOnDoneAction(this));
-		owner.owner.softRight = null;
-		Screen.updateCommands();
+		owner.owner.centerCommand = new MenuCommand(Strings.cmdContinue(), new SoundOnDoneAction(this));
+		owner.owner.rightCommand = null;
+		Screen.resetKeys();
 	}
 }

@@ -9,9 +9,9 @@ public final class SoundOnDoneAction implements Action {
 	}
 
 	/**
-	 * Marks setup as finished.
+	 * Continue plays the rest of the intro fast.
 	 */
 	public final void run() {
-		owner.owner.owner.setupDone = true;
+		owner.owner.owner.fireHeld = true;
 	}
 }

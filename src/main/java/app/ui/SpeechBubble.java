@@ -32,17 +32,17 @@ public final class SpeechBubble
     public final void draw(final Graphics graphics) {
         if (this.visible) {
             if (this.item == null) {
-                TextRenderer.titleFont.draw(graphics, this.text, this.x + Model.cameraX, this.y + Model.cameraY, 3);
+                TextRenderer.titleFont.drawString(graphics, this.text, this.x + Model.cameraX, this.y + Model.cameraY, 3);
             }
             if (this.item != null) {
-                TextRenderer.titleFont.draw(graphics, this.text, this.x + Model.cameraX, this.y + Model.cameraY, 3);
+                TextRenderer.titleFont.drawString(graphics, this.text, this.x + Model.cameraX, this.y + Model.cameraY, 3);
                 final int n = GameCanvas.screenWidth / 2 + Model.cameraX;
                 final int n2 = this.y + Model.cameraY + 17;
                 graphics.setColor(4156571);
                 graphics.fillRoundRect(n - 2, n2 - 2, 20, 20, 4, 4);
                 graphics.setColor(16774532);
                 graphics.fillRect(n - 1, n2 - 1, 18, 18);
-                this.item.drawIcon(graphics, n, n2);
+                this.item.draw(graphics, n, n2);
             }
         }
     }

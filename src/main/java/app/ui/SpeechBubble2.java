@@ -35,20 +35,20 @@ public final class SpeechBubble2 {
         // flips shown.
         if (this.shown) {
             if (this.kind == 0) {
-                TextRenderer.fontRegular.drawText(g, this.text, x, y, 3);
+                TextRenderer.fontRegular.drawString(g, this.text, x, y, 3);
             }
             else if (this.kind == 1) {
-                TextRenderer.fontRegular.drawText(g, this.text, x, y, 3);
+                TextRenderer.fontRegular.drawString(g, this.text, x, y, 3);
             }
             // Icon kinds draw the picture centred and shift the text 8 right and 6 down so it sits
             // at the icon's lower right.
             if (this.kind == 3) {
                 UnitIcon.drawIcon(g, this.iconIndex, x - 8, y - 8);
-                TextRenderer.fontRegular.drawText(g, this.text, x + 8, y + 6, 3);
+                TextRenderer.fontRegular.drawString(g, this.text, x + 8, y + 6, 3);
             }
             if (this.kind == 2 && this.icon != null) {
                 g.drawImage(this.icon, x, y, 3);
-                TextRenderer.fontRegular.drawText(g, this.text, x + 8, y + 6, 3);
+                TextRenderer.fontRegular.drawString(g, this.text, x + 8, y + 6, 3);
             }
         }
         else {

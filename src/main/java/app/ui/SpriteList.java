@@ -11,7 +11,7 @@ public final class SpriteList {
 		items = new Vector();
 	}
 
-	public final void addSprite(int x, int y, byte type) {
+	public final void emit(int x, int y, byte type) {
 		int max = 300;
 		if (BattleScreen.gameMode == 1) {
 			max = 20;
@@ -23,7 +23,7 @@ public final class SpriteList {
 		if (items.size() < (type != 7 && type != 13 && type != 19 && type != 21 ? 30 : max)) {
 			// Type 4 is kept only half the time.
 			if (type == 4) {
-				if (MathUtil.random(2) == 0) {
+				if (MathUtil.randomUpTo(2) == 0) {
 					items.addElement(new Physics(x, y, type));
 				}
 			} else {
@@ -32,14 +32,17 @@ public final class SpriteList {
 		}
 	}
 
-	public final void addSprite(int x, int y, int vx, int vy, int kind) {
-		items.addElement(new Physics(x, y, vx, vy, kind));
+	/**
+	 * A particle that flies straight from one point to the other in 10 frames.
+	 */
+	public final void addTrail(int fromX, int fromY, int toX, int toY, int kind) {
+		items.addElement(new Physics(fromX, fromY, (toX - fromX) / 10, (toY - fromY) / 10, kind));
 	}
 
 	/**
 	 * The limit depends on the mode, 100/20/10; type 10 ignores it.
 	 */
-	public final void addEffect(int x, int y, int vx, int vy, byte type) {
+	public final void emit(int x, int y, int vx, int vy, byte type) {
 		int max = 100;
 		if (BattleScreen.gameMode == 1) {
 			max = 20;

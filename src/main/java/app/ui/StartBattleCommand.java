@@ -14,14 +14,14 @@ public final class StartBattleCommand implements Action {
     * The wheel items are sent before the start request.
     */
    public final void run() {
-      if(ImageBank2.getBonus(this.lobby) > TerrainMidlet.localPlayer.coins) {
+      if(ImageBank2.getBonus(this.lobby) > TerrainMidlet.player.coins) {
          GameCanvas.showMessage(Strings.notEnoughGoldStart());
          
       }
        GameCanvas.showCancelDialog(Strings.startingMessage());
 
-            NetManager.getInstance().sendItems(this.lobby.wheelValues);
-            NetManager.getInstance().startBattle();
+            Analytics.getInstance().sendItems(this.lobby.wheelValues);
+            Analytics.getInstance().startBattle();
       
    }
 }

@@ -16,13 +16,13 @@ public final class StartGameTask implements Action {
 
     public final void run() {
         Analytics.getInstance().record(GameState.getEntries(this.owner));
-        GameState.setTotal(this.owner, TerrainMidlet.profile.total);
+        GameState.setTotal(this.owner, TerrainMidlet.player.levelPoints);
         for (int i = 0; i < 5; i++) {
             this.owner.counters[i] = 0;
         }
         // Flags are only set when the profile total is positive; otherwise they keep their
         // previous values.
-        if (TerrainMidlet.profile.total > 0) {
+        if (TerrainMidlet.player.levelPoints > 0) {
             for (int i = 0; i < 5; i++) {
                 this.owner.flags[i] = 1;
             }

@@ -1,13 +1,13 @@
 package app.ui;
 
 /**
- * Back command; it only reloads BattleScreen2.
+ * Back command; it only reloads ImageBank2.
  */
 public final class StartLevelAction implements Action {
   StartLevelAction(LevelSelectScreen instance2) {
   }
 
   public final void run() {
-    BattleScreen2.instance.reload();
+    ImageBank2.instance.reload();
   }
 }

@@ -14,7 +14,7 @@ public final class StateAction implements Action {
     @Override
     public final void run() {
         // With no equipment, only a message is shown and the owner does not slide out.
-        if (GameState.allEquips.size() == 0) {
+        if (EquipMenu.allEquips.size() == 0) {
             GameCanvas.showMessage(Strings.noEquipmentMessage());
         }
         else {

@@ -84,7 +84,7 @@ public final class Static extends Stack {
             Player.cinitclone();
             break;
         case 15:
-            BattleScreen2.cinitclone();
+            ImageBank2.cinitclone();
             break;
         case 16:
             ItemListScreen.cinitclone();
@@ -126,10 +126,10 @@ public final class Static extends Stack {
             Hazard.cinitclone();
             break;
         case 29:
-            Level.cinitclone();
+            Language.cinitclone();
             break;
         case 30:
-            GameState.cinitclone();
+            IconRegistry.cinitclone();
             break;
         case 31:
             ScrollMenu.cinitclone();
@@ -138,7 +138,7 @@ public final class Static extends Stack {
             MenuScreen.cinitclone();
             break;
         case 33:
-            Shooter.cinitclone();
+            BulletController.cinitclone();
             break;
         case 34:
             ServerMessageHandler.cinitclone();
@@ -150,16 +150,16 @@ public final class Static extends Stack {
             Analytics.cinitclone();
             break;
         case 37:
-            ResourceCache.cinitclone();
+            QuestListScreen.cinitclone();
             break;
         case 38:
             DataStore.cinitclone();
             break;
         case 39:
-            Rules.cinitclone();
+            Model.cinitclone();
             break;
         case 40:
-            Hud.cinitclone();
+            Init.cinitclone();
             break;
         case 41:
             ItemBank.cinitclone();
@@ -289,7 +289,7 @@ public final class Static extends Stack {
             Player.clears();
             break;
         case 15:
-            BattleScreen2.clears();
+            ImageBank2.clears();
             break;
         case 16:
             ItemListScreen.clears();
@@ -331,10 +331,10 @@ public final class Static extends Stack {
             Hazard.clears();
             break;
         case 29:
-            Level.clears();
+            Language.clears();
             break;
         case 30:
-            GameState.clears();
+            IconRegistry.clears();
             break;
         case 31:
             ScrollMenu.clears();
@@ -343,7 +343,7 @@ public final class Static extends Stack {
             MenuScreen.clears();
             break;
         case 33:
-            Shooter.clears();
+            BulletController.clears();
             break;
         case 34:
             ServerMessageHandler.clears();
@@ -355,16 +355,16 @@ public final class Static extends Stack {
             Analytics.clears();
             break;
         case 37:
-            ResourceCache.clears();
+            QuestListScreen.clears();
             break;
         case 38:
             DataStore.clears();
             break;
         case 39:
-            Rules.clears();
+            Model.clears();
             break;
         case 40:
-            Hud.clears();
+            Init.clears();
             break;
         case 41:
             ItemBank.clears();

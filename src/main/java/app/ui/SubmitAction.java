@@ -10,20 +10,20 @@ public final class SubmitAction implements Action { // ACTION: Confirm pass
 
 	public final void run() {
 		// Both sides are compared as typed; only the login call below lower-cases the password.
-		if (app.ui.coreLG.GameCanvas.inputDialog.textField.getText().equals(owner.passField.getText())) { // neu text in dialog == text in pass field
+		if (app.ui.coreLG.GameCanvas.options.input.getText().equals(owner.passField.getText())) { // neu text in dialog == text in pass field
             final LoginScreen h = owner;
-			final SessionManager session = SessionManager.getInstance();
+			final Session session = Session.getInstance();
 			// When already connected, only a notice is shown, but the login is still sent.
 			if (session.connected)
-				app.ui.coreLG.GameCanvas.showInfo(Strings.alreadyConnected());
+				app.ui.coreLG.GameCanvas.showInfoDialog(Strings.alreadyConnected());
 			else
                 LoginScreen.connectAndNavigate();
-			NetManager.getInstance().login(h.userField.getText().toLowerCase(), h.passField.getText().toLowerCase());
+			Analytics.getInstance().login(h.userField.getText().toLowerCase(), h.passField.getText().toLowerCase());
 			return;
 		}
 
         // Popup thong bao sai pass
-		app.ui.coreLG.GameCanvas.dialog.show(Strings.passwordMismatch(), null, new MenuCommand("OK", new ConfirmResetAction(this)), null);
+		app.ui.coreLG.GameCanvas.dialog.setMessage(Strings.passwordMismatch(), null, new MenuCommand("OK", new ConfirmResetAction(this)), null);
 		app.ui.coreLG.GameCanvas.popup = app.ui.coreLG.GameCanvas.dialog;
 	}
 }

@@ -14,6 +14,6 @@ public final class SyncAction implements Action {
      */
     public final void run() {
         GameCanvas.showCancelDialog(Strings.pleaseWaitMessage());
-        NetManager.getInstance().sendEquippedIds(owner.owner.equippedIds);
+        Analytics.getInstance().sendEquippedIds(owner.owner.equippedIds);
     }
 }

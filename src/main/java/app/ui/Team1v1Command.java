@@ -7,6 +7,6 @@ public final class Team1v1Command implements Action {
 
    public final void run() {
       // Total across both teams: one per side gives 2.
-      NetManager.getInstance().setTeamSize(2);
+      Analytics.getInstance().setTeamSize(2);
    }
 }

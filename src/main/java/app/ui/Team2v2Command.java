@@ -7,6 +7,6 @@ public final class Team2v2Command implements Action {
 
    public final void run() {
       // Total across both teams: two per side gives 4.
-      NetManager.getInstance().setTeamSize(4);
+      Analytics.getInstance().setTeamSize(4);
    }
 }

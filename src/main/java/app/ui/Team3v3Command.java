@@ -7,6 +7,6 @@ public final class Team3v3Command implements Action {
 
    public final void run() {
       // Total across both teams: three per side gives 6.
-      NetManager.getInstance().setTeamSize(6);
+      Analytics.getInstance().setTeamSize(6);
    }
 }

@@ -7,6 +7,6 @@ public final class Team4v4Command implements Action {
 
    public final void run() {
       // Total across both teams: four per side gives 8.
-      NetManager.getInstance().setTeamSize(8);
+      Analytics.getInstance().setTeamSize(8);
    }
 }

@@ -18,6 +18,6 @@ public final class TeamSizeMenuCommand implements Action {
       items.addElement(new MenuCommand("3 vs 3", new Team3v3Command(this)));
       items.addElement(new MenuCommand("2 vs 2", new Team2v2Command(this)));
       items.addElement(new MenuCommand("1 vs 1", new Team1v1Command(this)));
-      GameCanvas.scrollList.showItems(items, 0);
+      GameCanvas.scrollList.open(items, 0);
    }
 }

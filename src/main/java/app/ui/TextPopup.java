@@ -44,10 +44,10 @@ public final class TextPopup extends Popup {
         Screen.drawPanel(8, (GameCanvas.screenHeight - 112) - sl, GameCanvas.screenWidth - 16, 69 + (sl << 1), g);
         // Start y is offset by half the text block, so the lines stay centred as their number
         // changes.
-        int y = ((GameCanvas.screenHeight - 20 - 50) + yTrans) - (lines.length * TextRenderer.instance.lineHeight() >> 1);
+        int y = ((GameCanvas.screenHeight - 20 - 50) + yTrans) - (lines.length * TextRenderer.instance.getHeight() >> 1);
         for (int i = 0; i < lines.length; i++) {
-            TextRenderer.instance.drawText(g, lines[i], GameCanvas.halfWidth, y - 10, 2);
-            y += TextRenderer.instance.lineHeight();
+            TextRenderer.instance.drawString(g, lines[i], GameCanvas.halfWidth, y - 10, 2);
+            y += TextRenderer.instance.getHeight();
         }
 
         super.paint(g);

@@ -15,7 +15,7 @@ public final class TextScreen extends Screen
     {
         // Wraps the text to the screen width minus a 30-pixel margin. It must be called before
         // paint, or no lines are drawn.
-        lines = TextRenderer.font.splitLines(textToShow, GameCanvas.screenWidth - 30);
+        lines = TextRenderer.font.wrap(textToShow, GameCanvas.screenWidth - 30);
         rightCommand = new MenuCommand(Strings.closeText(), new OpenTextAction(this));
         leftCommand = new MenuCommand("Tải game", new DownloadGameAction(this));
     }

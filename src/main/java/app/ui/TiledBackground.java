@@ -13,7 +13,7 @@ public final class TiledBackground {
     }
 
     public static void cinitclone() {
-        tile = GameWorld.transparentImage;
+        tile = BattleScreen.transparentImage;
     }
 
     public static void fillTiled(Graphics g, int x, int y, int width, int height) {

@@ -35,7 +35,7 @@ public final class ToastMessage extends Updatable {
       // The scroll limit is the negative width of the head line, so it leaves fully off the left
       // edge.
       if (this.lines.size() == 0) {
-         this.minOffsetX = -TextRenderer.regularFont.stringWidth(line);
+         this.minOffsetX = -TextRenderer.regularFont.getWidth(line);
       }
 
       this.lines.addElement(line);
@@ -55,7 +55,7 @@ public final class ToastMessage extends Updatable {
          // Drops the finished line and restarts at the right edge with the next one.
          this.lines.removeElementAt(0);
          if (this.lines.size() > 0) {
-            this.minOffsetX = -TextRenderer.regularFont.stringWidth((String)this.lines.elementAt(0));
+            this.minOffsetX = -TextRenderer.regularFont.getWidth((String)this.lines.elementAt(0));
          } else {
             // With the queue empty the toast removes itself from the update list.
             GameCanvas.updatables.removeElement(this);
@@ -73,7 +73,7 @@ public final class ToastMessage extends Updatable {
       graphics.translate(this.offsetX, 0);
       String line = (String)this.lines.elementAt(0);
       // The ticker is drawn 18 pixels lower in the game world than on other scenes.
-      if (GameCanvas.scene != GameWorld.instance) {
+      if (GameCanvas.scene != BattleScreen.instance) {
          TextRenderer.tickerFont.drawString(graphics, line, 10, 2, 0);
       } else {
          TextRenderer.tickerFont.drawString(graphics, line, 10, 20, 0);

@@ -8,9 +8,9 @@ public class Unit {
 	public boolean checkPending;
 	private boolean moving;
 	private int delay;
-	public static String[] texts;
-	public static String[] labels;
-	public static short[] values;
+	public static String[] stringCache;
+	public static String[] stringTable;
+	public static short[] shortTable;
 
 	static {
 		Static.regClass(11);
@@ -77,8 +77,8 @@ public class Unit {
 	}
 
 	public static void clears() {
-		texts = null;
-		labels = null;
-		values = null;
+		stringCache = null;
+		stringTable = null;
+		shortTable = null;
 	}
 }

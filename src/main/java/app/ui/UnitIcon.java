@@ -39,7 +39,7 @@ public final class UnitIcon {
             1, 1, 1, 1, 1, 1, 1, 1};
       costTable = new byte[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
             1, 1, 1, 1, 1, 1, 1, 1, 1};
-      icon = GameWorld.unitIconSheet;
+      icon = BattleScreen.unitIconSheet;
    }
 
    public UnitIcon(byte kind, byte level, int posX, int posY) {
@@ -149,7 +149,7 @@ public final class UnitIcon {
       for(int index = 0; index < kinds.length; ++index) {
          cellX = x + column * (16 + gridGap + extraGap);
          // Both branches compute the same cellY.
-         int cellY = GameCanvas.scene == GameWorld.instance ? y + row * (16 + gridGap + extraGap) : y + row * (16 + gridGap + extraGap);
+         int cellY = GameCanvas.scene == BattleScreen.instance ? y + row * (16 + gridGap + extraGap) : y + row * (16 + gridGap + extraGap);
 
          try {
             // a count of 100 is drawn as empty text

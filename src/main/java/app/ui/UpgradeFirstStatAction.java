@@ -11,7 +11,7 @@ public final class UpgradeFirstStatAction implements Action {
     public final void run() {
       // Sends a purchase request only when the balance covers the cost; the stat index is offset
       // by stride.
-      if (TerrainMidlet.captions.firstStatPoints >= UpgradeScreen.costs[UpgradeScreen.selectedIndex]) {
+      if (TerrainMidlet.player.coins >= UpgradeScreen.costs[UpgradeScreen.selectedIndex]) {
         // The byte cast wraps indices below stride to negative values.
         Analytics.getInstance().upgradeStat((byte)(UpgradeScreen.selectedIndex - UpgradeScreen.stride),(byte)0);
         GameCanvas.showInfoDialog(Strings.purchaseSuccess());

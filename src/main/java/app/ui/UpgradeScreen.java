@@ -47,7 +47,7 @@ public final class UpgradeScreen extends Screen {
     locked         = new byte[10];
     costs          = new int[10];
     secondaryCosts = new int[10];
-    barImage       = BattleScreen.lockIcon;
+    barImage       = BattleScreen.lockImage;
   }
   
   
@@ -80,27 +80,27 @@ public final class UpgradeScreen extends Screen {
   }
 
   protected final void handleAction() {
-    this.parent.enter();
+    this.parent.onShow();
   }
 
   public final void open(Screen screen) {
     this.parent = screen;
     GameCanvas.updatables.removeAllElements();
-    GameCanvas.menuScreen.cursor = 0;
-    Captions captions = TerrainMidlet.captions;
+    GameCanvas.menuScreen.count = 0;
+    Captions captions = TerrainMidlet.player;
     // Each card uses upgraded captions once its slot is upgraded, and base captions otherwise.
     for (short index = 0; index < 10; ++index) {
-      boolean upgraded = TerrainMidlet.upgraded[index];
+      boolean upgraded = TerrainMidlet.teamFlags[index];
       this.slots[index] = new ItemBank(new short[][]{
-        {index, 0, upgraded ? captions.upgradedStats[index][0] : captions.baseStats[index][0]},
-        {index, 1, upgraded ? captions.upgradedStats[index][1] : captions.baseStats[index][1]},
-        {index, 2, upgraded ? captions.upgradedStats[index][2] : captions.baseStats[index][2]},
-        {index, 3, upgraded ? captions.upgradedStats[index][3] : captions.baseStats[index][3]},
-        {index, 4, upgraded ? captions.upgradedStats[index][4] : captions.baseStats[index][4]}
+        {index, 0, upgraded ? captions.defenseFrames[index][0] : captions.attackFrames[index][0]},
+        {index, 1, upgraded ? captions.defenseFrames[index][1] : captions.attackFrames[index][1]},
+        {index, 2, upgraded ? captions.defenseFrames[index][2] : captions.attackFrames[index][2]},
+        {index, 3, upgraded ? captions.defenseFrames[index][3] : captions.attackFrames[index][3]},
+        {index, 4, upgraded ? captions.defenseFrames[index][4] : captions.attackFrames[index][4]}
       });
     }
      this.refreshButtons();
-    super.enter();
+    super.onShow();
   }
   
   public final void update() {
@@ -125,7 +125,7 @@ public final class UpgradeScreen extends Screen {
     if (GameCanvas.pointerReleased) {
         // The screen is split into three touch zones: left third goes back, the 60 px centre strip
         // confirms, and the right side goes forward.
-        if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth / 2 - 30, GameCanvas.screenHeight - Screen.softKeyHeight)) {
+        if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth / 2 - 30, GameCanvas.screenHeight - Screen.commandBarHeight)) {
             selectedIndex = this.prevIndex(selectedIndex);
             int t1 = this.prevIndex(selectedIndex);
             int t2 = this.prevIndex(t1);
@@ -133,7 +133,7 @@ public final class UpgradeScreen extends Screen {
             cardX[t2] = cardX[selectedIndex] - (spacing << 1);
             refreshButtons();
         }
-        if (GameCanvas.pointerInRect(GameCanvas.screenWidth / 2 + 30, 0, GameCanvas.screenWidth / 2 - 30, GameCanvas.screenHeight - Screen.softKeyHeight)) {
+        if (GameCanvas.pointerInRect(GameCanvas.screenWidth / 2 + 30, 0, GameCanvas.screenWidth / 2 - 30, GameCanvas.screenHeight - Screen.commandBarHeight)) {
             selectedIndex = this.nextIndex(selectedIndex);
             int t1 = this.nextIndex(selectedIndex);
             int t2 = this.nextIndex(t1);
@@ -141,7 +141,7 @@ public final class UpgradeScreen extends Screen {
             cardX[t2] = cardX[selectedIndex] + (spacing << 1);
             refreshButtons();
         }
-        if (GameCanvas.pointerInRect(GameCanvas.screenWidth / 2 - 30, 0, 60, GameCanvas.screenHeight - Screen.softKeyHeight)){
+        if (GameCanvas.pointerInRect(GameCanvas.screenWidth / 2 - 30, 0, 60, GameCanvas.screenHeight - Screen.commandBarHeight)){
           // Runs leftCommand, which refreshButtons sets, so it is not null after open().
           leftCommand.action.run();
         }
@@ -195,7 +195,7 @@ public final class UpgradeScreen extends Screen {
     Background.draw(graphics);
     ParallaxBackground.drawSky(graphics);
     int centerY = GameCanvas.screenHeight >> 1;
-    TextRenderer.titleText.drawString(graphics, BattleScreen2.characterNames[selectedIndex], (GameCanvas.screenWidth / 2), centerY - 62, 2);
+    TextRenderer.titleText.drawString(graphics, ImageBank2.characterNames[selectedIndex], (GameCanvas.screenWidth / 2), centerY - 62, 2);
     int cardY = centerY - 11;
     for (int i = 0; i < this.cardCount; ++i) {
         this.slots[i].draw(graphics, 0, 0, this.cardX[i], cardY);
@@ -243,16 +243,16 @@ public final class UpgradeScreen extends Screen {
 
   
   public final void confirm() {
-    final Captions captions = TerrainMidlet.captions;
+    final Captions captions = TerrainMidlet.player;
     // Stores the selected slot as the first choice until the active slot is upgraded, and as the
     // second choice after that.
-    if (!TerrainMidlet.upgraded[captions.activeIndex]) {
-      captions.firstChoice = this.slots[UpgradeScreen.selectedIndex];
+    if (!TerrainMidlet.teamFlags[captions.kind]) {
+      captions.attackPath = this.slots[UpgradeScreen.selectedIndex];
     }
     else {
-      captions.secondChoice = this.slots[UpgradeScreen.selectedIndex];
+      captions.defensePath = this.slots[UpgradeScreen.selectedIndex];
     }
-    this.parent.enter();
+    this.parent.onShow();
   }
   
   /**

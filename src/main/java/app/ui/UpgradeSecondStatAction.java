@@ -10,7 +10,7 @@ public final class UpgradeSecondStatAction implements Action {
     @Override
     public final void run() {
       // Same check as the first stat, using secondaryCosts and stat slot 1.
-      if (TerrainMidlet.captions.secondStatPoints >= UpgradeScreen.secondaryCosts[UpgradeScreen.selectedIndex]) {
+      if (TerrainMidlet.player.gems >= UpgradeScreen.secondaryCosts[UpgradeScreen.selectedIndex]) {
         // Index is selectedIndex minus stride, the same as the first-stat path.
         Analytics.getInstance().upgradeStat((byte)(UpgradeScreen.selectedIndex - UpgradeScreen.stride),(byte)1);
         GameCanvas.showInfoDialog(Strings.purchaseSuccess());

@@ -16,12 +16,12 @@ public final class UseAction implements Action {
         ItemSlot item;
         if (owner.items.size() != 0 && (item = owner.getSelected()) != null) {
             if (item.amount > 1) {
-                item.useCount = 1;
+                item.count = 1;
                 owner.quantityMode = true;
                 owner.quantity = 1;
                 item.selected = true;
             } else {
-                item.useCount = 1;
+                item.count = 1;
                 item.selected = !item.selected;
             }
         }

@@ -3,9 +3,9 @@ package app.ui;
 import app.ui.coreLG.GameCanvas;
 
 public final class VerifyAction implements Action {
-    final GameState owner;
+    final EquipMenu owner;
 
-    VerifyAction(final GameState owner) {
+    VerifyAction(final EquipMenu owner) {
         this.owner = owner;
     }
 

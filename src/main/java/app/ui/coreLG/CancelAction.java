@@ -11,7 +11,7 @@ public final class CancelAction implements Action {
    }
 
    public final void run() {
-      if(GameCanvas.scene.fromMenu) {
+      if(GameCanvas.scene.inAction) {
          MainMenuScreen.instance.startSlideIn();
       }
 

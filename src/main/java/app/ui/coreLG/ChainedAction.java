@@ -15,7 +15,7 @@ public final class ChainedAction implements Action {
     */
    public final void run() {
       GameCanvas.popup = null;
-      if(GameCanvas.scene.fromMenu) {
+      if(GameCanvas.scene.inAction) {
          MainMenuScreen.instance.startSlideIn();
       }
 

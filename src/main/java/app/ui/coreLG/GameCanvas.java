@@ -4,7 +4,7 @@ import app.ui.Action;
 import app.ui.Analytics;
 import app.ui.AchievementScreen;
 import app.ui.BattleScreen;
-import app.ui.BattleScreen2;
+import app.ui.ImageBank2;
 import app.ui.Captions;
 import app.ui.Combatant;
 import app.ui.EquipMenu;
@@ -21,7 +21,7 @@ import app.ui.ItemGroup2;
 import app.ui.ItemListScreen;
 import app.ui.ItemListScreen2;
 import app.ui.ItemSlot;
-import app.ui.Level;
+import app.ui.Language;
 import app.ui.LevelDetailScreen;
 import app.ui.ListMenu;
 import app.ui.LoginScreen;
@@ -103,13 +103,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Static initialiser creates the update list and key arrays, so they exist before the
         // constructor or any input callback can touch them.
         Static.regClass(63);
-        initCollections();
+        cinitclone();
     }
 
     /**
      * Also usable after clears(), which sets these collections back to null.
      */
-    public static void initCollections() {
+    public static void cinitclone() {
         updatables = new Vector();
         keyDown = new boolean[14];
         keyHeld = new boolean[14];
@@ -133,7 +133,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenHeight = this.getHeight();
         halfWidth = screenWidth / 2;
         halfHeight = screenHeight / 2;
-        SplashScreen.instance.show();
+        SplashScreen.instance.onShow();
         if (hasPointerEvents()) {
             hasPointer = true;
             // Touch devices get a 35-pixel pointer offset on every screen.
@@ -158,7 +158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ItemListScreen2.instance = new ItemListScreen2();
         MenuScreen.instance = new MenuScreen();
         panel = new ToastMessage();
-        BattleScreen2.instance = new BattleScreen2();
+        ImageBank2.instance = new ImageBank2();
         options = new MessageDialog();
         menuScreen = new HomeScreen();
         LevelDetailScreen.instance = new LevelDetailScreen(0);
@@ -167,7 +167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GiftScreen.instance = new GiftScreen();
         ItemListScreen.instance = new ItemListScreen();
         AchievementScreen.instance = new AchievementScreen();
-        BattleScreen.world = new Level();
+        BattleScreen.world = new Language();
         loader = new ImageCache();
     }
 
@@ -194,7 +194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             int value;
-            if (scrollList.open) {
+            if (scrollList.active) {
                 // ease the scroll position towards its target
                 if (ScrollMenu.scrollPos != ScrollMenu.scrollTarget) {
                     // Fixed-point easing: the gap is scaled by 4, added to the velocity, and
@@ -220,13 +220,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // resting spot by the end of the frame.
                 scrollList.offsetY = scrollList.restY;
                 // Within 15 of the target while scrolled above the top, the target snaps to 0;
-                // within 10 while past scrollMin, it snaps to scrollMin.
+                // within 10 while past maxScroll, it snaps to maxScroll.
                 if (Math.abs(ScrollMenu.scrollTarget - ScrollMenu.scrollPos) < 15 && ScrollMenu.scrollPos < 0) {
                     ScrollMenu.scrollTarget = 0;
                 }
 
-                if (Math.abs(ScrollMenu.scrollTarget - ScrollMenu.scrollPos) < 10 && ScrollMenu.scrollPos > ScrollMenu.scrollMin) {
-                    ScrollMenu.scrollTarget = ScrollMenu.scrollMin;
+                if (Math.abs(ScrollMenu.scrollTarget - ScrollMenu.scrollPos) < 10 && ScrollMenu.scrollPos > ScrollMenu.maxScroll) {
+                    ScrollMenu.scrollTarget = ScrollMenu.maxScroll;
                 }
             } else if (itemMenu.open) {
                 if (itemMenu.currentY > itemMenu.targetY) {
@@ -241,7 +241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 itemMenu.currentY = itemMenu.targetY;
             }
 
-            scene.tick();
+            scene.update();
             // after 20 ticks wake up the thread waiting on the server handler lock
             if (saving && ++savingTicks == 20) {
                 savingTicks = 0;
@@ -251,7 +251,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (scrollList.open) {
+            if (scrollList.active) {
                 scrollList.update();
             } else {
                 if (itemMenu.open) {
@@ -288,7 +288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    Screen.updateInput();
+                    Screen.resetKeys();
                 }
 
                 // An open popup takes input instead of the scene.
@@ -300,7 +300,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Analytics.getInstance().flush();
                     }
 
-                    scene.update();
+                    scene.handleInput();
                 }
             }
 
@@ -334,7 +334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             popup.paint(graphics);
         }
 
-        if (scrollList.open) {
+        if (scrollList.active) {
             // Resets any translation the scene left behind, so the menu is drawn in screen
             // coordinates.
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -349,14 +349,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (row == scrollList.selected && scrollList.restY == scrollList.offsetY) {
                     graphics.setColor(16767817);
                     if (!hasPointer) {
-                        graphics.fillRect(0, row * (Screen.lineHeight + scrollList.rowGap), scrollList.width - 14, Screen.lineHeight);
+                        graphics.fillRect(0, row * (Screen.lineHeight + scrollList.rowPad), scrollList.width - 14, Screen.lineHeight);
                     } else {
-                        graphics.fillRect(0, row * (Screen.lineHeight + scrollList.rowGap) + 1, scrollList.width - 14, Screen.lineHeight + 8);
+                        graphics.fillRect(0, row * (Screen.lineHeight + scrollList.rowPad) + 1, scrollList.width - 14, Screen.lineHeight + 8);
                     }
                 }
 
                 if (scrollList.restY == scrollList.offsetY) {
-                    TextRenderer.smallFont.drawText(graphics, ((MenuCommand) scrollList.items.elementAt(row)).label, 5, 3 + row * (Screen.lineHeight + scrollList.rowGap) + (hasPointer ? 5 : 0), 0);
+                    TextRenderer.smallFont.drawString(graphics, ((MenuCommand) scrollList.items.elementAt(row)).label, 5, 3 + row * (Screen.lineHeight + scrollList.rowPad) + (hasPointer ? 5 : 0), 0);
                 }
             }
 
@@ -364,8 +364,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A large clip effectively removes clipping for the soft-key labels.
             graphics.setClip(-1000, -1000, 2000, 2000);
             byte bottomMargin = (byte) (hasPointer ? 12 : 3);
-            TextRenderer.smallFont.drawText(graphics, Strings.leftLabel(), 5, screenHeight - TextRenderer.smallFont.getHeight() - bottomMargin, 0);
-            TextRenderer.smallFont.drawText(graphics, Strings.cancelLabel(), screenWidth - 5, screenHeight - TextRenderer.smallFont.getHeight() - bottomMargin, 1);
+            TextRenderer.smallFont.drawString(graphics, Strings.leftLabel(), 5, screenHeight - TextRenderer.smallFont.getHeight() - bottomMargin, 0);
+            TextRenderer.smallFont.drawString(graphics, Strings.cancelLabel(), screenWidth - 5, screenHeight - TextRenderer.smallFont.getHeight() - bottomMargin, 1);
         } else if (itemMenu.open) {
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -380,7 +380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.fillRect(screenWidth / 2 - 85, itemMenu.targetY + row * rowHeight - 1, 170, 24);
                 }
 
-                TextRenderer.largeFont.drawText(graphics, ((MenuCommand) itemMenu.items.elementAt(row)).label, halfWidth, itemMenu.targetY + row * rowHeight, 2);
+                TextRenderer.largeFont.drawString(graphics, ((MenuCommand) itemMenu.items.elementAt(row)).label, halfWidth, itemMenu.targetY + row * rowHeight, 2);
             }
         }
 
@@ -644,7 +644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (levelCVersion == -1)
             levelCVersion = 0;
 
-        Analytics.getInstance().send((byte) 2, valuesVersion);
+        Analytics.getInstance().request((byte) 2, valuesVersion);
 
         if (MathUtil.readRecord("valuesdata2") != null) {
             loadData(MathUtil.readRecord("valuesdata2"), (byte) 0);
@@ -654,7 +654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (MathUtil.readRecord("icondata2") != null) {
-            BattleScreen2.loadMaps(MathUtil.readRecord("icondata2"));
+            ImageBank2.loadMaps(MathUtil.readRecord("icondata2"));
         }
 
         if (MathUtil.readRecord("playerdata2") != null) {
@@ -683,10 +683,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 try {
                     // The level count comes from a signed byte, so a negative value makes the
                     // array allocation throw, and that is caught below.
-                    Level.names = new String[Level.count = input.readByte()];
-                    Level.descriptions = new String[Level.count];
+                    Language.names = new String[Language.count = input.readByte()];
+                    Language.labels = new String[Language.count];
 
-                    for (int j = 0; j < Level.count; ++j) {
+                    for (int j = 0; j < Language.count; ++j) {
                         byte frameType = input.readByte();
                         short length;
                         byte[] frameData = new byte[length = input.readShort()];
@@ -697,13 +697,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             frameValues[end] = input.readShort();
                         }
 
-                        Level.names[j] = input.readUTF();
-                        Level.descriptions[j] = input.readUTF();
+                        Language.names[j] = input.readUTF();
+                        Language.labels[j] = input.readUTF();
 
                         Frame frame = new Frame(frameData, frameType, frameValues);
-                        // Frames are appended, so calling this twice grows Level.levels while
+                        // Frames are appended, so calling this twice grows Language.records while
                         // names and descriptions are replaced.
-                        Level.levels.addElement(frame);
+                        Language.records.addElement(frame);
                     }
                 } catch (Exception e) {
                 }
@@ -760,11 +760,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
 
                                 ItemSlot slot = new ItemSlot(itemId, subtype, firstStats, secondStats, firstBytes, secondBytes, thirdBytes, fourthBytes, itemValue, itemFlag);
-                                slot.durability = durability;
-                                slot.initStats();
-                                slot.setLevels(levelData);
-                                // setLevels and setPrices both read the same 10-byte block.
-                                slot.setPrices(levelData);
+                                slot.expireDays = durability;
+                                slot.clearBonuses();
+                                slot.setAbilities(levelData);
+                                // setAbilities and setFixedBonuses both read the same 10-byte block.
+                                slot.setFixedBonuses(levelData);
                                 items.addElement(slot);
                             }
 
@@ -796,12 +796,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 try {
                     byte captionCount;
                     Captions.names = new String[captionCount = input.readByte()];
-                    Captions.levels = new int[captionCount];
+                    Captions.thresholds = new int[captionCount];
 
                     for (int j = 0; j < captionCount; ++j) {
                         Captions.names[j] = input.readUTF();
                         // Read as unsigned, so levels range from 0 to 255.
-                        Captions.levels[j] = input.readUnsignedByte();
+                        Captions.thresholds[j] = input.readUnsignedByte();
                     }
 
                     TerrainMidlet.instance.reload();
@@ -828,7 +828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void saveRecordByte(String name, byte value) {
-        MathUtil.writeRecordByte(name, value);
+        MathUtil.saveInt(name, value);
     }
 
     /**
@@ -853,8 +853,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int[] source = new int[(width = image.getWidth()) * (height = image.getHeight())];
         image.getRGB(source, 0, width, 0, 0, width, height);
         int[] target = new int[width * height];
-        int sin = 256 * MathUtil.sin(angle) / 1000;
-        int cos = 256 * MathUtil.cos(angle) / 1000;
+        int sin = 256 * MathUtil.sine(angle) / 1000;
+        int cos = 256 * MathUtil.cosine(angle) / 1000;
         int rowOffset = height >> 1;
 
         // fixed-point (8 bit) inverse mapping of every target pixel onto the source

@@ -13,7 +13,7 @@ public final class OkAction implements Action {
 
    public final void run() {
       GameCanvas.popup = null;
-      if(GameCanvas.scene.fromMenu) {
+      if(GameCanvas.scene.inAction) {
          MainMenuScreen.instance.startSlideIn();
       }
 

@@ -1,0 +1,102 @@
+package app.ui;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import app.ui.coreLG.GameCanvas;
+
+/**
+ * Battle HUD: whose turn it is, the local unit's HP, the wind, the charge bar while firing and the
+ * score; on touch devices also the walk and fire buttons, which stand in for keys 4, 6 and 5.
+ */
+public final class StatusBarHud {
+    public static boolean touchMode;
+    public static boolean leftActive, rightActive;
+    public static Image coinImage;
+    public int score;
+    private boolean powerVisible;
+    private String turnName = "";
+
+    static {
+        try {
+            coinImage = Image.createImage("/coin.png");
+        } catch (IOException e) {
+        }
+    }
+
+    public StatusBarHud() {
+        touchMode = GameCanvas.hasPointer;
+    }
+
+    /** Called when the turn or the wind changes: takes the new turn's name and hides the charge bar. */
+    public final void refresh() {
+        Combatant current = Player.players == null ? null : Player.current();
+        this.turnName = current == null || current.name == null ? "" : current.name;
+        this.powerVisible = false;
+    }
+
+    public final void showPowerBar() {
+        this.powerVisible = true;
+    }
+
+    /** Releases the walk and fire keys once a shot has gone off. */
+    public static void resetKeys() {
+        leftActive = false;
+        rightActive = false;
+        GameCanvas.keyHeld[4] = false;
+        GameCanvas.keyHeld[5] = false;
+        GameCanvas.keyHeld[6] = false;
+    }
+
+    /** Touch buttons: a tap on an arrow walks one step, holding the fire button charges. */
+    public final void update() {
+        if (!touchMode) {
+            return;
+        }
+        int y = GameCanvas.screenHeight - 70;
+        if (GameCanvas.pointerDown && GameCanvas.pointerInRect(0, y, 50, 40)) {
+            leftActive = true;
+        }
+        if (GameCanvas.pointerDown && GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, y, 50, 40)) {
+            rightActive = true;
+        }
+        GameCanvas.keyHeld[4] = leftActive;
+        GameCanvas.keyHeld[6] = rightActive;
+        GameCanvas.keyHeld[5] = GameCanvas.pointerDown && GameCanvas.pointerInRect(GameCanvas.halfWidth - 25, y, 50, 40);
+    }
+
+    public final void paint(Graphics g) {
+        Combatant me = Player.players[BattleScreen.currentPlayer];
+        g.setColor(0);
+        g.fillRect(0, 0, GameCanvas.screenWidth, 16);
+        TextRenderer.font.drawString(g, this.turnName, 2, 2, 0);
+        // wind: an arrow from the centre, its length the wind strength
+        int cx = GameCanvas.halfWidth;
+        g.setColor(16777215);
+        g.drawLine(cx, 8, cx + BattleScreen.windX, 8 - BattleScreen.windY);
+        g.fillRect(cx + BattleScreen.windX - 1, 7 - BattleScreen.windY, 3, 3);
+        TextRenderer.font.drawString(g, String.valueOf(this.score), GameCanvas.screenWidth - 40, 2, 0);
+        if (me != null) {
+            int barY = GameCanvas.screenHeight - 12;
+            g.setColor(8421504);
+            g.fillRect(2, barY, 100, 8);
+            g.setColor(16711680);
+            g.fillRect(2, barY, me.shownHp, 8);
+            if (this.powerVisible) {
+                g.setColor(16776960);
+                g.fillRect(GameCanvas.screenWidth - 102, barY, 100 * me.chargeTime / Combatant.maxCharge, 4);
+                g.setColor(16744448);
+                g.fillRect(GameCanvas.screenWidth - 102, barY + 4, 100 * me.chargeExtra / Combatant.markStep, 4);
+            }
+        }
+        if (touchMode) {
+            int y = GameCanvas.screenHeight - 70;
+            g.setColor(16777215);
+            g.drawRect(0, y, 49, 39);
+            g.drawRect(GameCanvas.screenWidth - 50, y, 49, 39);
+            g.drawRect(GameCanvas.halfWidth - 25, y, 49, 39);
+        }
+    }
+}
