@@ -63,11 +63,11 @@ public final class AchievementScreen extends Screen {
         super.paint(gr);
     }
 
-    public final void update() {
-        super.update();
+    public final void handleInput() {
+        super.handleInput();
     }
 
-    public final void reset() {
+    public final void update() {
     }
 
     public static void cinitclone() {

@@ -17,7 +17,7 @@ public final class ApplyBiInput implements Action {
 		} catch (Exception e) {
 			s = 100;
 		}
-		Combatant.maxTrail = s;
+		Combatant.trailStart = s;
 		GameCanvas.closePopup();
 		Combatant.saveSettings();
 	}

@@ -17,7 +17,7 @@ public final class ApplyBjInput implements Action {
 		} catch (Exception e) {
 			s = 100;
 		}
-		Combatant.markInterval = s;
+		Combatant.trailStep = s;
 		GameCanvas.closePopup();
 		Combatant.saveSettings();
 	}

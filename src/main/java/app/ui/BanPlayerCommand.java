@@ -10,7 +10,7 @@ public final class BanPlayerCommand implements Action {
    }
 
    public final void run() {
-      Analytics.getInstance().banPlayer(this.player.slot);
+      Analytics.getInstance().banPlayer(this.player.id);
       // The dialog text is the ban prefix, a space, and the player's name.
       GameCanvas.showCancelDialog(Strings.banPrefix() + " " + this.player.name);
    }

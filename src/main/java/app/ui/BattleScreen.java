@@ -40,28 +40,22 @@ public final class BattleScreen extends Screen {
             logoImage, logoGameImage, planeImage, statImage, trsImage, iconImage, modeImage, arrowMenuImage;
     public static RotatedSprite powerBar;
     public Vector textBubbles = new Vector();
-    private Vector chatLines = new Vector();
-    private int chatTimer;
     private CountdownTimer timer = new CountdownTimer();
+    /** The turn countdown runs once the server has given a turn time (case 106). */
+    private boolean timed;
     private int remainingShots;
     private boolean menuOpen;
     private int cursor;
     private int endTicks;
+    private int flashTicks;
 
     static {
         Static.regClass(10);
         cinitclone();
     }
 
+    /** Images first: the subsystems built at the end read some of them. */
     public static void cinitclone() {
-        message = "";
-        sprites = new Vector();
-        effects = new Vector();
-        particleSystem = new SpriteList();
-        projectiles = new BulletController();
-        camera = new Model();
-        slotFlags = new byte[8];
-        controlEnabled = true;
         toggleImages = new Image[5];
         messageImages = new Image[2];
         try {
@@ -89,24 +83,31 @@ public final class BattleScreen extends Screen {
             powerBar = new RotatedSprite(Image.createImage("/powerbar.png"), 16, 16);
         } catch (IOException e) {
         }
+        message = "";
+        sprites = new Vector();
+        effects = new Vector();
+        particleSystem = new SpriteList();
+        projectiles = new BulletController();
+        camera = new Model();
+        statusBar = new StatusBarHud();
+        bossMarkers = new Player();
+        slotFlags = new byte[8];
+        controlEnabled = true;
     }
 
     public BattleScreen() {
-        statusBar = new StatusBarHud();
-        bossMarkers = new Player();
         this.leftCommand = new MenuCommand("Menu", new BattleMenuAction(this));
         this.rightCommand = new MenuCommand("Item", new EnableFlagAction(this));
     }
 
     /**
-     * Case 20: loads the map, builds one unit per lobby seat and shows the battle.
+     * Case 20: loads the map afresh (earlier battles dug holes in it) and builds one unit per
+     * lobby seat.
      */
     public final void startBattle(byte mapId, short[] xs, short[] ys, short[] hps, int teamPoint) {
         releaseSubsystems();
-        if (world.levelId != mapId || Language.entries.size() == 0) {
-            Language.entries.removeAllElements();
-            world.loadLevel(mapId);
-        }
+        Language.entries.removeAllElements();
+        world.load(mapId);
         world.applyRecord();
         int count = Math.max(xs.length, 8);
         Player.players = new Combatant[count + 8];
@@ -118,13 +119,12 @@ public final class BattleScreen extends Screen {
         Player.currentPlayer = currentPlayer;
         statusBar.score = teamPoint;
         statusBar.refresh();
-        this.remainingShots = 1;
         this.menuOpen = false;
         this.endTicks = 0;
         controlEnabled = true;
         Combatant.turnDone = false;
         camera.followSlot(currentPlayer);
-        this.timer.resetSeconds();
+        this.timed = false;
     }
 
     /**
@@ -141,7 +141,6 @@ public final class BattleScreen extends Screen {
         cannotSee = false;
         if (instance != null) {
             instance.textBubbles.removeAllElements();
-            instance.chatLines.removeAllElements();
         }
     }
 
@@ -164,9 +163,10 @@ public final class BattleScreen extends Screen {
     /**
      * Case 106: sets the turn time and restarts the countdown.
      */
-    public static void startTurn(byte seconds, byte index) {
+    public static void startTurn(byte index, byte seconds) {
         instance.timer.setInitialSeconds(seconds);
         instance.timer.resetSeconds();
+        instance.timed = true;
     }
 
     /** Case 107: while the local unit cannot see, the other units are hidden. */
@@ -246,12 +246,13 @@ public final class BattleScreen extends Screen {
         }
     }
 
+    /** A chat line from a player in battle, shown above the unit for 100 frames. */
     public final void addMessage(int userId, String text) {
-        this.chatLines.addElement(Player.getNameById(userId) + ": " + text);
-        if (this.chatLines.size() > 3) {
-            this.chatLines.removeElementAt(0);
+        Combatant unit = Player.getPlayerById(userId);
+        if (unit != null) {
+            unit.message = text;
+            unit.messageTimer = 100;
         }
-        this.chatTimer = 100;
     }
 
     public static void leaveBattle() {
@@ -291,19 +292,44 @@ public final class BattleScreen extends Screen {
         for (int i = sprites.size() - 1; i >= 0; i--) {
             ((Effect) sprites.elementAt(i)).update();
         }
+        // The big impacts GameEntity flags: shown here once, then cleared.
+        if (explosionActive) {
+            explosionActive = false;
+            new Effect(impactX, impactY, (byte) 0);
+            new Effect(impactX - 20, impactY + 5, (byte) 0);
+            new Effect(impactX + 20, impactY + 5, (byte) 0);
+            Model.shakeType = 2;
+        }
+        if (blastActive) {
+            blastActive = false;
+            new Effect(blastX, blastY, (byte) 14);
+        }
+        if (fireActive) {
+            fireActive = false;
+            new Effect(fireX, fireY, (byte) 15);
+        }
+        if (smokeActive) {
+            smokeActive = false;
+            for (int i = 0; i < 3; i++) {
+                particleSystem.emit(smokeX + MathUtil.randomRange(-10, 10), smokeY, (byte) 5);
+            }
+        }
+        if (flashActive) {
+            flashActive = false;
+            this.flashTicks = 4;
+        }
         if (this.textBubbles.size() > 0) {
             SpeechBubble bubble = (SpeechBubble) this.textBubbles.elementAt(0);
             bubble.visible = true;
             bubble.update();
         }
-        if (this.chatTimer > 0 && --this.chatTimer == 0) {
-            this.chatLines.removeAllElements();
-        }
         statusBar.update();
-        this.timer.tick();
-        // The local unit loses its turn when the countdown runs out.
-        if (this.timer.seconds == 0 && message == "" && Player.isMyTurn() && !Combatant.shooting) {
-            this.timer.freeze();
+        if (this.timed) {
+            this.timer.tick();
+            // The local unit loses its turn when the countdown runs out.
+            if (this.timer.seconds == 0 && message == "" && Player.isMyTurn() && !Combatant.shooting) {
+                this.timer.freeze();
+            }
         }
         // After the result has been shown the lobby comes back.
         if (this.endTicks > 0 && --this.endTicks == 0) {
@@ -366,10 +392,18 @@ public final class BattleScreen extends Screen {
             ((SpeechBubble) this.textBubbles.elementAt(0)).draw(g);
         }
         g.translate(-g.getTranslateX(), -g.getTranslateY());
+        // fog while a called plane is on its way (full graphics only), a white flash after a beam
+        if (fogActive) {
+            TiledBackground.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        }
+        if (this.flashTicks > 0) {
+            --this.flashTicks;
+            g.setColor(16777215);
+            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        }
         statusBar.paint(g);
-        this.timer.draw(g);
-        for (int i = 0; i < this.chatLines.size(); i++) {
-            TextRenderer.font.drawString(g, (String) this.chatLines.elementAt(i), 4, GameCanvas.screenHeight / 2 + i * 14, 0);
+        if (this.timed) {
+            this.timer.draw(g);
         }
         if (this.menuOpen && Player.players[currentPlayer] != null) {
             int x = GameCanvas.screenWidth / 2 - 80;

@@ -3,7 +3,9 @@ package app.ui;
 import javax.microedition.lcdui.Image;
 
 /**
- * Data for one unit: stats, per-slot frames and hit timers, and score thresholds for stages.
+ * One player: the account (TerrainMidlet.player), a lobby seat or a list row. Holds stats, the
+ * equipment of each character, per-slot frames and hit timers, and the level thresholds of the
+ * rank captions.
  */
 public final class Captions {
     public String name;
@@ -26,11 +28,11 @@ public final class Captions {
     /** Item id that EquipMenu shows and toggles as the active skill. */
     public static short activeSkill;
     public short speed;
-    public short power;
+    public int power;
     public int score;
     public int maxHp;
     public int hitPoints;
-    public int[] costs = new int[5];
+    public int[] dbKeys = new int[5];
     public int timer;
     public int currentStep;
     public static String[] names;
@@ -51,8 +53,13 @@ public final class Captions {
     public byte[] animTick = new byte[5];
     public int[] hitTimes = new int[5];
     public int[] lastHit = new int[5];
-    public int slot;
+    public int id;
     public int stage;
+    public short clanId;
+    public int expPoints, expTotal, cup, wins, losses;
+    public byte pendingMatch;
+    public boolean ready;
+    public String note, infoLine, detailLine, username;
 
     static {
         Static.regClass(60);
@@ -60,10 +67,10 @@ public final class Captions {
     }
 
     /**
-     * slot -1 marks the unit as not placed in any slot.
+     * id -1 marks an empty seat.
      */
     public Captions() {
-        this.slot = -1;
+        this.id = -1;
     }
 
     public final void resetFrames() {
@@ -77,7 +84,7 @@ public final class Captions {
     /**
      * Each path entry is {kind, slot index, frame} for the five slots.
      */
-    public final void buildAttackPath() {
+    public final void refreshItems() {
         short[][] arr = new short[5][];
         arr[0] = new short[]{this.kind, 0, this.attackFrames[this.kind][0]};
         arr[1] = new short[]{this.kind, 1, this.attackFrames[this.kind][1]};
@@ -87,7 +94,7 @@ public final class Captions {
         this.attackPath = new ItemBank(arr);
     }
 
-    public final void buildDefensePath() {
+    public final void refreshAltItems() {
         short[][] arr = new short[5][];
         arr[0] = new short[]{this.kind, 0, this.defenseFrames[this.kind][0]};
         arr[1] = new short[]{this.kind, 1, this.defenseFrames[this.kind][1]};
@@ -114,12 +121,12 @@ public final class Captions {
     }
 
     /**
-     * Takes the first threshold the score reaches, so thresholds must be in descending order;
+     * Takes the first threshold the level reaches, so thresholds must be in descending order;
      * currentStep is unchanged if none match.
      */
-    public final void updateStage() {
+    public final void recalc() {
         for (int i = 0; i < thresholds.length; i++) {
-            if (this.score >= thresholds[i]) {
+            if (this.level >= thresholds[i]) {
                 this.currentStep = i;
                 return;
             }

@@ -96,6 +96,12 @@ public class Combatant {
     private boolean showingHpText = false, showingExp = false, showingGain = false;
     private int hpTextAge, expTextAge, gainTextAge;
     public int coins;
+    /** Chat line shown above the unit while messageTimer counts down. */
+    public String message = "";
+    public int messageTimer;
+    public boolean ready;
+    /** Counts down after the player left the battle; the unit is removed at 0. */
+    public int leaveTimer;
     public byte defaultSpeed = 1;
     private static int spinOffset, spinFrame, armOffset, bobTick, bobOffset2;
     public RotatedSprite animation;
@@ -341,6 +347,15 @@ public class Combatant {
         this.startY = this.posY;
     }
     
+    /**
+     * Case 95: shows the effect on the unit and stuns it; the stun's end releases the waiting
+     * handler.
+     */
+    public final void applyEffect(final byte effect) {
+        new Effect(this.posX, this.posY - 12, effect);
+        this.stunned = true;
+    }
+
     public final void setPower(final int power) {
         this.hasTarget = true;
         this.power = power;
@@ -444,6 +459,12 @@ public class Combatant {
      * walking, deferred falling, angle limits, and the stun and return-to-spawn timers.
      */
     public void update() {
+        if (this.messageTimer > 0) {
+            --this.messageTimer;
+        }
+        if (this.leaveTimer > 0 && --this.leaveTimer == 0) {
+            Player.players[this.team] = null;
+        }
         if (Player.currentPlayer == BattleScreen.currentPlayer) {
             // The shown HP climbs 2 per frame and is clamped, so going from 98 toward 99 it shows
             // 99, not 100. A drop shows at once.
@@ -548,9 +569,9 @@ public class Combatant {
                 new Effect(MathUtil.randomRange(this.posX - 10, this.posX + 10), MathUtil.randomRange(this.posY - 20, this.posY + 2), (byte)10);
             }
         }
-        // Another thread waits on ServerMessageHandler.waitLock for the return to spawn. notify must run inside
+        // Another thread waits on ServerMessageHandler.waitLock until the unit reaches its target. notify must run inside
         // synchronized on that same object, or Java throws IllegalMonitorStateException.
-        if (this.state == 1 && this.posX == this.spawnX && this.posY == this.spawnY && this.returning) {
+        if (this.state == 1 && this.posX == this.targetX && this.posY == this.targetY && this.returning) {
             this.returning = false;
             final PrintStream out = System.out;
             new StringBuffer("[co] DA TOI NOI DA TOI NOI DA TOI NOI x= ").append(this.posX).append("y = ").append(this.posY);
@@ -560,12 +581,12 @@ public class Combatant {
         }
         if (this.returning) {
             ++this.returnTimer;
-            // If the spawn point is not reached within 200 frames, the unit is placed there and
+            // If the target is not reached within 200 frames, the unit is placed there and
             // the waiter is released anyway.
             if (this.returnTimer == 200) {
                 this.returnTimer = 0;
-                this.posX = this.spawnX;
-                this.posY = this.spawnY;
+                this.posX = this.targetX;
+                this.posY = this.targetY;
                 this.returnTimer = 0;
                 this.returning = false;
                 synchronized (ServerMessageHandler.waitLock) {
@@ -1235,7 +1256,7 @@ public class Combatant {
             }
             // Only the local team's inventory count is reduced.
             if (this.team == BattleScreen.currentPlayer && itemId != 100) {
-                ShopScreen.getItem(itemId).count--;
+                ShopScreen.getItem(itemId).level--;
             }
             // Any charge in progress is dropped.
             this.chargeTime = 0;
@@ -1372,6 +1393,9 @@ public class Combatant {
                     }
                     final int captionOffset = (this.gunType == 10) ? 35 : 27;
                     ImageBank2.drawIcon(graphics, this.coins, this.posX, this.posY - (byte)captionOffset, 3);
+                }
+                if (this.messageTimer > 0) {
+                    TextRenderer.font.drawString(graphics, this.message, this.posX, this.posY - 58, 2);
                 }
             }
             this.drawDamageText(graphics);

@@ -61,11 +61,11 @@ public final class CountdownTimer {
                     ServerMessageHandler.waitLock.notifyAll();
                 }
             }
-            /* 0 seconds in battle: reset the current sprite's y */
+            /* 0 seconds in battle: drop the current unit's item */
             if (GameCanvas.scene == BattleScreen.instance && seconds == 0) {
-                // A y of -1 is written once; the check avoids rewriting it on later ticks at zero.
-                if (Player.current() != null && (Player.current()).posY != -1) {
-                    (Player.current()).posY = -1;
+                // An item of -1 is written once; the check avoids rewriting it on later ticks at zero.
+                if (Player.current() != null && (Player.current()).item != -1) {
+                    (Player.current()).item = -1;
                 }
             }
         }

@@ -20,7 +20,7 @@ public final class GiftClaimAction implements Action {
 			if (owner.gifts[owner.cursor] != -1) {
 				owner.gifts[owner.cursor] = -1;
 				owner.slots[owner.cursor] = new SpeechBubble2();
-				owner.slots[owner.cursor].claimed = true;
+				owner.slots[owner.cursor].active = true;
 				Analytics.getInstance().sendGiftChoice((byte) owner.cursor);
 			}
 			// The count goes up even if the cell was already claimed.

@@ -16,8 +16,8 @@ public final class GiftOkAction implements Action {
 			if (owner.previousScreen != null) {
 				owner.previousScreen.onShow();
 			} else {
-				// Returns to the parent screen if set, otherwise to KillScreen.
-				KillScreen.instance.onShow();
+				// Returns to the parent screen if set, otherwise to the lobby.
+				ImageBank2.instance.onShow();
 			}
 		} else {
 			Analytics.getInstance().sendGiftChoice((byte) -2);

@@ -65,7 +65,7 @@ public final class GiftScreen extends Screen {
 						Fighter.boxImage.getWidth() + 4, Fighter.boxImage.getWidth() + 4);
 			}
 			if (slots[cnt] != null) {
-				slots[cnt].paint(g, x, y);
+				slots[cnt].draw(g, x, y);
 			} else {
 				g.drawImage(Fighter.boxImage, x, y, 3);
 			}
@@ -77,7 +77,7 @@ public final class GiftScreen extends Screen {
 		}
 		final Captions caption = TerrainMidlet.player;
 		TextRenderer.infoFont.drawString(g,
-				new StringBuffer().append(caption.money).append(" ").append(Strings.moneyUnit()).append(" - ").append(caption.points)
+				new StringBuffer().append(caption.coins).append(" ").append(Strings.moneyUnit()).append(" - ").append(caption.gems)
 						.append(" ").append(Strings.pointsUnit()).toString(), 5,
 				app.ui.coreLG.GameCanvas.screenHeight - Screen.commandBarHeight - 20, 0);
 		for (int i = 0; i < BattleScreen.sprites.size(); i++) {
@@ -182,7 +182,7 @@ public final class GiftScreen extends Screen {
 	 */
 	public final SpeechBubble2 slotAt(int id) {
 		for (int i = 0; i < slots.length; i++) {
-			if (slots[i] != null && slots[i].giftId == id) {
+			if (slots[i] != null && slots[i].id == id) {
 				return slots[i];
 			}
 		}

@@ -91,6 +91,8 @@ public final class ImageBank2 extends Screen {
       randomMapImage = Image.createImage("/randomMap.png");
       lineTile = Image.createImage("/map/line.png");
       chatIcon = Image.createImage("/iconChat.png");
+      tileImages = new Image[] {Image.createImage("/bg/layer0.png"), Image.createImage("/bg/layer1.png"), Image.createImage("/bg/layer2.png")};
+      cursorImage = Image.createImage("/bg/sky.png");
     } catch (IOException e) {
     }
 
@@ -105,8 +107,8 @@ public final class ImageBank2 extends Screen {
 
     for (int i = 0; i < Language.count; i++) {
       printStream = System.out;
-      new StringBuffer("[jg] i= ").append(Language.ids[i]);
-      mapImages[i] = imageLoader.getImage(new StringBuffer().append(Language.ids[i]).append(".png").toString());
+      new StringBuffer("[jg] i= ").append(((Frame) Language.records.elementAt(i)).id);
+      mapImages[i] = imageLoader.getImage(new StringBuffer().append(((Frame) Language.records.elementAt(i)).id).append(".png").toString());
     }
 
     mapFrame = imageLoader.getImage("khungmap.png");
@@ -184,22 +186,22 @@ public final class ImageBank2 extends Screen {
     chatPanel.width = GameCanvas.screenWidth - 4;
     chatPanel.height = Screen.lineHeight + 2;
     chatPanel.focused = true;
-    this.menuItem = new MenuCommand("Menu", new OpenMenuAction(this));
-    this.chatItem = new MenuCommand("Chat", new OpenChatAction(this));
-    this.healItem = new MenuCommand(Strings.healLabel(), new HealAction(this));
-    this.repairItem = new MenuCommand(Strings.repairLabel(), new RepairAction(this));
-    this.trapItem = new MenuCommand(Strings.trapLabel(), new TrapAction(this));
-    this.tradeItem = new MenuCommand(Strings.tradeLabel(), new TradeAction(this));
-    this.buildItem = new MenuCommand(Strings.buildLabel(), new BuildAction(this));
-    this.attackItem = new MenuCommand(Strings.attackLabel(), new AttackAction(this));
-    this.stopItem = new MenuCommand(Strings.stopLabel(), new StopAction(this));
-    this.skipItem = new MenuCommand(Strings.skipLabel(), new SkipAction(this));
-    this.dismissItem = new MenuCommand(Strings.dismissLabel(), new DismissAction(this));
-    this.moveItem = new MenuCommand(Strings.moveLabel(), new MoveAction(this));
-    this.endItem = new MenuCommand(Strings.endLabel(), new EndAction(this));
-    this.leaveItem = new MenuCommand(Strings.skipLabel(), new LeaveAction(this));
-    this.k = this.menuItem;
-    this.m = this.stopItem;
+    this.menuItem = new MenuCommand("Menu", new PlayerOptionsMenu(this));
+    this.chatItem = new MenuCommand("Chat", new SendChatCommand(this));
+    this.healItem = new MenuCommand(Strings.healLabel(), new PurchaseCommand(this));
+    this.repairItem = new MenuCommand(Strings.repairLabel(), new PlayerSelectMenuCommand(this));
+    this.trapItem = new MenuCommand(Strings.trapLabel(), new ToggleFlagCommand(this));
+    this.tradeItem = new MenuCommand(Strings.tradeLabel(), new ExitRoomCommand(this));
+    this.buildItem = new MenuCommand(Strings.buildLabel(), new ReadyCommand(this));
+    this.attackItem = new MenuCommand(Strings.attackLabel(), new StartBattleCommand(this));
+    this.stopItem = new MenuCommand(Strings.stopLabel(), new LeaveGameCommand(this));
+    this.skipItem = new MenuCommand(Strings.skipLabel(), new CloseMenuCommand(this));
+    this.dismissItem = new MenuCommand(Strings.dismissLabel(), new RetreatCommand(this));
+    this.moveItem = new MenuCommand(Strings.moveLabel(), new ShowHelpCommand(this));
+    this.endItem = new MenuCommand(Strings.endLabel(), new ItemSelectCommand(this));
+    this.leaveItem = new MenuCommand(Strings.skipLabel(), new ItemNavCommand(this));
+    this.leftCommand = this.menuItem;
+    this.rightCommand = this.stopItem;
   }
 
   public final void replaceSlot(int id, byte newIndex) {
@@ -224,7 +226,7 @@ public final class ImageBank2 extends Screen {
     return -1;
   }
 
-  public final void update() {
+  public final void handleInput() {
     if (GameCanvas.pointerReleased) {
       if (GameCanvas.pointerInRect(this.panelX - 10, this.panelY - 10, 300, 50)) {
         this.selectionActive = true;
@@ -236,9 +238,9 @@ public final class ImageBank2 extends Screen {
         if (this.cursor != cell) {
           this.cursor = cell;
         } else {
-          // A second tap on the current cell runs the left soft command; this throws if tick() has
-          // set that command to null.
-          this.l.action.run();
+          // A second tap on the current cell runs the center soft command; this throws if update()
+          // has set that command to null.
+          this.centerCommand.action.run();
         }
       }
     }
@@ -282,12 +284,13 @@ public final class ImageBank2 extends Screen {
       chatPanel.open();
     }
 
-    // Key state is cleared after the base update so one key press is handled by one frame only.
-    super.update();
+    // Key state is cleared after the base input handling so one key press is handled by one frame
+    // only.
+    super.handleInput();
     Screen.resetKeys();
   }
 
-  public final void tick() {
+  public final void update() {
     if (this.waitTicks > 0) {
       this.waitTicks--;
     }
@@ -299,13 +302,13 @@ public final class ImageBank2 extends Screen {
     // With an empty chat line the soft keys follow game state; otherwise they switch to chat send
     // and submit.
     if (chatPanel.getText().equals("")) {
-      this.k = this.menuItem;
-      this.m = this.stopItem;
+      this.leftCommand = this.menuItem;
+      this.rightCommand = this.stopItem;
       if (this.selectedId != TerrainMidlet.player.id) {
         if (stage != 7) {
-          this.m = this.buildItem;
+          this.rightCommand = this.buildItem;
         } else {
-          this.m = this.attackItem;
+          this.rightCommand = this.attackItem;
         }
 
         this.buildItem.label = Strings.buildLabel();
@@ -317,45 +320,45 @@ public final class ImageBank2 extends Screen {
           if (listEntry2.id == TerrainMidlet.player.id && listEntry2.ready) {
             this.buildItem.label = Strings.readyLabel();
             if (this.waitTicks == 0) {
-              this.l = this.buildItem;
+              this.centerCommand = this.buildItem;
             } else {
-              this.l = null;
+              this.centerCommand = null;
             }
           }
         }
       } else {
-        this.m = this.attackItem;
+        this.rightCommand = this.attackItem;
         this.attackItem.label = Strings.attackLabel();
       }
 
       // This overrides the choice made in the loop above. myIndex must already point at a valid
       // slot, or elementAt throws.
       if (this.selectedId != TerrainMidlet.player.id && ((Captions)this.slots.elementAt(this.myIndex)).ready) {
-        this.l = null;
+        this.centerCommand = null;
       } else {
-        this.l = this.endItem;
+        this.centerCommand = this.endItem;
       }
 
       // While the popup or the confirm panel is open, both side commands are removed and then the
       // right one becomes leave. The order matters, because the null assignment comes first.
       if (this.confirmShown || this.popupShown) {
-        this.m = null;
-        this.k = null;
+        this.rightCommand = null;
+        this.leftCommand = null;
       }
 
       if (this.popupShown || this.confirmShown) {
-        this.m = this.leaveItem;
+        this.rightCommand = this.leaveItem;
       }
 
       // Selection mode wins over every rule above, since it is applied last.
       if (this.selectionActive) {
-        this.l = this.endItem;
-        this.m = this.skipItem;
-        this.k = null;
+        this.centerCommand = this.endItem;
+        this.rightCommand = this.skipItem;
+        this.leftCommand = null;
       }
     } else {
-      this.l = this.chatItem;
-      this.m = chatPanel.command;
+      this.centerCommand = this.chatItem;
+      this.rightCommand = chatPanel.command;
     }
 
     chatPanel.update();
@@ -429,12 +432,12 @@ public final class ImageBank2 extends Screen {
         if (listEntry2.id != -1) {
           // Odd slots sit on the right side, so the sprite is mirrored and nudged 2 px inward.
           boolean oddSlot = i % 2 != 0;
-          Combatant.drawUnit(graphics, listEntry2.unitType, 5, this.slotX[i] + (oddSlot ? -2 : 2), this.slotY[i] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.animData);
-          if (listEntry2.badge != null) {
-            graphics.drawImage(listEntry2.badge, this.slotX[i] - 18, this.slotY[i] - (Screen.commandBarHeight - 4), 0);
+          Combatant.drawUnit(graphics, listEntry2.kind, 5, this.slotX[i] + (oddSlot ? -2 : 2), this.slotY[i] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.attackPath);
+          if (listEntry2.image != null) {
+            graphics.drawImage(listEntry2.image, this.slotX[i] - 18, this.slotY[i] - (Screen.commandBarHeight - 4), 0);
           }
 
-          drawIcon(graphics, listEntry2.iconIndex, this.slotX[i], this.slotY[i] - 15, 3);
+          drawIcon(graphics, listEntry2.currentStep, this.slotX[i], this.slotY[i] - 15, 3);
           (stage != 5 && i % 2 == 0 ? TextRenderer.primaryFont : TextRenderer.secondaryFont).drawString(graphics, listEntry2.name, this.slotX[i], this.slotY[i] + 15, 2);
           if (listEntry2.ready && listEntry2.id != this.selectedId) {
             TextRenderer.font.drawString(graphics, "ok", this.slotX[i], this.slotY[i] - 32, 2);
@@ -450,12 +453,12 @@ public final class ImageBank2 extends Screen {
         Captions listEntry2 = (Captions)this.slots.elementAt(i);
         if (listEntry2.id != -1) {
           boolean oddSlot = i % 2 != 0;
-          Combatant.drawUnit(graphics, listEntry2.unitType, 5, this.slotX[0] + (oddSlot ? -2 : 2), this.slotY[0] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.animData);
-          if (listEntry2.badge != null) {
-            graphics.drawImage(listEntry2.badge, this.slotX[0] - 18, this.slotY[0] - (Screen.commandBarHeight - 4), 0);
+          Combatant.drawUnit(graphics, listEntry2.kind, 5, this.slotX[0] + (oddSlot ? -2 : 2), this.slotY[0] + (GameCanvas.hasPointer ? 8 : 13), oddSlot ? 0 : 2, listEntry2.attackPath);
+          if (listEntry2.image != null) {
+            graphics.drawImage(listEntry2.image, this.slotX[0] - 18, this.slotY[0] - (Screen.commandBarHeight - 4), 0);
           }
 
-          drawIcon(graphics, listEntry2.iconIndex, this.slotX[0], this.slotY[0] - 15, 3);
+          drawIcon(graphics, listEntry2.currentStep, this.slotX[0], this.slotY[0] - 15, 3);
           (i % 2 != 0 ? TextRenderer.secondaryFont : TextRenderer.primaryFont).drawString(graphics, listEntry2.name, this.slotX[0], this.slotY[0] + 15, 2);
           if (listEntry2.ready && listEntry2.id != this.selectedId) {
             TextRenderer.font.drawString(graphics, "ok", this.slotX[0], this.slotY[0] - 32, 2);
@@ -521,7 +524,7 @@ public final class ImageBank2 extends Screen {
     }
 
     Captions player = TerrainMidlet.player;
-    String pointsText = new StringBuffer().append(player.points).append(Strings.unitSuffix()).toString();
+    String pointsText = new StringBuffer().append(player.gems).append(Strings.unitSuffix()).toString();
     TextRenderer.titleFont.drawString(graphics, new StringBuffer().append("Lvl ").append(player.level).append("  ").append(pointsText).toString(), 6, GameCanvas.screenHeight - Screen.commandBarHeight - 35, 0);
     StatusBar.drawAt(graphics, 5, GameCanvas.screenHeight - Screen.commandBarHeight - 20);
     if (GameCanvas.screenWidth > 200) {
@@ -558,7 +561,7 @@ public final class ImageBank2 extends Screen {
       // Subtraction binds before the shift, so this is (width - cellWidth) / 2.
       int popupX = GameCanvas.screenWidth - scrollGrid.cellWidth >> 1;
       int popupY = (GameCanvas.screenHeight - Screen.commandBarHeight) / 2 - 80;
-      Screen.drawPanel(graphics, popupY, GameCanvas.hasPointer ? 4 : 3, GameCanvas.hasPointer ? 138 : 118, Strings.panelTitle());
+      Screen.drawBox(graphics, popupY, GameCanvas.hasPointer ? 4 : 3, GameCanvas.hasPointer ? 138 : 118, Strings.panelTitle());
       scrollGrid.paintGrid(popupX, popupY + 25, graphics, ShopScreen.getCounts());
       TextRenderer.titleFont.drawString(graphics, ShopScreen.getItem(scrollGrid.selected).label, GameCanvas.screenWidth / 2, popupY + (GameCanvas.hasPointer ? 115 : 95), 3);
     }
@@ -608,12 +611,12 @@ public final class ImageBank2 extends Screen {
   public final void releaseSlotImages() {
     for (int i = 0; i < this.slots.size(); i++) {
       Captions listEntry2 = (Captions)this.slots.elementAt(i);
-      Analytics.getInstance().fetch(listEntry2.netId);
+      Analytics.getInstance().fetch(listEntry2.clanId);
     }
   }
 
   public final void reload() {
-    super.reload();
+    super.onShow();
     // When the screen is reloaded, the wheel is passed through shop availability and paused units
     // are resumed.
     this.wheelValues = ShopScreen.applyAvailability(this.wheelValues);
@@ -624,7 +627,7 @@ public final class ImageBank2 extends Screen {
   }
 
   private void drawWheel(Graphics graphics, int x, int y) {
-    Screen.drawPanel(graphics, this.dialogY - 40, 4, 115 + 5, Strings.panelTitle());
+    Screen.drawBox(graphics, this.dialogY - 40, 4, 115 + 5, Strings.panelTitle());
     int highlighted = this.popupShown ? -1 : this.cursor;
     UnitIcon.drawGrid(graphics, this.wheelValues, highlighted, x, y, true, null);
 
@@ -632,19 +635,19 @@ public final class ImageBank2 extends Screen {
     // cells. Each is drawn once, when the loop reaches its index.
     for (int i = 0; i < this.wheelValues.length; i++) {
       if (i == this.wheelValues.length - 1) {
-        this.drawCaption(graphics, ShopScreen.getItem(15).count, x + 40 * 3 + 9, y + 52);
+        this.drawCaption(graphics, ShopScreen.getItem(15).level, x + 40 * 3 + 9, y + 52);
       }
 
       if (i == this.wheelValues.length - 2) {
-        this.drawCaption(graphics, ShopScreen.getItem(14).count, x + 40 * 2 + 9, y + 52);
+        this.drawCaption(graphics, ShopScreen.getItem(14).level, x + 40 * 2 + 9, y + 52);
       }
 
       if (i == this.wheelValues.length - 3) {
-        this.drawCaption(graphics, ShopScreen.getItem(13).count, x + 40 * 1 + 9, y + 52);
+        this.drawCaption(graphics, ShopScreen.getItem(13).level, x + 40 * 1 + 9, y + 52);
       }
 
       if (i == this.wheelValues.length - 4) {
-        this.drawCaption(graphics, ShopScreen.getItem(12).count, x + 9, y + 52);
+        this.drawCaption(graphics, ShopScreen.getItem(12).level, x + 9, y + 52);
       }
     }
   }
@@ -656,19 +659,19 @@ public final class ImageBank2 extends Screen {
     // Same captions as drawWheel, on the compact 18 px grid.
     for (int i = 0; i < this.wheelValues.length; i++) {
       if (i == this.wheelValues.length - 1) {
-        this.drawCaption(graphics, ShopScreen.getItem(15).count, x + 18 * 3 + 9, y + 28);
+        this.drawCaption(graphics, ShopScreen.getItem(15).level, x + 18 * 3 + 9, y + 28);
       }
 
       if (i == this.wheelValues.length - 2) {
-        this.drawCaption(graphics, ShopScreen.getItem(14).count, x + 18 * 2 + 9, y + 28);
+        this.drawCaption(graphics, ShopScreen.getItem(14).level, x + 18 * 2 + 9, y + 28);
       }
 
       if (i == this.wheelValues.length - 3) {
-        this.drawCaption(graphics, ShopScreen.getItem(13).count, x + 18 * 1 + 9, y + 28);
+        this.drawCaption(graphics, ShopScreen.getItem(13).level, x + 18 * 1 + 9, y + 28);
       }
 
       if (i == this.wheelValues.length - 4) {
-        this.drawCaption(graphics, ShopScreen.getItem(12).count, x + 9, y + 28);
+        this.drawCaption(graphics, ShopScreen.getItem(12).level, x + 9, y + 28);
       }
     }
   }

@@ -135,7 +135,7 @@ public final class ItemBank {
                 slots[4].draw(g, dir, stage, x, y);
             }
             // the body frame is drawn between the back layers and the front layers
-            Image img = Combatant.bodyImages[slots[0].category];
+            Image img = Combatant.sprites[slots[0].category];
             int w = img.getWidth();
             // The body image is a vertical strip of ten equal frames; with a 400 pixel tall strip,
             // stage 3 reads rows 120 to 159.

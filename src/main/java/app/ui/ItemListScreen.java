@@ -123,7 +123,7 @@ public final class ItemListScreen extends Screen {
 		ItemEntry i = (ItemEntry) items.elementAt(selected);
 
 		// Header
-		TextRenderer.titleFont.drawString(g, Strings.itemScreenTitle(), GameCanvas.screenWidth/2, 5, 3);
+		TextRenderer.largeFont.drawString(g, Strings.itemScreenTitle(), GameCanvas.screenWidth/2, 5, 3);
 		if(i.product != null) {
 			TextRenderer.smallFont.drawString(g, i.product.name, GameCanvas.screenWidth / 2, 30, 3);
 			i.product.draw(g, GameCanvas.screenWidth/2 + TextRenderer.smallFont.getWidth(i.product.name)/2 + 10, 30);
@@ -142,7 +142,7 @@ public final class ItemListScreen extends Screen {
 		TextRenderer.smallFont.drawString(g, "1x " + i.requiredEquip.name, GameCanvas.screenWidth/2-55, 71 + i.detailHeight, 0);
 		TextRenderer.smallFont.drawString(g, i.hasEquip?"1/1":"0/1", GameCanvas.screenWidth/2+70, 71 + i.detailHeight, 3);
 
-		// Reward rows
+		// Material rows
 		for(int row=0; row<i.materialIcons.length; row++) {
 			// Missing material icons leave a gap but the name and count still draw; materialNames
 			// and materialCounts must be at least as long as materialIcons.

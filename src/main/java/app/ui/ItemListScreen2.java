@@ -243,16 +243,16 @@ public final class ItemListScreen2 extends Screen {
                 String s = c.name;
                 // Friend and group rows shift text right by 9 to make room for the online icon.
                 byte b = (byte) ((mode == 2 || mode == 5) ? 9 : 0);
-                String s2 = (new StringBuffer(String.valueOf(c.position)))
+                String s2 = (new StringBuffer(String.valueOf(c.power)))
                         .append(".")
-                        .append(Captions.titles[c.titleId])
+                        .append(Captions.names[c.currentStep])
                         .toString();
                 if (c.level != 0) {
                     s2 = (new StringBuffer(String.valueOf(s2)))
                             .append(" (")
                             .append(c.level)
-                            .append(((c.levelPercent < 0) ? "" : "+"))
-                            .append(c.levelPercent).append("%)")
+                            .append(((c.percent < 0) ? "" : "+"))
+                            .append(c.percent).append("%)")
                             .toString();
                 }
                 TextRenderer.normalFont.drawString(g, s2, b + 30,
@@ -264,22 +264,22 @@ public final class ItemListScreen2 extends Screen {
                             GameCanvas.screenWidth - 5,
                             y + 19, 1);
                 }
-                if (c.clanIcon != null) {
-                    g.drawImage(c.clanIcon, 30, y + 20, 0);
+                if (c.image != null) {
+                    g.drawImage(c.image, 30, y + 20, 0);
                     TextRenderer.normalFont.drawString(g, s, 30 + 15,
                             y + 19, 0);
                 } else {
                     TextRenderer.normalFont.drawString(g, s, 30,
                             y + 19, 0);
                 }
-                Combatant.drawAvatar(g, c.equipment, 0, 12, y
-                        + ((mode == 5) ? 30 : 35), 2, c.costume);
-                ImageBank2.drawIcon(g, c.titleId,
+                Combatant.drawUnit(g, c.kind, 0, 12, y
+                        + ((mode == 5) ? 30 : 35), 2, c.attackPath);
+                ImageBank2.drawIcon(g, c.currentStep,
                         22, y
                         + (((mode == 5) ? 0 : 5) + 5), 3);
                 if (mode == 2 || mode == 5) {
                     g.drawImage(
-                            ImageBank2.characterIcons[c.online ? 0 : 1],
+                            ImageBank2.characterIcons[c.ready ? 0 : 1],
                             33,
                             y + 12, 3);
                 }
@@ -292,7 +292,7 @@ public final class ItemListScreen2 extends Screen {
                             GameCanvas.screenWidth - 5,
                             y + 20, Graphics.TOP
                             | Graphics.RIGHT);
-                    TextRenderer.normalFont.drawString(g, String.valueOf(c.honor),
+                    TextRenderer.normalFont.drawString(g, String.valueOf(c.cup),
                             GameCanvas.screenWidth - 10,
                             y + 40,
                             1);
@@ -420,7 +420,7 @@ public final class ItemListScreen2 extends Screen {
         super.onEnter(s2);
         for (int i = 0; i < entries.size(); i++) {
             Captions c2 = (Captions) entries.elementAt(i);
-            Analytics.getInstance().fetch(c2.avatarId);
+            Analytics.getInstance().fetch(c2.clanId);
         }
     }
 

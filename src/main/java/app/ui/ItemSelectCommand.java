@@ -17,8 +17,8 @@ public final class ItemSelectCommand implements Action {
          GameCanvas.showMessage(Strings.selectItem());
       } else {
          // Counts are refreshed from the wheel before the item is looked up.
-         Inventory.updateCounts(this.lobby.wheelValues);
-         UnitIcon item = Inventory.getItem(ImageBank2.popup.leftItem);
+         ShopScreen.updateCounts(this.lobby.wheelValues);
+         UnitIcon item = ShopScreen.getItem(ImageBank2.scrollGrid.selected);
          new StringBuffer("[jm] curr Type= ").append(item.kind).append(" isPassive= ").append(item.selectable);
          // When no popup is shown, the first press opens it. The next press assigns a
          // non-selectable item.

@@ -14,7 +14,7 @@ public final class KickPlayerCommand implements Action {
       if(this.player.visible) {
          GameCanvas.showMessage(Strings.kickNotAllowed());
       } else {
-         Analytics.getInstance().kickPlayer(this.player.slot);
+         Analytics.getInstance().kickPlayer(this.player.id);
       }
    }
 }

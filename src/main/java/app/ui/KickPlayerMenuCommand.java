@@ -19,7 +19,7 @@ public final class KickPlayerMenuCommand implements Action {
          Captions entry = (Captions)this.menu.lobby.slots.elementAt(i);
          // Lists everyone except the local player and empty (-1) slots; choosing a name kicks that
          // slot.
-         if(entry.slot != TerrainMidlet.player.playerId && entry.slot != -1) {
+         if(entry.id != TerrainMidlet.player.id && entry.id != -1) {
             items.addElement(new MenuCommand(entry.name, new KickPlayerCommand(this, entry)));
          }
       }

@@ -44,7 +44,7 @@ public final class Language {
      * Builds hazards for level n from its record; if several records share the id, the last one
      * wins.
      */
-    public final void loadLevel(int n) {
+    public final void load(int n) {
         Language.hasTrigger = false;
         this.levelId = n;
         byte[] array = null;

@@ -126,13 +126,13 @@ public final class Launcher implements Channel {
     }
 
     public void setFlagForId(int userId, boolean flag) {
-        if (userId == TerrainMidlet.player.myIndex) {
+        if (userId == TerrainMidlet.player.id) {
             GameCanvas.closePopup();
         }
-        for (int i = 0; i < ImageBank2.instance.entries.size(); i++) {
-            Captions entry = (Captions) ImageBank2.instance.entries.elementAt(i);
+        for (int i = 0; i < ImageBank2.instance.slots.size(); i++) {
+            Captions entry = (Captions) ImageBank2.instance.slots.elementAt(i);
             if (entry.id == userId) {
-                entry.flagged = flag;
+                entry.ready = flag;
             }
         }
     }
@@ -150,7 +150,7 @@ public final class Launcher implements Channel {
     public void handleResponse(int userId, String response) {
         ImageBank2.instance.clearSlot(userId);
         if (ImageBank2.stage != 7) {
-            if (userId == TerrainMidlet.player.myIndex) {
+            if (userId == TerrainMidlet.player.id) {
                 GameCanvas.dialog.setMessage(response, null, new MenuCommand("OK", new DialogOkAction(this)), null);
                 GameCanvas.popup = GameCanvas.dialog;
             } else {
@@ -158,7 +158,7 @@ public final class Launcher implements Channel {
                 Player.getPlayerById(userId).message = "";
             }
         } else {
-            if (userId == TerrainMidlet.player.myIndex) {
+            if (userId == TerrainMidlet.player.id) {
                 DownloadListScreen.instance.onShow();
             } else {
                 Player.getPlayerById(userId).messageTimer = -1;
@@ -332,16 +332,16 @@ public final class Launcher implements Channel {
         if (GameCanvas.scene == ItemListScreen2.instance) {
             for (int i = 0; i < ItemListScreen2.instance.entries.size(); i++) {
                 Captions entry = (Captions) ItemListScreen2.instance.entries.elementAt(i);
-                if (entry.iconId == id) {
-                    entry.icon = img;
+                if (entry.clanId == id) {
+                    entry.image = img;
                 }
             }
         }
         if (GameCanvas.scene == ImageBank2.instance) {
-            for (int i = 0; i < ImageBank2.instance.entries.size(); i++) {
-                Captions entry = (Captions) ImageBank2.instance.entries.elementAt(i);
-                if (entry.iconId == id) {
-                    entry.icon = img;
+            for (int i = 0; i < ImageBank2.instance.slots.size(); i++) {
+                Captions entry = (Captions) ImageBank2.instance.slots.elementAt(i);
+                if (entry.clanId == id) {
+                    entry.image = img;
                 }
             }
         }

@@ -202,7 +202,7 @@ public final class LoginScreen extends Screen {
     }
 
     public final void onShow() {
-        TerrainMidlet.reload();
+        TerrainMidlet.onScreenChange();
         // Moves the fields off-screen again each time the screen is shown; paint puts them
         // back in place on the next frame.
         layoutBoxes();

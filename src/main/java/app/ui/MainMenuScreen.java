@@ -62,9 +62,9 @@ public final class MainMenuScreen extends Screen {
 		centerCommand = new MenuCommand("", qWin);
 		rightCommand = mSelect2;
 		Captions player = TerrainMidlet.player;
-		player.buildAttackPath();
+		player.refreshItems();
 		if(TerrainMidlet.teamFlags[player.kind]) {
-			player.buildDefensePath();
+			player.refreshAltItems();
 		}
 
 		if(GameCanvas.hasPointer) {
@@ -217,11 +217,11 @@ public final class MainMenuScreen extends Screen {
 
 		Captions p = new Captions();
 		p.name = "";
-		p.slot = TerrainMidlet.player.id;
+		p.id = TerrainMidlet.player.id;
 		p.kind = TerrainMidlet.player.kind;
 		p.level = 1;
 		for(int k=0; k<5; k++) p.attackFrames[p.kind][k]=vsTypes[k];
-		p.buildAttackPath();
+		p.refreshItems();
 		ImageBank2.instance.slots.addElement(p);
 
 		p = new Captions();
@@ -229,7 +229,7 @@ public final class MainMenuScreen extends Screen {
 		p.kind = TerrainMidlet.player.kind;
 		p.level = 1;
 		for(int k=0; k<5; k++) p.attackFrames[p.kind][k]=vsTypes[k];
-		p.buildAttackPath();
+		p.refreshItems();
 		ImageBank2.instance.slots.addElement(p);
 
 		if(BattleScreen.instance == null) BattleScreen.instance = new BattleScreen();
@@ -514,7 +514,7 @@ public final class MainMenuScreen extends Screen {
 
 			if(subMenu==0 && GameCanvas.screenWidth >= 200) {
 				// Player card
-				ImageBank2.drawIcon(gr, TerrainMidlet.player.iconIndex, centerX-60, top+5, 17);
+				ImageBank2.drawIcon(gr, TerrainMidlet.player.currentStep, centerX-60, top+5, 17);
 				Captions pls = TerrainMidlet.player;
 				ItemBank is = TerrainMidlet.teamFlags[pls.kind] ? pls.defensePath : pls.attackPath;
 				Combatant.drawUnit(gr, pls.kind, GameCanvas.frameTick%5<=2 ? 4 : 5, centerX-60, top+40, 0, is);

@@ -13,7 +13,7 @@ public final class MenuBuilderAction implements Action {
      * Rebuilt on each call, so the first three labels reflect the current value of each flag. The
      * final call replaces the item menu's entries.
      */
-    public final void perform() {
+    public final void run() {
         Vector<MenuCommand> items;
         (items = new Vector<MenuCommand>()).addElement(new MenuCommand(
                 new StringBuffer(String.valueOf(Combatant.showTrajectory ? "T\u1eaeT" : "B\u1eacT")).append(" V\u1ebc C\u0102N G\u00d3C").toString(),

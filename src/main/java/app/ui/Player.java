@@ -19,6 +19,9 @@ public final class Player {
 
    public static int phaseCount;
 
+   /** Team and index of the local player, from the game tables (case 64). */
+   public static byte myTeam, myIndex;
+
    private int spawnedCount, totalCount;
 
    static {
@@ -44,10 +47,10 @@ public final class Player {
          if(xs[i] != -1) {
             Captions entry = (Captions)ImageBank2.instance.slots.elementAt(i);
             // debug text is built but never printed
-            new StringBuffer("[cp] IDDB= ").append(entry.slot).append(" my IDDB= ").append(TerrainMidlet.player.playerId).append(" i=").append(i);
+            new StringBuffer("[cp] IDDB= ").append(entry.id).append(" my IDDB= ").append(TerrainMidlet.player.id).append(" i=").append(i);
             boolean remote;
             // A unit is remote whenever its slot differs from the local player's id.
-            if(TerrainMidlet.player.playerId != entry.slot) {
+            if(TerrainMidlet.player.id != entry.id) {
                remote = true;
             } else {
                remote = false;
@@ -55,10 +58,10 @@ public final class Player {
 
             if(!entry.active) {
                // Even indices pass 2 and odd ones 0, so this argument alternates by slot position.
-               players[i] = new Combatant(entry.slot, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, entry.attackPath, hps[i]);
+               players[i] = new Combatant(entry.id, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, entry.attackPath, hps[i]);
                players[i].avatar = entry.image;
             } else {
-               players[i] = new Fighter(entry.slot, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, hps[i]);
+               players[i] = new Fighter(entry.id, (byte)i, xs[i], ys[i], remote, i % 2 != 0?0:2, entry.kind, hps[i]);
             }
 
             players[i].name = entry.name;
@@ -110,13 +113,13 @@ public final class Player {
          if(xs[i] != -1) {
             Captions entry = (Captions)ImageBank2.instance.pendingSlots.elementAt(i);
             boolean remote;
-            if(TerrainMidlet.player.playerId != entry.slot) {
+            if(TerrainMidlet.player.id != entry.id) {
                remote = true;
             } else {
                remote = false;
             }
 
-            players[i + this.totalCount] = new Fighter(entry.slot, (byte)1, xs[i], ys[i], remote, 2, entry.kind, entry.hitPoints);
+            players[i + this.totalCount] = new Fighter(entry.id, (byte)1, xs[i], ys[i], remote, 2, entry.kind, entry.hitPoints);
             players[i + this.totalCount].name = entry.name;
             players[i + this.totalCount].hp = entry.hitPoints;
             players[i + this.totalCount].maxHp = entry.hitPoints;

@@ -13,7 +13,7 @@ public final class PlayerActionCommand implements Action {
     * Asks the server to select this slot, then shows the cancelable lobby dialog.
     */
    public final void run() {
-      Analytics.getInstance().selectSlot(this.player.slot);
+      Analytics.getInstance().selectSlot(this.player.id);
       GameCanvas.showCancelDialog(Strings.lobbyTitle());
    }
 }

@@ -22,7 +22,7 @@ public final class PlayerListMenuCommand implements Action {
 
       for(int i = 0; i < lobby.slots.size(); ++i) {
          Captions entry = (Captions)lobby.slots.elementAt(i);
-         if(entry.slot != TerrainMidlet.player.playerId && entry.slot != -1) {
+         if(entry.id != TerrainMidlet.player.id && entry.id != -1) {
             items.addElement(new MenuCommand(entry.name, new PlayerActionCommand(lobby, entry)));
          }
       }

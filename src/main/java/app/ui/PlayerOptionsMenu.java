@@ -18,7 +18,7 @@ public final class PlayerOptionsMenu implements Action {
     */
    public final void run() {
       Vector items = new Vector();
-      if(ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.playerId) {
+      if(ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.id) {
          items.addElement(ImageBank2.getBuildItem(this.lobby));
          items.addElement(ImageBank2.getTradeItem(this.lobby));
       }
@@ -27,11 +27,11 @@ public final class PlayerOptionsMenu implements Action {
       MenuCommand kickItem = new MenuCommand("Kick..", new KickPlayerMenuCommand(this));
       // The alternate item appears when the local entry is not visible or the local player is
       // selected.
-      if(!((Captions)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby))).visible || ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.playerId) {
+      if(!((Captions)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby))).visible || ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.id) {
          items.addElement(ImageBank2.getMenuItemAlt(this.lobby));
       }
 
-      if(ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.playerId) {
+      if(ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.id) {
          items.addElement(roomOptionsItem);
       }
 
@@ -40,7 +40,7 @@ public final class PlayerOptionsMenu implements Action {
       // Any occupied slot other than the local one counts, and the scan stops at the first.
       for(int i = 0; i < this.lobby.slots.size(); ++i) {
          Captions entry = (Captions)this.lobby.slots.elementAt(i);
-         if(entry.slot != TerrainMidlet.player.playerId && entry.slot != -1) {
+         if(entry.id != TerrainMidlet.player.id && entry.id != -1) {
             hasOthers = true;
             break;
          }
@@ -50,7 +50,7 @@ public final class PlayerOptionsMenu implements Action {
          items.addElement(ImageBank2.getRepairItem(this.lobby));
       }
 
-      if(hasOthers && ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.playerId) {
+      if(hasOthers && ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.id) {
          items.addElement(kickItem);
       }
 

@@ -19,7 +19,7 @@ public final class PlayerSelectMenuCommand implements Action {
          Captions entry = (Captions)this.lobby.slots.elementAt(i);
          // Only occupied slots other than the local player's are listed; choosing one bans that
          // slot.
-         if(entry.slot != TerrainMidlet.player.playerId && entry.slot != -1) {
+         if(entry.id != TerrainMidlet.player.id && entry.id != -1) {
             items.addElement(new MenuCommand(entry.name, new BanPlayerCommand(this, entry)));
          }
       }

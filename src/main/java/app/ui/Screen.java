@@ -2,6 +2,7 @@ package app.ui;
 
 import app.ui.coreLG.GameCanvas;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -27,8 +28,6 @@ public class Screen {
     public MenuCommand rightCommand;
     /** The screen this one was entered from. */
     public Screen previousScreen;
-    /** True for the main menu: closing a dialog over it restarts its slide-in. */
-    public boolean fromMenu;
     /** True while a chosen menu action has taken over and the menu stays hidden. */
     public boolean inAction;
 
@@ -38,7 +37,7 @@ public class Screen {
     }
 
     public static void cinitclone() {
-        lineHeight = TextRenderer.instance.getHeight() + 4;
+        lineHeight = Font.getDefaultFont().getHeight() + 4;
         commandBarHeight = lineHeight + 6;
         coinIcon = loadImage("/ui/coin.png");
         honorIcon = loadImage("/ui/honor.png");
@@ -145,11 +144,9 @@ public class Screen {
 
     /** Framed panel. */
     public static void drawPanel(int x, int y, int width, int height, Graphics g) {
-        g.setColor(0x17393E);
+        g.setColor(0xFFF4D6);
         g.fillRoundRect(x, y, width, height, 8, 8);
-        g.setColor(0x24496D);
-        g.fillRoundRect(x + 2, y + 2, width - 4, height - 4, 8, 8);
-        g.setColor(0xFFFFFF);
+        g.setColor(0x17393E);
         g.drawRoundRect(x, y, width, height, 8, 8);
     }
 

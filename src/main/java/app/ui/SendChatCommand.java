@@ -21,7 +21,7 @@ public final class SendChatCommand implements Action {
       if(!text.trim().equals("")) {
          ImageBank2.chatPanel.setText("");
          Analytics.getInstance().sendChat(text);
-         this.lobby.showBubble(TerrainMidlet.player.playerId, text, 90);
+         this.lobby.showBubble(TerrainMidlet.player.id, text, 90);
          ImageBank2.startCooldown(this.lobby, 30);
       }
 

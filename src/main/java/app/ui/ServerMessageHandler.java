@@ -122,7 +122,7 @@ public final class ServerMessageHandler implements MessageListener {
                   int cup = packet.data().readInt();
                   TerrainMidlet.player.cup = cup;
                   if (GameCanvas.scene == BattleScreen.instance && Player.players[BattleScreen.currentPlayer] != null) {
-                     Player.players[BattleScreen.currentPlayer].addCup(cupChange);
+                     Player.players[BattleScreen.currentPlayer].showGoldGain(cupChange);
                   }
 
                   return;
@@ -277,7 +277,7 @@ public final class ServerMessageHandler implements MessageListener {
                      GiftScreen.menu = new GiftAnimator();
                      GiftScreen.menu.setGift(gift);
                      GiftScreen.menu.start();
-                     GiftScreen.instance.reset();
+                     GiftScreen.instance.onShow();
                      return;
                   }
 
@@ -287,17 +287,17 @@ public final class ServerMessageHandler implements MessageListener {
                      byte kind = packet.data().readByte();
                      byte iconId = packet.data().readByte();
                      String name = packet.data().readUTF();
-                     slot.index = index;
+                     slot.id = index;
                      slot.kind = kind;
-                     slot.name = name;
-                     slot.iconId = iconId;
-                     slot.filled = true;
-                     slot.visible = true;
+                     slot.text = name;
+                     slot.iconIndex = iconId;
+                     slot.ready = true;
+                     slot.active = true;
                      // The index comes straight from the packet and is not range checked. An
                      // out-of-range index throws and is swallowed.
                      GiftScreen.instance.slots[index] = slot;
                      if (slot.kind == 2) {
-                        Analytics.getInstance().request((byte) 3, (byte) slot.iconId, (byte) index);
+                        Analytics.getInstance().request((byte) 3, (byte) slot.iconIndex, (byte) index);
                      }
                   }
 
@@ -310,16 +310,16 @@ public final class ServerMessageHandler implements MessageListener {
                         if (kind != -1) {
                            byte iconId = packet.data().readByte();
                            String name = packet.data().readUTF();
-                           slot.index = i;
+                           slot.id = i;
                            slot.kind = kind;
-                           slot.name = name;
-                           slot.iconId = iconId;
-                           slot.visible = true;
-                           slot.filled = true;
+                           slot.text = name;
+                           slot.iconIndex = iconId;
+                           slot.active = true;
+                           slot.ready = true;
                            GiftScreen.instance.slots[i] = slot;
                            GiftScreen.instance.gifts[i] = -1;
                            if (slot.kind == 2) {
-                              Analytics.getInstance().request((byte) 3, (byte) slot.iconId, (byte) i);
+                              Analytics.getInstance().request((byte) 3, (byte) slot.iconIndex, (byte) i);
                            }
                         }
                      }
@@ -354,7 +354,7 @@ public final class ServerMessageHandler implements MessageListener {
                      Captions player = new Captions();
                      player.id = packet.data().readInt();
                      player.name = packet.data().readUTF();
-                     player.slot = packet.data().readByte();
+                     player.kind = packet.data().readByte();
                      player.clanId = packet.data().readShort();
                      player.level = packet.data().readUnsignedByte();
                      player.percent = packet.data().readByte();
@@ -364,11 +364,11 @@ public final class ServerMessageHandler implements MessageListener {
                      // Equips are written into the row of the player's own slot, so the slot byte
                      // must be read before them.
                      for (int i = 0; i < 5; ++i) {
-                        player.equips[player.slot][i] = packet.data().readShort();
+                        player.attackFrames[player.kind][i] = packet.data().readShort();
                      }
 
-                     player.memo = packet.data().readUTF();
-                     player.online = true;
+                     player.note = packet.data().readUTF();
+                     player.ready = true;
                      player.refreshItems();
                      players.addElement(player);
                   }
@@ -414,8 +414,8 @@ public final class ServerMessageHandler implements MessageListener {
                      int key = packet.data().readInt();
                      // A key is always read for each of the 5 positions to keep the stream
                      // aligned, even when that bag position is empty.
-                     if (player.bag.items[i] != null) {
-                        player.bag.items[i].key = key;
+                     if (player.attackPath.slots[i] != null) {
+                        player.attackPath.slots[i].key = key;
                      }
                   }
 
@@ -483,13 +483,13 @@ public final class ServerMessageHandler implements MessageListener {
                   if (hasVip != 0) {
                      for (int i = 0; i < 5; ++i) {
                         short vipId = packet.data().readShort();
-                        player.equipsAlt[player.slot][i] = vipId;
+                        player.defenseFrames[player.kind][i] = vipId;
                      }
 
                      player.refreshAltItems();
-                     TerrainMidlet.teamFlags[player.slot] = true;
+                     TerrainMidlet.teamFlags[player.kind] = true;
                   } else {
-                     TerrainMidlet.teamFlags[player.slot] = false;
+                     TerrainMidlet.teamFlags[player.kind] = false;
                   }
 
                   EquipMenu.instance.computeStats();
@@ -508,7 +508,7 @@ public final class ServerMessageHandler implements MessageListener {
                   player.id = packet.data().readInt();
                   player.coins = packet.data().readInt();
                   player.gems = packet.data().readInt();
-                  player.slot = packet.data().readByte();
+                  player.kind = packet.data().readByte();
                   player.clanId = packet.data().readShort();
                   // Unused byte, read only to keep the stream aligned.
                   packet.data().readByte();
@@ -519,15 +519,15 @@ public final class ServerMessageHandler implements MessageListener {
                      TerrainMidlet.teamFlags[i] = packet.data().readBoolean();
                      if (!TerrainMidlet.teamFlags[i]) {
                         for (int j = 0; j < 5; ++j) {
-                           player.equips[i][j] = packet.data().readShort();
+                           player.attackFrames[i][j] = packet.data().readShort();
                         }
                      } else {
                         for (int j = 0; j < 5; ++j) {
-                           player.equipsAlt[i][j] = packet.data().readShort();
+                           player.defenseFrames[i][j] = packet.data().readShort();
                         }
 
                         for (int j = 0; j < 5; ++j) {
-                           player.equips[i][j] = packet.data().readShort();
+                           player.attackFrames[i][j] = packet.data().readShort();
                         }
                      }
                   }
@@ -667,14 +667,14 @@ public final class ServerMessageHandler implements MessageListener {
                         player.coins = packet.data().readInt();
                         player.level = packet.data().readUnsignedByte();
                         player.recalc();
-                        player.slot = packet.data().readByte();
+                        player.kind = packet.data().readByte();
 
                         for (int i = 0; i < 5; ++i) {
-                           player.equips[player.slot][i] = packet.data().readShort();
+                           player.attackFrames[player.kind][i] = packet.data().readShort();
                            player.refreshItems();
                         }
 
-                        player.online = packet.data().readBoolean();
+                        player.ready = packet.data().readBoolean();
                      } else {
                         player.name = "";
                      }
@@ -691,7 +691,7 @@ public final class ServerMessageHandler implements MessageListener {
                   for (int i = 0; i < players.size(); ++i) {
                      Captions player = (Captions) players.elementAt(i);
                      if (player.id == ownerId) {
-                        player.online = true;
+                        player.ready = true;
                      }
                   }
 
@@ -727,14 +727,14 @@ public final class ServerMessageHandler implements MessageListener {
                   player.name = packet.data().readUTF();
                   player.level = packet.data().readUnsignedByte();
                   player.recalc();
-                  player.slot = packet.data().readByte();
+                  player.kind = packet.data().readByte();
 
                   for (int i = 0; i < 5; ++i) {
-                     player.equips[player.slot][i] = packet.data().readShort();
+                     player.attackFrames[player.kind][i] = packet.data().readShort();
                      player.refreshItems();
                   }
 
-                  player.online = false;
+                  player.ready = false;
                   ImageBank2.instance.setSlot(seat, player);
                   Analytics.getInstance().fetch(player.clanId);
                   return;
@@ -743,10 +743,10 @@ public final class ServerMessageHandler implements MessageListener {
                   int leaverId = packet.data().readInt();
                   int newOwnerId = packet.data().readInt();
                   ImageBank2.instance.clearSlot(leaverId);
-                  ImageBank2.instance.setScore(newOwnerId);
+                  ImageBank2.instance.setTarget(newOwnerId);
                   if (GameCanvas.scene == BattleScreen.instance) {
                      for (int i = 0; i < Player.players.length; ++i) {
-                        if (Player.players[i] != null && leaverId == Player.players[i].playerId) {
+                        if (Player.players[i] != null && leaverId == Player.players[i].unitType) {
                            // At stage 7 the leaver is removed at once. In other stages they get a
                            // timer of 5 so the exit can animate.
                            if (ImageBank2.stage != 7) {
@@ -786,7 +786,7 @@ public final class ServerMessageHandler implements MessageListener {
                case 19: {
                   packet.data().readShort();
                   int bet = packet.data().readInt();
-                  ImageBank2.instance.setBet(bet);
+                  ImageBank2.instance.setScore(bet);
                   return;
                }
                case 20: {
@@ -840,19 +840,19 @@ public final class ServerMessageHandler implements MessageListener {
                   // Each wheel value that is 0 or more means the matching shop item 12 to 15 was
                   // brought into the round, so one is consumed from its count.
                   if (ImageBank2.instance.wheelValues[4] >= 0) {
-                     ShopScreen.getItem(12).count--;
+                     ShopScreen.getItem(12).level--;
                   }
 
                   if (ImageBank2.instance.wheelValues[5] >= 0) {
-                     ShopScreen.getItem(13).count--;
+                     ShopScreen.getItem(13).level--;
                   }
 
                   if (ImageBank2.instance.wheelValues[6] >= 0) {
-                     ShopScreen.getItem(14).count--;
+                     ShopScreen.getItem(14).level--;
                   }
 
                   if (ImageBank2.instance.wheelValues[7] >= 0) {
-                     ShopScreen.getItem(15).count--;
+                     ShopScreen.getItem(15).level--;
                   }
 
                   GameCanvas.closePopup();
@@ -868,15 +868,15 @@ public final class ServerMessageHandler implements MessageListener {
                   byte index = packet.data().readByte();
                   short x = packet.data().readShort();
                   short y = packet.data().readShort();
-                  Player.players[index].pendingX = x;
-                  Player.players[index].pendingY = y;
+                  Player.players[index].targetX = x;
+                  Player.players[index].targetY = y;
                   // If the player is already at the target, nothing animates and nothing would
                   // notify, so the handler returns instead of waiting.
                   if (Player.players[index].posX == x && Player.players[index].posY == y) {
                      return;
                   }
 
-                  Player.movePlayer(index, x, y);
+                  Player.setLastPosition(index, x, y);
                   // Waits only for other players who are not ready. The local player's move does
                   // not block.
                   if (index != BattleScreen.currentPlayer && !Player.players[index].ready) {
@@ -1004,7 +1004,7 @@ public final class ServerMessageHandler implements MessageListener {
                      superY = packet.data().readShort();
                   }
 
-                  Player.players[shooterIndex].fire(critical, shooterIndex, x, y, bulletType, pathX, pathY, force, force2, angle, hitX, hitY, superX, superY);
+                  Player.players[shooterIndex].initLevel(critical, shooterIndex, x, y, bulletType, pathX, pathY, force, force2, angle, hitX, hitY, superX, superY);
                   if (GameCanvas.scene == BattleScreen.instance) {
                      synchronized (waitLock) {
                         waitLock.wait();
@@ -1017,7 +1017,7 @@ public final class ServerMessageHandler implements MessageListener {
                   byte turn = packet.data().readByte();
                   Combatant.shooting = false;
                   Player.setNextPlayer(turn);
-                  BattleScreen.projectiles.delay = 0;
+                  BulletController.counter = 0;
                   // The first turn after a round starts closes the loading popup.
                   if (roundActive) {
                      roundActive = false;
@@ -1084,9 +1084,9 @@ public final class ServerMessageHandler implements MessageListener {
                         Captions player = TerrainMidlet.player;
                         // The bag copy is replaced only when it still holds the same key, so a
                         // changed loadout is not overwritten.
-                        if (player.bag.items[item.slot] != null && player.bag.items[item.slot].key == item.key) {
-                           player.bag.items[item.slot].copyFrom(item);
-                           player.refreshAll();
+                        if (player.attackPath.slots[item.slot] != null && player.attackPath.slots[item.slot].key == item.key) {
+                           player.attackPath.slots[item.slot].copyFrom(item);
+                           player.resetAnimState();
                         }
 
                         EquipMenu.instance.computeStats();
@@ -1126,9 +1126,9 @@ public final class ServerMessageHandler implements MessageListener {
                      player.id = packet.data().readInt();
                      player.name = packet.data().readUTF();
                      player.coins = packet.data().readInt();
-                     player.slot = packet.data().readByte();
+                     player.kind = packet.data().readByte();
                      player.clanId = packet.data().readShort();
-                     player.online = packet.data().readByte() != 0;
+                     player.ready = packet.data().readByte() != 0;
                      player.level = packet.data().readUnsignedByte();
                      player.percent = packet.data().readByte();
                      player.recalc();
@@ -1136,7 +1136,7 @@ public final class ServerMessageHandler implements MessageListener {
 
                      for (int i = 0; i < 5; ++i) {
                         equipIds[i] = packet.data().readShort();
-                        player.equips[player.slot][i] = equipIds[i];
+                        player.attackFrames[player.kind][i] = equipIds[i];
                         player.refreshItems();
                      }
 
@@ -1210,7 +1210,7 @@ public final class ServerMessageHandler implements MessageListener {
                case 46:
                   // Chat warnings are dropped while chat is disabled, and the string is left
                   // unread.
-                  if (Combatant.chatEnabled) {
+                  if (Combatant.showDebug) {
                      this.channel.appendText(packet.data().readUTF());
                   }
 
@@ -1226,9 +1226,9 @@ public final class ServerMessageHandler implements MessageListener {
                   packet.data().readByte();
                   int moneyBonus = packet.data().readInt();
                   BattleScreen.instance.showResult(winningTeam, moneyBonus);
-                  ImageBank2.instance.resetBoard();
+                  ImageBank2.instance.refreshTargets();
                   // Wakes any handler still blocked on an animation so the round can end.
-                  ImageBank2.instance.endTimer = 5;
+                  ImageBank2.instance.waitTicks = 5;
                   synchronized (waitLock) {
                      waitLock.notifyAll();
                   }
@@ -1243,14 +1243,14 @@ public final class ServerMessageHandler implements MessageListener {
                   // looked up as an id.
                   if (ImageBank2.stage != 7) {
                      if (Player.players[index] != null) {
-                        Player.players[index].updateHp(nextHp, pixel);
+                        Player.players[index].takeDamage(nextHp, pixel);
                      }
 
                      return;
                   }
 
                   if (Player.getPlayerById(index) != null) {
-                     Player.getPlayerById(index).updateHp(nextHp, pixel);
+                     Player.getPlayerById(index).takeDamage(nextHp, pixel);
                   }
 
                   return;
@@ -1272,7 +1272,7 @@ public final class ServerMessageHandler implements MessageListener {
                case 53: {
                   byte index = packet.data().readByte();
                   Player.setPosition(index, packet.data().readShort(), packet.data().readShort());
-                  Player.players[index].target = -1;
+                  Player.players[index].power = -1;
                   return;
                }
                case 59:
@@ -1332,7 +1332,7 @@ public final class ServerMessageHandler implements MessageListener {
 
                   Player.myIndex = packet.data().readByte();
                   GameEntity.rawData = rawData;
-                  Combatant.levelPoints = levelPoints;
+                  Combatant.minAngles = levelPoints;
                   UpgradeScreen.statBase = statBase;
                   UpgradeScreen.statBase2 = statBase2;
                   // The screens are rebuilt after the static tables are set, because they read
@@ -1346,7 +1346,7 @@ public final class ServerMessageHandler implements MessageListener {
                   byte slot = packet.data().readByte();
                   GameCanvas.closePopup();
                   if (playerId == TerrainMidlet.player.id) {
-                     TerrainMidlet.player.slot = slot;
+                     TerrainMidlet.player.kind = slot;
                   }
 
                   UpgradeScreen.instance.refreshButtons();
@@ -1377,7 +1377,7 @@ public final class ServerMessageHandler implements MessageListener {
                case 75: {
                   byte mapId = packet.data().readByte();
                   GameCanvas.scene = ImageBank2.instance;
-                  ImageBank2.instance.resetBoard();
+                  ImageBank2.instance.refreshTargets();
                   ImageBank2.mapIndex = mapId;
                   // Maps 27 and 100 skip loading.
                   if (mapId != 27 && mapId != 100) {
@@ -1411,18 +1411,18 @@ public final class ServerMessageHandler implements MessageListener {
                         Captions player = new Captions();
                         player.name = packet.data().readUTF();
                         player.id = packet.data().readInt();
-                        player.slot = packet.data().readByte();
+                        player.kind = packet.data().readByte();
                         player.coins = packet.data().readInt();
                         player.level = packet.data().readUnsignedByte();
                         player.percent = packet.data().readUnsignedByte();
 
                         for (int j = 0; j < 5; ++j) {
-                           player.equips[player.slot][j] = packet.data().readShort();
+                           player.attackFrames[player.kind][j] = packet.data().readShort();
                         }
 
                         player.recalc();
                         player.refreshItems();
-                        player.online = true;
+                        player.ready = true;
                         players.addElement(player);
                      }
 
@@ -1444,7 +1444,7 @@ public final class ServerMessageHandler implements MessageListener {
                   BattleScreen.resumePlayer(packet.data().readByte());
                   return;
                case 83:
-                  MainMenuScreen.instance.refresh();
+                  MainMenuScreen.instance.onShow();
                   BattleScreen.clearEffects();
                   synchronized (waitLock) {
                      // Wakes only one waiter, unlike cases 14 and 50, which wake all.
@@ -1486,14 +1486,14 @@ public final class ServerMessageHandler implements MessageListener {
                      Captions boss = new Captions();
                      boss.id = packet.data().readInt();
                      boss.name = packet.data().readUTF();
-                     boss.bossHp = packet.data().readInt();
-                     boss.slot = packet.data().readByte();
-                     lastSlot = boss.slot;
-                     boss.bossFlag = true;
+                     boss.hitPoints = packet.data().readInt();
+                     boss.kind = packet.data().readByte();
+                     lastSlot = boss.kind;
+                     boss.active = true;
                      xs[i] = packet.data().readShort();
                      ys[i] = packet.data().readShort();
                      if (ImageBank2.stage == 7) {
-                        boss.bossIndex = packet.data().readByte();
+                        boss.group = packet.data().readByte();
                      }
 
                      ImageBank2.instance.pendingSlots.addElement(boss);
@@ -1524,7 +1524,7 @@ public final class ServerMessageHandler implements MessageListener {
                            // A single read is not guaranteed to fill the array, so a short read
                            // leaves trailing zeros.
                            packet.data().read(data, 0, length);
-                           ImageBank2.setMinimap(data);
+                           ImageBank2.loadMaps(data);
                            GameCanvas.saveRecordByte("iconversion2", version);
                            GameCanvas.saveRecord("icondata2", data);
                         }
@@ -1641,7 +1641,7 @@ public final class ServerMessageHandler implements MessageListener {
                   byte index = packet.data().readByte();
                   short x = packet.data().readShort();
                   short y = packet.data().readShort();
-                  Player.setLastPosition(index, x, y);
+                  Player.movePlayer(index, x, y);
                   BattleScreen.camera.followSlot(index);
                   if (GameCanvas.scene == BattleScreen.instance) {
                      synchronized (waitLock) {
@@ -1669,9 +1669,9 @@ public final class ServerMessageHandler implements MessageListener {
                case 96: {
                   byte actorIndex = packet.data().readByte();
                   byte targetIndex = packet.data().readByte();
-                  Player.players[targetIndex].caught = true;
+                  Player.players[actorIndex].startRetreat(targetIndex);
                   Player.players[targetIndex].falling = true;
-                  Player.players[actorIndex].animation = 3;
+                  Player.players[actorIndex].pose = 3;
                   if (GameCanvas.scene == BattleScreen.instance) {
                      synchronized (waitLock) {
                         waitLock.wait();
@@ -1692,7 +1692,7 @@ public final class ServerMessageHandler implements MessageListener {
                   }
 
                   if (GameCanvas.scene == BattleScreen.instance && Player.players[BattleScreen.currentPlayer] != null) {
-                     Player.players[BattleScreen.currentPlayer].showExp(expAdd);
+                     Player.players[BattleScreen.currentPlayer].showExpGain(expAdd);
                   }
 
                   if (levelUp == 1) {
@@ -1713,13 +1713,13 @@ public final class ServerMessageHandler implements MessageListener {
                   TerrainMidlet.player.levelPoints = packet.data().readShort();
 
                   for (int i = 0; i < 5; ++i) {
-                     TerrainMidlet.player.abilities[i] = packet.data().readShort();
+                     TerrainMidlet.player.baseFrames[i] = packet.data().readShort();
                   }
 
                   TerrainMidlet.player.expPoints = packet.data().readInt();
                   TerrainMidlet.player.expTotal = packet.data().readInt();
                   TerrainMidlet.player.cup = packet.data().readInt();
-                  TerrainMidlet.player.updateStats();
+                  TerrainMidlet.player.resetFrames();
                   if (MainMenuScreen.isBusy) {
                      MainMenuScreen.isBusy = false;
                      GameCanvas.closePopup();
@@ -1734,7 +1734,7 @@ public final class ServerMessageHandler implements MessageListener {
                }
                case 100: {
                   byte index = packet.data().readByte();
-                  Player.players[index].lucky();
+                  Player.players[index].spawnSparks();
                   // Always waits here, even outside the battle scene.
                   synchronized (waitLock) {
                      waitLock.wait();
@@ -1800,8 +1800,8 @@ public final class ServerMessageHandler implements MessageListener {
 
                   for (int i = 0; i < 5; ++i) {
                      int key = packet.data().readInt();
-                     if (player.bag.items[i] != null) {
-                        player.bag.items[i].key = key;
+                     if (player.attackPath.slots[i] != null) {
+                        player.attackPath.slots[i].key = key;
                         player.dbKeys[i] = key;
                      }
                   }
@@ -1818,12 +1818,12 @@ public final class ServerMessageHandler implements MessageListener {
                   if (action == 0) {
                      GameCanvas.closePopup();
                      EquipMenu.instance.restoreEquips();
-                     MainMenuScreen.instance.refresh();
+                     MainMenuScreen.instance.onShow();
                   }
 
                   if (action == 1) {
                      EquipMenu.instance.saveEquips();
-                     MainMenuScreen.instance.refresh();
+                     MainMenuScreen.instance.onShow();
                      GameCanvas.closePopup();
                   }
 
@@ -1833,7 +1833,7 @@ public final class ServerMessageHandler implements MessageListener {
                      // Ten slots of 5 equip ids each, the same grid that login fills.
                      for (int i = 0; i < 10; ++i) {
                         for (int j = 0; j < 5; ++j) {
-                           player.equips[i][j] = packet.data().readShort();
+                           player.attackFrames[i][j] = packet.data().readShort();
                         }
                      }
 
@@ -1931,8 +1931,8 @@ public final class ServerMessageHandler implements MessageListener {
                            item.percentBonus[i] = base.percentBonus[i];
                         }
 
-                        if (player.bag.items[item.slot] != null && player.bag.items[item.slot].id == item.id) {
-                           player.bag.items[item.slot].key = key;
+                        if (player.attackPath.slots[item.slot] != null && player.attackPath.slots[item.slot].id == item.id) {
+                           player.attackPath.slots[item.slot].key = key;
                         }
                      }
 
@@ -1951,7 +1951,7 @@ public final class ServerMessageHandler implements MessageListener {
 
                      for (int i = 0; i < 10; ++i) {
                         for (int j = 0; j < 5; ++j) {
-                           player.equips[i][j] = packet.data().readShort();
+                           player.attackFrames[i][j] = packet.data().readShort();
                         }
                      }
                   }
@@ -2014,15 +2014,15 @@ public final class ServerMessageHandler implements MessageListener {
                   return;
                }
                case 112:
-                  ShopScreen.getItem(12).count = packet.data().readByte();
-                  ShopScreen.getItem(13).count = packet.data().readByte();
-                  ShopScreen.getItem(14).count = packet.data().readByte();
-                  ShopScreen.getItem(15).count = packet.data().readByte();
+                  ShopScreen.getItem(12).level = packet.data().readByte();
+                  ShopScreen.getItem(13).level = packet.data().readByte();
+                  ShopScreen.getItem(14).level = packet.data().readByte();
+                  ShopScreen.getItem(15).level = packet.data().readByte();
                   return;
                case 113: {
                   byte index = packet.data().readByte();
                   byte anger = packet.data().readByte();
-                  Player.players[index].setAnger(anger);
+                  Player.players[index].setHpPercent(anger);
                   return;
                }
                case 115: {
@@ -2110,8 +2110,8 @@ public final class ServerMessageHandler implements MessageListener {
                      player.id = packet.data().readInt();
                      player.name = packet.data().readUTF();
                      player.coins = packet.data().readInt();
-                     player.slot = packet.data().readByte();
-                     player.online = packet.data().readByte() != 0;
+                     player.kind = packet.data().readByte();
+                     player.ready = packet.data().readByte() != 0;
                      player.level = packet.data().readUnsignedByte();
                      player.percent = packet.data().readByte();
                      player.power = packet.data().readUnsignedByte();
@@ -2121,12 +2121,12 @@ public final class ServerMessageHandler implements MessageListener {
 
                      for (int i = 0; i < 5; ++i) {
                         equipIds[i] = packet.data().readShort();
-                        player.equips[player.slot][i] = equipIds[i];
+                        player.attackFrames[player.kind][i] = equipIds[i];
                         player.refreshItems();
                      }
 
-                     player.note = packet.data().readUTF();
-                     player.title = packet.data().readUTF();
+                     player.infoLine = packet.data().readUTF();
+                     player.detailLine = packet.data().readUTF();
                      players.addElement(player);
                   }
 
@@ -2137,7 +2137,7 @@ public final class ServerMessageHandler implements MessageListener {
                   packet.data().readByte();
                   byte index = packet.data().readByte();
                   byte giftType = packet.data().readByte();
-                  String displayName = Player.players[index].displayName;
+                  String displayName = Player.players[index].name;
                   if (giftType == 0) {
                      int amount = packet.data().readUnsignedShort();
                      String text = String.valueOf(displayName) + ": +" + amount + Strings.coinUnit();
@@ -2230,9 +2230,9 @@ public final class ServerMessageHandler implements MessageListener {
                case 124: {
                   byte index = packet.data().readByte();
                   byte targetIndex = packet.data().readByte();
-                  Player.players[index].setItem((int) targetIndex);
+                  Player.players[index].setPower((int) targetIndex);
                   // This passes the actor's own x as the second argument.
-                  Player.players[index].moveToward(Player.players[targetIndex].posX, Player.players[index].posX);
+                  Player.players[index].setFacing(Player.players[targetIndex].posX, Player.players[index].posX);
                   if (GameCanvas.scene == BattleScreen.instance) {
                      synchronized (waitLock) {
                         waitLock.wait();
@@ -2288,12 +2288,12 @@ public final class ServerMessageHandler implements MessageListener {
                   }
 
                   if (target == 2) {
-                     BattleScreen.world.setImage(iconId, image);
+                     BattleScreen.world.onImageLoaded(iconId, image);
                   }
 
                   if (target == 3) {
                      byte slotIndex = packet.data().readByte();
-                     GiftScreen.instance.slotAt((int) slotIndex).image = image;
+                     GiftScreen.instance.slotAt((int) slotIndex).icon = image;
                   }
 
                   if (target == 4) {

@@ -56,8 +56,8 @@ public final class ShopScreen extends BaseScreen {
     }
 
     /**
-     * Builds two grids over the same item kinds: the shop grid here and ImageBank2.popup. On
-     * touch screens they are 4x2; otherwise 6x3 for the shop and 5x3 for the popup.
+     * Builds two grids over the same item kinds: the shop grid here and ImageBank2.scrollGrid.
+     * On touch screens they are 4x2; otherwise 6x3 for the shop and 5x3 for the popup.
      */
     public static void setItems(Vector newItems) {
         items = newItems;
@@ -92,11 +92,11 @@ public final class ShopScreen extends BaseScreen {
         if(!GameCanvas.hasPointer) {
             columns = 5;
             rows = 3;
-            ImageBank2.popup = new ScrollableGrid(popupKinds, columns, rows);
+            ImageBank2.scrollGrid = new ScrollableGrid(popupKinds, columns, rows);
         } else {
             columns = 4;
             rows = 2;
-            ImageBank2.popup = new ScrollableGrid(popupKinds, columns, rows);
+            ImageBank2.scrollGrid = new ScrollableGrid(popupKinds, columns, rows);
         }
 
     }

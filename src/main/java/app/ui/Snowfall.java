@@ -44,8 +44,8 @@ public final class Snowfall {
         kinds = new int[count];
         bigFlake = new boolean[count];
         for (int i = 0; i < count; i++) {
-            xs[i] = MathUtil.randomRange(-10, Language.screenWidth);
-            ys[i] = MathUtil.randomRange(-100, Language.screenHeight - yOffset);
+            xs[i] = MathUtil.randomRange(-10, Language.width);
+            ys[i] = MathUtil.randomRange(-100, Language.height - yOffset);
             windDrift[i] = 0;
             if (mode == 0) {
                 fallSpeed[i] = MathUtil.randomRange(1, 3);
@@ -71,11 +71,11 @@ public final class Snowfall {
                 windDrift[i] = BattleScreen.windX == 0 ? 1 : (BattleScreen.windX > 0 ? windLimit : -windLimit);
             } else {
                 xs[i] += windDrift[i];
-                if (ys[i] < -200 || ys[i] > Background.horizonY+40 || xs[i] > Language.screenWidth || xs[i] < -10) {
+                if (ys[i] < -200 || ys[i] > Background.horizonY+40 || xs[i] > Language.width || xs[i] < -10) {
                     if (ys[i] > Background.horizonY+40) {
                         new Effect(xs[i], ys[i], (byte) 6);
                     }
-                    xs[i] = MathUtil.randomRange(-10, Language.screenWidth);
+                    xs[i] = MathUtil.randomRange(-10, Language.width);
                     ys[i] = MathUtil.randomRange(-100, Background.horizonY+40);
                 }
             }

@@ -43,7 +43,7 @@ public final class SpeechBubble2 {
             // Icon kinds draw the picture centred and shift the text 8 right and 6 down so it sits
             // at the icon's lower right.
             if (this.kind == 3) {
-                UnitIcon.drawIcon(g, this.iconIndex, x - 8, y - 8);
+                UnitIcon.drawIconAt(g, this.iconIndex, x - 8, y - 8);
                 TextRenderer.fontRegular.drawString(g, this.text, x + 8, y + 6, 3);
             }
             if (this.kind == 2 && this.icon != null) {

@@ -6,8 +6,8 @@ import app.ui.coreLG.GameCanvas;
  * Opens the item menu from the main menu, or shows a message when there is no equipment.
  */
 public final class StateAction implements Action {
-    private GameContext state;
-    StateAction(final GameContext state) {
+    private EquipMenuHandler state;
+    StateAction(final EquipMenuHandler state) {
         this.state = state;
     }
     

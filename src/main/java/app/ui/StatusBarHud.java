@@ -1,30 +1,19 @@
 package app.ui;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import app.ui.coreLG.GameCanvas;
 
 /**
- * Battle HUD: whose turn it is, the local unit's HP, the wind, the charge bar while firing and the
- * score; on touch devices also the walk and fire buttons, which stand in for keys 4, 6 and 5.
+ * Battle HUD: whose turn it is, the local unit's HP and anger, the wind, the charge bar while
+ * firing and the score; on touch devices also the walk and fire buttons, which stand in for keys 4, 6 and 5.
  */
 public final class StatusBarHud {
     public static boolean touchMode;
     public static boolean leftActive, rightActive;
-    public static Image coinImage;
     public int score;
     private boolean powerVisible;
     private String turnName = "";
-
-    static {
-        try {
-            coinImage = Image.createImage("/coin.png");
-        } catch (IOException e) {
-        }
-    }
 
     public StatusBarHud() {
         touchMode = GameCanvas.hasPointer;
@@ -80,10 +69,13 @@ public final class StatusBarHud {
         TextRenderer.font.drawString(g, String.valueOf(this.score), GameCanvas.screenWidth - 40, 2, 0);
         if (me != null) {
             int barY = GameCanvas.screenHeight - 12;
+            // HP above, the anger bar (hpPercent, shown as shownHp) below
             g.setColor(8421504);
             g.fillRect(2, barY, 100, 8);
             g.setColor(16711680);
-            g.fillRect(2, barY, me.shownHp, 8);
+            g.fillRect(2, barY, me.maxHp > 0 ? 100 * me.hp / me.maxHp : 0, 4);
+            g.setColor(16750848);
+            g.fillRect(2, barY + 4, me.shownHp, 4);
             if (this.powerVisible) {
                 g.setColor(16776960);
                 g.fillRect(GameCanvas.screenWidth - 102, barY, 100 * me.chargeTime / Combatant.maxCharge, 4);

@@ -113,11 +113,14 @@ public final class TextRenderer {
         return this.face.getHeight();
     }
 
-    /** Splits the text into lines no wider than width, breaking at spaces and at '\n'. */
+    /**
+     * Splits the text into lines no wider than width, breaking at spaces and at '\n'; an empty text
+     * gives one empty line.
+     */
     public final String[] wrap(String text, int width) {
         Vector lines = new Vector();
         int start = 0;
-        while (start < text.length()) {
+        do {
             int end = start;
             int lastSpace = -1;
             while (end < text.length() && text.charAt(end) != '\n') {
@@ -135,7 +138,7 @@ public final class TextRenderer {
             }
             lines.addElement(text.substring(start, end));
             start = end < text.length() && (text.charAt(end) == ' ' || text.charAt(end) == '\n') ? end + 1 : end;
-        }
+        } while (start < text.length());
 
         String[] result = new String[lines.size()];
         lines.copyInto(result);

@@ -8,7 +8,7 @@ public final class ToggleOneAction implements Action {
      * Flips the flag and saves settings on every toggle.
      */
     @Override
-    public final void perform() {
+    public final void run() {
         Combatant.showTrajectory = !Combatant.showTrajectory;
         Combatant.saveSettings();
     }

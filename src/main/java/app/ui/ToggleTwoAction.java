@@ -8,7 +8,7 @@ public final class ToggleTwoAction implements Action {
      * Flips the flag and saves settings on every toggle.
      */
     @Override
-    public final void perform() {
+    public final void run() {
         Combatant.showHpText = !Combatant.showHpText;
         Combatant.saveSettings();
     }

@@ -103,7 +103,7 @@ public final class UpgradeScreen extends Screen {
     super.onShow();
   }
   
-  public final void update() {
+  public final void handleInput() {
     if (GameCanvas.keyDown[4]) {
         UpgradeScreen.selectedIndex = this.prevIndex(UpgradeScreen.selectedIndex);
         int prev = this.prevIndex(UpgradeScreen.selectedIndex);
@@ -146,7 +146,7 @@ public final class UpgradeScreen extends Screen {
           leftCommand.action.run();
         }
     }
-    super.update();
+    super.handleInput();
     Screen.resetKeys();
   }
   
@@ -170,7 +170,7 @@ public final class UpgradeScreen extends Screen {
         }
     }
   
-  public final void tick() {
+  public final void update() {
     ParallaxBackground.updateLayers();
     showDetails = false;
     // Moves all cards by half the remaining gap, at least 1 px, so the selected card ends exactly

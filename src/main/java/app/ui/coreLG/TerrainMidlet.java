@@ -66,8 +66,15 @@ public final class TerrainMidlet extends MIDlet {
     /**
      * Makes the game canvas the current displayable again, e.g. after the native text editor.
      */
-    public static void reload() {
+    public static void onScreenChange() {
         Display.getDisplay(instance).setCurrent(GameCanvas.instance);
+    }
+
+    /**
+     * The rank table has (re)loaded: recomputes the player's rank step from it.
+     */
+    public final void reload() {
+        player.recalc();
     }
 
     /**
