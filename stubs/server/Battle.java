@@ -156,16 +156,13 @@ final class Battle {
         Account shooter = board.seats[s].account;
         shooter.shots++;
         int gun = shooter.character;
-        if (gun == 9) {
-            force += 5;
-        }
         int rows = rowsPerShot(bullet) * Math.max(1, count);
         List<List<int[]>> paths = new ArrayList<List<int[]>>();
         List<int[]> ends = new ArrayList<int[]>();
         for (int r = 0; r < rows; r++) {
             int spread = spread(bullet, r % rowsPerShot(bullet));
             List<int[]> path = new ArrayList<int[]>();
-            boolean hit = flight(sx, sy, angle + spread, force, WIND[gun], GRAVITY[gun], path);
+            boolean hit = flight(sx, sy, angle + spread, speed(gun, force), WIND[gun], GRAVITY[gun], path);
             paths.add(path);
             if (hit) {
                 ends.add(path.get(path.size() - 1));
@@ -341,7 +338,7 @@ final class Battle {
             int angle = x[target] < x[s] ? 180 - a : a;
             for (int f = 6; f <= 30; f++) {
                 List<int[]> path = new ArrayList<int[]>();
-                flight(x[s], y[s], angle, f, WIND[gun], GRAVITY[gun], path);
+                flight(x[s], y[s], angle, speed(gun, f), WIND[gun], GRAVITY[gun], path);
                 int[] end = path.get(path.size() - 1);
                 long d = (long) (end[0] - x[target]) * (end[0] - x[target]) + (long) (end[1] - y[target]) * (end[1] - y[target]);
                 // A little error, so that the stand-in does not hit every time.
@@ -354,6 +351,11 @@ final class Battle {
             }
         }
         shoot(s, bulletOf(gun), x[s], y[s], bestAngle, bestForce, 0, 1, 22);
+    }
+
+    /** Gun 9 flies 5 faster than the force, as the client's preview shows it. */
+    private static int speed(int gun, int force) {
+        return gun == 9 ? force + 5 : force;
     }
 
     /** The bullet a character's gun fires (app.ui.GameEntity.mapType). */

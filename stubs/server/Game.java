@@ -1016,6 +1016,11 @@ final class Game {
             return;
         }
         int seat = b.seatOf(a.id);
+        if (b.battle != null && b.battle.in[seat]) {
+            // Leaving a running battle loses the bet.
+            a.xu -= Math.min(b.bet, a.xu);
+            a.battles++;
+        }
         b.seats[seat] = null;
         if (b.humans() == 0) {
             b.reset();

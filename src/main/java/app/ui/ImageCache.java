@@ -45,7 +45,7 @@ public final class ImageCache
    * @param typeId the unique id of the image
    * @return <code>true</code> if image exists in cache, otherwise <code>false</code>
    */
-  public final boolean contains(int typeId)
+  public final boolean has(int typeId)
   {
     if ( this.images.size() == 0 )
     {
@@ -69,7 +69,7 @@ public final class ImageCache
    * @param typeId the unique id of the image
    * @return the image, or null if not found
    */
-  public final Image getImage(int typeId)
+  public final Image get(int typeId)
   {
     // iterate throught the cache to find image with given id
     for(int i = 0; i < this.images.size(); i++)

@@ -103,6 +103,8 @@ public class Screen {
 
     /** Draws the soft-key labels. */
     public void paint(Graphics g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int y = GameCanvas.screenHeight - TextRenderer.instance.getHeight() - (GameCanvas.hasPointer ? 10 : 3);
         if (leftCommand != null) {
             TextRenderer.instance.drawString(g, leftCommand.label, 5, y, 0);
