@@ -183,10 +183,11 @@ final class Game {
                 return;
             }
             case 6:
-                roomList(c, in.readByte());
+                c.mode = in.readByte();
+                roomList(c, c.mode);
                 return;
             case 35:
-                roomList(c, (byte) -1);
+                roomList(c, c.mode);
                 return;
             case 7:
                 boardList(c, in.readByte());
@@ -684,7 +685,7 @@ final class Game {
                 Msg m = new Msg(26);
                 m.writeByte(seat);
                 m.writeByte(item);
-                toBoard(board, m, type == 60 ? a : null);
+                toBoard(board, m, null);
                 if (type == 60 && item == 100) {
                     battle.pass(seat);
                 }
@@ -923,7 +924,8 @@ final class Game {
             text(c, 4, "Wrong password for " + b.name + ".");
             return;
         }
-        if (b.freeSeat() < 0 && b.botSeat() >= 0) {
+        if (b.botSeat() >= 0) {
+            // A second player takes the place of the stand-in's own.
             removeBot(b);
         }
         int seat = b.freeSeat();
@@ -947,17 +949,27 @@ final class Game {
         Msg map = new Msg(75);
         map.writeByte(b.mapId);
         c.send(map);
-        Msg joined = new Msg(12);
-        joined.writeByte(seat);
-        joined.writeInt(a.id);
-        joined.writeShort(a.clanId);
-        joined.writeUTF(a.name);
-        joined.writeByte(a.level);
-        joined.writeByte(a.character);
+        toBoard(b, joined(seat, a), a);
+    }
+
+    /** A player taking a seat (12). */
+    private static Msg joined(int seat, Account a) throws IOException {
+        Msg m = new Msg(12);
+        m.writeByte(seat);
+        m.writeInt(a.id);
+        m.writeShort(a.clanId);
+        m.writeUTF(a.name);
+        m.writeByte(a.level);
+        m.writeByte(a.character);
+        worn(m, a);
+        return m;
+    }
+
+    /** The five item ids the player's character wears. */
+    private static void worn(Msg m, Account a) throws IOException {
         for (int part = 0; part < 5; part++) {
-            joined.writeShort(a.wornId(a.character, part));
+            m.writeShort(a.wornId(a.character, part));
         }
-        toBoard(b, joined, a);
     }
 
     /** The board's seats as a lobby reads them (8). */
@@ -979,9 +991,7 @@ final class Game {
             m.writeInt(a.xu);
             m.writeByte(a.level);
             m.writeByte(a.character);
-            for (int part = 0; part < 5; part++) {
-                m.writeShort(a.wornId(a.character, part));
-            }
+            worn(m, a);
             m.writeBoolean(member.ready);
         }
         return m;
@@ -1064,9 +1074,7 @@ final class Game {
             m.writeInt(a.xu);
             m.writeByte(a.level);
             m.writeByte(a.percent());
-            for (int part = 0; part < 5; part++) {
-                m.writeShort(a.wornId(a.character, part));
-            }
+            worn(m, a);
         }
         c.send(m);
     }
@@ -1104,17 +1112,7 @@ final class Game {
             Board.Member m = new Board.Member(bot, null);
             m.ready = true;
             b.seats[seat] = m;
-            Msg joined = new Msg(12);
-            joined.writeByte(seat);
-            joined.writeInt(bot.id);
-            joined.writeShort(bot.clanId);
-            joined.writeUTF(bot.name);
-            joined.writeByte(bot.level);
-            joined.writeByte(bot.character);
-            for (int part = 0; part < 5; part++) {
-                joined.writeShort(bot.wornId(bot.character, part));
-            }
-            c.send(joined);
+            c.send(joined(seat, bot));
         }
         boolean even = false, odd = false;
         for (int i = 0; i < 8; i++) {
@@ -1468,9 +1466,7 @@ final class Game {
             m.writeByte(online(f) != null ? 1 : 0);
             m.writeByte(f.level);
             m.writeByte(f.percent());
-            for (int part = 0; part < 5; part++) {
-                m.writeShort(f.wornId(f.character, part));
-            }
+            worn(m, f);
         }
         c.send(m);
     }
@@ -1514,9 +1510,7 @@ final class Game {
             m.writeByte(a.level);
             m.writeByte(a.percent());
             m.writeByte(Math.min(255, a.power()));
-            for (int part = 0; part < 5; part++) {
-                m.writeShort(a.wornId(a.character, part));
-            }
+            worn(m, a);
             m.writeUTF((i + 1) + ". " + (kind == 0 ? a.cup + " cups" : kind == 1 ? "level " + a.level : a.xu + " xu"));
         }
         c.send(m);
@@ -1638,9 +1632,7 @@ final class Game {
             m.writeByte(a.percent());
             m.writeByte(Math.min(255, a.power()));
             m.writeInt(a.cup);
-            for (int part = 0; part < 5; part++) {
-                m.writeShort(a.wornId(a.character, part));
-            }
+            worn(m, a);
             m.writeUTF(i == 0 ? "Leader" : "Member");
             m.writeUTF(a.wins + " wins");
         }

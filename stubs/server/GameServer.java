@@ -113,6 +113,8 @@ public final class GameServer {
         Account account;
         String agent = "";
         int provider;
+        /** The mode of the last room list asked for (-1: all rooms). */
+        byte mode = -1;
         /** The player's training board, if it is training. */
         Board training;
         /** Keys of the equipment offered for sale (104 with 1), sold by 104 with 2. */

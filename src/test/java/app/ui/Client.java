@@ -130,6 +130,22 @@ public final class Client {
     }
 
     /**
+     * Presses a key until the condition holds (at most five presses): the loop clears key flags at
+     * the end of each frame, so a press that lands just before that clearing is not seen.
+     */
+    public static boolean keyUntil(int keyCode, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            key(keyCode);
+            if (waitFor(condition, 300)) {
+                // the frame that met the condition clears the key flags at its end: let it finish
+                Thread.sleep(100);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Types into the open native text editor and confirms it with its OK command, as a user would.
      */
     public static void enterText(String text) throws Exception {

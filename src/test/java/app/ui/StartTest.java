@@ -39,7 +39,11 @@ public class StartTest {
         // fire opens the focused field's editor; down moves on to the password
         Client.key(-5);
         Client.enterText("tester");
-        Client.key(-2);
+        assertTrue("down moves the focus to the password", Client.keyUntil(-2, new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Number) Client.get(login, "focus")).intValue() == 1;
+            }
+        }));
         Client.key(-5);
         Client.enterText("secret");
         assertEquals("tester", Client.call(Client.get(login, "userField"), "getText"));

@@ -304,9 +304,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            // A release only counts for one frame, so it is cleared here after all consumers have
-            // seen it.
+            // A release or a key press only counts for one frame, so it is cleared here after all
+            // consumers have seen it.
             pointerReleased = false;
+            Screen.resetKeys();
             this.repaint();
             this.serviceRepaints();
             // Forces a GC when free heap drops below 100 KB.
