@@ -36,6 +36,8 @@ final class Account {
     final int[][] worn = new int[10][5];
     final List<Equip> equips = new ArrayList<Equip>();
     final int[] items = new int[36];
+    /** Amount of each material (Data.MATERIALS). */
+    final int[] materials = new int[Data.MATERIALS.length];
     int level = 1, exp, points, cup, wins, battles, shots;
     final short[] abilities = new short[5];
     short clanId;
@@ -55,6 +57,8 @@ final class Account {
             own(ch);
         }
         items[0] = items[1] = 5;
+        materials[0] = 9;
+        materials[Data.CRYSTAL] = Data.FORMULA_CRYSTALS;
     }
 
     /** Gives a character with its basic equipment, worn. */

@@ -34,6 +34,8 @@ final class Data {
     static final byte[] STAT_C = {30, 28, 26, 34, 32, 27, 29, 31, 33, 30};
     static final short[] CHAR_COST = {0, 0, 0, 5, 6, 7, 8, 9, 10, 12};
     static final short[] CHAR_COST2 = {0, 0, 0, 5, 6, 7, 8, 9, 10, 12};
+    /** Per gun type (0..10): the lowest aim angle in degrees (Combatant.minAngles). */
+    static final short[] MIN_ANGLES = {0, -10, 0, 10, -10, 0, 10, -10, 0, 10, 0};
     /** Experience needed for each level after the first. */
     static final short[] LEVEL_EXP = {100, 250, 450, 700, 1000, 1400, 1900, 2500, 3200, 4000};
 
@@ -80,6 +82,24 @@ final class Data {
     }
 
     static final int EXPIRE_DAYS = 30;
+
+    /**
+     * Materials: COMBINE of one make one of the next. The last is special (its name and
+     * description start with the client's special prefix): with an item it makes the item's next
+     * grade (the formula, -18).
+     */
+    static final String[] MATERIALS = {"Iron", "Steel", "Gold", "Special crystal"};
+    static final String[] MATERIAL_TEXTS = {"Iron: three make one steel.", "Steel: three make one gold.",
+        "Gold: three make one crystal.", "Special: with an item, makes its next grade."};
+    static final int COMBINE = 3, CRYSTAL = 3, FORMULA_CRYSTALS = 2;
+
+    static int materialXu(int m) {
+        return 200 * (m + 1);
+    }
+
+    static int materialLuong(int m) {
+        return m + 1;
+    }
 
     final File dir;
     final byte[] values, icons, players, equip, captions, blank, sheet;

@@ -31,6 +31,9 @@ final class Game {
     static final int[] QUEST_NEED = {1, 3, 10};
     static final String[] CLANS = {"Red Hawks", "Blue Sharks"};
     static final String[] RANKINGS = {"Cups", "Level", "Xu"};
+    /** The clan shop: items bought with the clan's money (-1 for no price in that currency). */
+    static final String[] CLAN_SHOP = {"Clan banner", "Clan shield"};
+    static final int[][] CLAN_SHOP_PRICE = {{5000, -1}, {3000, 20}};
 
     private final Data data;
     private final int httpPort;
@@ -292,26 +295,30 @@ final class Game {
                 if (to == null) {
                     text(c, 4, "No such player.");
                 } else {
-                    to.inbox.add(new Object[] {a.id, a.name, text});
+                    Object[] msg = {a.id, a.name, text};
+                    to.inbox.add(msg);
                     Conn online = online(to);
                     if (online != null) {
-                        deliver(online);
+                        letter(online, msg);
                     }
                     text(c, 10, "Message sent to " + to.name + ".");
                 }
                 return;
             }
             case 77: {
-                int from = in.readInt();
+                int from = in.readInt(), n = 0;
                 for (int i = a.inbox.size() - 1; i >= 0; i--) {
                     if (((Integer) a.inbox.get(i)[0]) == from) {
                         a.inbox.remove(i);
+                        n++;
                     }
                 }
+                text(c, 10, n + " message(s) deleted.");
                 return;
             }
             case 68:
                 rankingLabels(c);
+                ranking(c, (byte) 0, 0);
                 return;
             case -14:
             case -15:
@@ -395,11 +402,39 @@ final class Game {
                 }
                 return;
             }
-            case 81:
-                // Card top-up: no payment is ever made here, so it is refused.
-                in.readUTF();
-                text(c, 10, "Top-up refused: the card was not paid.");
+            case 81: {
+                // Card top-up or gift code: no payment is ever made here, so it is refused unless
+                // a test has called GameServer.setPaid(true).
+                boolean gift = in.readUTF().equals(" giftcode");
+                if (!GameServer.paid) {
+                    text(c, 10, "Top-up refused: the card was not paid.");
+                } else {
+                    if (gift) {
+                        a.xu += 1000;
+                    } else {
+                        a.luong += 10;
+                    }
+                    text(c, 10, gift ? "Gift code used: 1000 xu." : "Card accepted: 10 luong.");
+                    balance(c);
+                }
                 return;
+            }
+            case -1: {
+                in.readByte();
+                byte currency = in.readByte();
+                int item = in.readByte();
+                int price = item < 0 || item >= CLAN_SHOP.length ? -1 : CLAN_SHOP_PRICE[item][currency == 0 ? 0 : 1];
+                int[] fund = currency == 0 ? clanXu : clanLuong;
+                if (a.clanId == 0 || price < 0) {
+                    text(c, 4, "Not for sale.");
+                } else if (fund[a.clanId] < price) {
+                    text(c, 4, "The clan has too little money.");
+                } else {
+                    fund[a.clanId] -= price;
+                    text(c, 10, "Bought " + CLAN_SHOP[item] + " for the clan.");
+                }
+                return;
+            }
             case -23:
                 quests(c);
                 return;
@@ -417,11 +452,30 @@ final class Game {
                 return;
             }
             case -18:
+                formulas(c, in.readByte());
+                return;
             case 85: {
-                Msg m = new Msg(-18);
-                m.writeByte(0);
-                m.writeUTF("No formula makes this item.");
-                c.send(m);
+                byte formula = in.readByte();
+                in.readByte();
+                craft(c, formula, in.readByte());
+                return;
+            }
+            case 27: {
+                byte action = in.readByte();
+                in.readByte();
+                int[] ids = new int[in.readByte()];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = in.readInt();
+                }
+                byte[] counts = new byte[in.readByte()];
+                in.readFully(counts);
+                combine(c, action, ids, counts);
+                return;
+            }
+            case 98: {
+                in.readByte();
+                byte currency = in.readByte(), id = in.readByte(), amount = in.readByte();
+                buyMaterial(c, currency, id, amount);
                 return;
             }
             case 72:
@@ -431,7 +485,7 @@ final class Game {
                 equipShop(c);
                 return;
             case 101:
-                inventory(c);
+                inventory(c, true);
                 return;
             case 104: {
                 byte action = in.readByte();
@@ -750,6 +804,7 @@ final class Game {
         m.writeUTF(home);
         m.writeUTF(home);
         c.send(m);
+        text(c, 87, a.name);
     }
 
     /** 15 checks the name early; 18 (the confirmed password) creates the account. */
@@ -775,6 +830,8 @@ final class Game {
         if (part == 6) {
             tables(c);
             deliver(c);
+            // The bag's contents, so that purchases can be added to it before it is opened.
+            inventory(c, false);
             return;
         }
         byte[] blob = part == 1 ? data.icons : part == 2 ? data.values : part == 3 ? data.players
@@ -801,9 +858,9 @@ final class Game {
         Msg m = new Msg(64);
         m.writeByte(Data.STAT_C.length);
         m.write(Data.STAT_C);
-        m.writeByte(Data.LEVEL_EXP.length);
-        for (short e : Data.LEVEL_EXP) {
-            m.writeShort(e);
+        m.writeByte(Data.MIN_ANGLES.length);
+        for (short angle : Data.MIN_ANGLES) {
+            m.writeShort(angle);
         }
         m.writeByte(Data.STAT_B.length);
         m.write(Data.STAT_B);
@@ -823,16 +880,73 @@ final class Game {
         c.send(titles);
     }
 
-    /** Messages waiting for the player (5), then they are read. */
+    /** The player's messages (5); they stay stored until the player deletes them (77). */
     private void deliver(Conn c) throws IOException {
         for (Object[] msg : c.account.inbox) {
-            Msg m = new Msg(5);
-            m.writeInt((Integer) msg[0]);
-            m.writeUTF((String) msg[1]);
-            m.writeUTF((String) msg[2]);
+            letter(c, msg);
+        }
+    }
+
+    private static void letter(Conn c, Object[] msg) throws IOException {
+        Msg m = new Msg(5);
+        m.writeInt((Integer) msg[0]);
+        m.writeUTF((String) msg[1]);
+        m.writeUTF((String) msg[2]);
+        c.send(m);
+    }
+
+    /**
+     * What the server sends on its own, at the operator's word (the stand-in's console, or a
+     * test): a notice, the top-up list, an update, an SMS purchase, the clan shop, the special shop.
+     */
+    synchronized void push(String what) throws IOException {
+        String home = "http://127.0.0.1:" + httpPort + "/";
+        for (Conn c : conns) {
+            if (c.account == null) {
+                continue;
+            }
+            Msg m;
+            if (what.equals("notice")) {
+                m = new Msg(-100);
+                m.writeUTF("Notice");
+                m.writeUTF(home);
+                m.writeUTF("The stand-in server is up. The full game is on the home page.");
+            } else if (what.equals("topup")) {
+                m = new Msg(122);
+                m.writeByte(0);
+                String[][] rows = {{" giftcode", "Gift code", ""}, {"card", "Phone card", ""}, {"web", "Top up on the home page", home}};
+                for (String[] row : rows) {
+                    m.writeUTF(row[0]);
+                    m.writeUTF(row[1]);
+                    m.writeUTF(row[2]);
+                }
+            } else if (what.equals("update")) {
+                m = new Msg(48);
+                m.writeUTF("A new version is out. Download it?");
+                m.writeUTF(home);
+            } else if (what.equals("sms")) {
+                m = new Msg(63);
+                m.writeUTF("Buy 10 luong by SMS?");
+                m.writeUTF("LUONG " + c.account.name);
+                m.writeUTF("8700");
+            } else if (what.equals("shop")) {
+                m = specialShop();
+            } else if (what.equals("clanshop")) {
+                m = new Msg(-12);
+                m.writeByte(CLAN_SHOP.length);
+                for (int i = 0; i < CLAN_SHOP.length; i++) {
+                    m.writeByte(i);
+                    m.writeUTF(CLAN_SHOP[i]);
+                    m.writeInt(CLAN_SHOP_PRICE[i][0]);
+                    m.writeInt(CLAN_SHOP_PRICE[i][1]);
+                    m.writeByte(1);
+                    m.writeByte(7);
+                }
+            } else {
+                return;
+            }
             c.send(m);
         }
-        c.account.inbox.clear();
     }
 
     // Rooms and boards.
@@ -1256,7 +1370,8 @@ final class Game {
         c.send(m);
     }
 
-    private void inventory(Conn c) throws IOException {
+    /** The equipment (101) and materials (125); open: then the worn ids (102 with 2), which open the screen. */
+    private void inventory(Conn c, boolean open) throws IOException {
         Account a = c.account;
         Msg m = new Msg(101);
         m.writeByte(a.equips.size());
@@ -1278,6 +1393,18 @@ final class Game {
             m.writeInt(a.worn[a.character][part]);
         }
         c.send(m);
+        materials(c);
+        if (!open) {
+            return;
+        }
+        Msg worn = new Msg(102);
+        worn.writeByte(2);
+        for (int ch = 0; ch < 10; ch++) {
+            for (int part = 0; part < 5; part++) {
+                worn.writeShort(a.wornId(ch, part));
+            }
+        }
+        c.send(worn);
     }
 
     /** 0 buys an item (by id, in xu or luong); 1 offers to sell the chosen keys; 2 sells them. */
@@ -1298,21 +1425,7 @@ final class Game {
             } else {
                 a.luong -= cost;
             }
-            Account.Equip e = a.add(itemId);
-            Msg m = new Msg(104);
-            m.writeByte(0);
-            m.writeInt(e.key);
-            m.writeByte(e.character());
-            m.writeByte(e.part());
-            m.writeShort(e.id);
-            m.writeUTF(Data.equipName(e.id));
-            byte[] ab = Data.equipAbilities(e.id);
-            m.writeByte(ab.length);
-            m.write(ab);
-            m.writeByte(e.expire);
-            m.writeByte(0);
-            m.writeByte(e.id % 10);
-            c.send(m);
+            added(c, a.add(itemId));
             balance(c);
         } else if (action == 1) {
             int price = 0;
@@ -1331,20 +1444,215 @@ final class Game {
         } else if (action == 2) {
             Msg m = new Msg(27);
             m.writeByte(c.selling.size());
+            int price = 0;
             for (int key : c.selling) {
                 Account.Equip e = a.equip(key);
                 if (e != null) {
-                    a.xu += Data.equipXu(e.id) / 2;
+                    price += Data.equipXu(e.id) / 2;
                     a.equips.remove(e);
                 }
                 m.writeByte(0);
                 m.writeInt(key);
                 m.writeByte(1);
             }
-            c.selling.clear();
+            a.xu += price;
             c.send(m);
             balance(c);
+            // The text replaces the client's wait dialog.
+            text(c, 10, "Sold " + c.selling.size() + " item(s) for " + price + " xu.");
+            c.selling.clear();
         }
+    }
+
+    /** A new piece of equipment in the player's bag (104 with 0). */
+    private static void added(Conn c, Account.Equip e) throws IOException {
+        Msg m = new Msg(104);
+        m.writeByte(0);
+        m.writeInt(e.key);
+        m.writeByte(e.character());
+        m.writeByte(e.part());
+        m.writeShort(e.id);
+        m.writeUTF(Data.equipName(e.id));
+        byte[] ab = Data.equipAbilities(e.id);
+        m.writeByte(ab.length);
+        m.write(ab);
+        m.writeByte(e.expire);
+        m.writeByte(0);
+        m.writeByte(e.id % 10);
+        c.send(m);
+    }
+
+    // Materials: the bag's list, combining, the crystal formula, the special shop (-3).
+
+    private void materials(Conn c) throws IOException {
+        Account a = c.account;
+        Msg m = new Msg(125);
+        m.writeByte(0);
+        int n = 0;
+        for (int amount : a.materials) {
+            n += amount > 0 ? 1 : 0;
+        }
+        m.writeByte(n);
+        for (int i = 0; i < a.materials.length; i++) {
+            if (a.materials[i] > 0) {
+                m.writeByte(i);
+                m.writeShort(a.materials[i]);
+                m.writeUTF(Data.MATERIALS[i]);
+                m.writeUTF(Data.MATERIAL_TEXTS[i]);
+            }
+        }
+        c.send(m);
+    }
+
+    /** A 27 update: amount of a material taken (0) or given (3). */
+    private static void materialUpdate(Msg u, int id, int amount) throws IOException {
+        if (amount < 0) {
+            u.writeByte(0);
+            u.writeInt(id);
+            u.writeByte(-amount);
+        } else {
+            u.writeByte(3);
+            u.writeByte(id);
+            u.writeByte(amount);
+            u.writeUTF(Data.MATERIALS[id]);
+            u.writeUTF(Data.MATERIAL_TEXTS[id]);
+        }
+    }
+
+    /** 27 with 0 offers to combine the chosen material (17), 27 with 1 makes it (27). */
+    private void combine(Conn c, byte action, int[] ids, byte[] counts) throws IOException {
+        Account a = c.account;
+        if (action == 0) {
+            int m = ids.length == 1 ? ids[0] : -1;
+            int made = m >= 0 && m < Data.CRYSTAL && counts[0] <= a.materials[m] ? counts[0] / Data.COMBINE : 0;
+            c.combining = made > 0 ? new int[] {m, made} : null;
+            if (made == 0) {
+                text(c, 4, "Choose " + Data.COMBINE + " or more of one material (not the last) to combine.");
+                return;
+            }
+            Msg m17 = new Msg(17);
+            m17.writeByte(0);
+            m17.writeUTF("Make " + made + " " + Data.MATERIALS[m + 1] + " from " + made * Data.COMBINE + " " + Data.MATERIALS[m] + "?");
+            c.send(m17);
+        } else if (action == 1 && c.combining != null && a.materials[c.combining[0]] >= c.combining[1] * Data.COMBINE) {
+            int m = c.combining[0], made = c.combining[1];
+            c.combining = null;
+            a.materials[m] -= made * Data.COMBINE;
+            a.materials[m + 1] += made;
+            Msg u = new Msg(27);
+            u.writeByte(2);
+            materialUpdate(u, m, -made * Data.COMBINE);
+            materialUpdate(u, m + 1, made);
+            c.send(u);
+        }
+    }
+
+    /** The crystal's formula (-18 with 1): crystals and a part's first grade make its second. */
+    private void formulas(Conn c, int id) throws IOException {
+        Account a = c.account;
+        Msg m = new Msg(-18);
+        if (id != Data.CRYSTAL) {
+            m.writeByte(0);
+            m.writeUTF("No formula uses this item.");
+            c.send(m);
+            return;
+        }
+        m.writeByte(1);
+        m.writeByte(id);
+        m.writeByte(5);
+        for (int part = 0; part < 5; part++) {
+            // Character 0's items: their ids fit the byte the formula sends.
+            int need = Data.equipId(0, part, 0), made = Data.equipId(0, part, 1);
+            boolean has = owns(a, need);
+            m.writeByte(made);
+            m.writeUTF(Data.equipName(made));
+            m.writeByte(1);
+            m.writeByte(0);
+            m.writeByte(part);
+            m.writeByte(1);
+            m.writeByte(Data.CRYSTAL);
+            m.writeUTF(Data.MATERIALS[Data.CRYSTAL]);
+            m.writeByte(Data.FORMULA_CRYSTALS);
+            m.writeByte(Math.min(255, a.materials[Data.CRYSTAL]));
+            m.writeByte(need);
+            m.writeUTF(Data.equipName(need));
+            m.writeByte(0);
+            m.writeBoolean(has);
+            m.writeBoolean(has && a.materials[Data.CRYSTAL] >= Data.FORMULA_CRYSTALS);
+            m.writeByte(1);
+            m.writeUTF(Data.FORMULA_CRYSTALS + " crystals and a " + Data.equipName(need) + " make it.");
+        }
+        c.send(m);
+    }
+
+    /** Makes formula row index (85): the crystals are used up, the item made is added (104). */
+    private void craft(Conn c, int formula, int index) throws IOException {
+        Account a = c.account;
+        Msg m = new Msg(-18);
+        m.writeByte(0);
+        if (formula != Data.CRYSTAL || index < 0 || index > 4 || !owns(a, Data.equipId(0, index, 0))
+                || a.materials[Data.CRYSTAL] < Data.FORMULA_CRYSTALS) {
+            m.writeUTF("The formula's materials are missing.");
+            c.send(m);
+            return;
+        }
+        a.materials[Data.CRYSTAL] -= Data.FORMULA_CRYSTALS;
+        Account.Equip e = a.add(Data.equipId(0, index, 1));
+        Msg u = new Msg(27);
+        u.writeByte(1);
+        materialUpdate(u, Data.CRYSTAL, -Data.FORMULA_CRYSTALS);
+        c.send(u);
+        added(c, e);
+        m.writeUTF("Made " + Data.equipName(e.id) + ".");
+        c.send(m);
+    }
+
+    private static boolean owns(Account a, int itemId) {
+        for (Account.Equip e : a.equips) {
+            if (e.id == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Buys amount of a material in the special shop (98): 27 adds it, 105 the balance. */
+    private void buyMaterial(Conn c, byte currency, byte id, byte amount) throws IOException {
+        Account a = c.account;
+        if (id < 0 || id >= Data.MATERIALS.length || amount <= 0) {
+            return;
+        }
+        int cost = amount * (currency == 0 ? Data.materialXu(id) : Data.materialLuong(id));
+        if ((currency == 0 ? a.xu : a.luong) < cost) {
+            text(c, 4, "Not enough money for " + amount + " " + Data.MATERIALS[id] + ".");
+            return;
+        }
+        if (currency == 0) {
+            a.xu -= cost;
+        } else {
+            a.luong -= cost;
+        }
+        a.materials[id] += amount;
+        Msg u = new Msg(27);
+        u.writeByte(1);
+        materialUpdate(u, id, amount);
+        c.send(u);
+        balance(c);
+    }
+
+    /** The special shop's list (-3), sent at the operator's word: every material, in xu and luong. */
+    private static Msg specialShop() throws IOException {
+        Msg m = new Msg(-3);
+        for (int i = 0; i < Data.MATERIALS.length; i++) {
+            m.writeByte(i);
+            m.writeUTF(Data.MATERIALS[i]);
+            m.writeUTF(Data.MATERIAL_TEXTS[i]);
+            m.writeInt(Data.materialXu(i));
+            m.writeInt(Data.materialLuong(i));
+            m.writeByte(0);
+            m.writeByte(0);
+        }
+        return m;
     }
 
     private static boolean isWorn(Account a, int key) {
@@ -1358,12 +1666,17 @@ final class Game {
         return false;
     }
 
-    /** The current character's five parts (111): 102 with 1 when all fit, else 0. */
+    /** The current character's five parts (111, -1 for a part kept): 102 with 1 when all fit, else 0. */
     private void wear(Conn c, int[] keys) throws IOException {
         Account a = c.account;
         boolean ok = keys.length == 5;
         for (int part = 0; ok && part < 5; part++) {
             Account.Equip e = a.equip(keys[part]);
+            // -1: the part the client did not change.
+            if (keys[part] == -1) {
+                keys[part] = a.worn[a.character][part];
+                continue;
+            }
             ok = keys[part] == 0 || (e != null && e.character() == a.character && e.part() == part && e.expire > 0);
         }
         if (ok) {

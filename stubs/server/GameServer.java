@@ -33,6 +33,8 @@ import java.util.List;
  */
 public final class GameServer {
     public static final int GAME_PORT = 8891, HTTP_PORT = 8890;
+    /** Cards and gift codes are refused as unpaid unless a test sets this with setPaid. */
+    static boolean paid;
 
     private final ServerSocket socket;
     private final HttpServer http;
@@ -61,6 +63,16 @@ public final class GameServer {
         return new GameServer(gamePort, httpPort, new File("stubs/server"));
     }
 
+    /** For tests only: lets card top-ups and gift codes be accepted. */
+    public static void setPaid(boolean value) {
+        paid = value;
+    }
+
+    /** Sends what the server sends on its own (notice, topup, update, sms, clanshop, shop) to all. */
+    public void push(String what) throws IOException {
+        game.push(what);
+    }
+
     public void stop() {
         http.stop(0);
         try {
@@ -85,9 +97,14 @@ public final class GameServer {
         int gamePort = args.length > 0 ? Integer.parseInt(args[0]) : GAME_PORT;
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : HTTP_PORT;
         File dir = new File(args.length > 2 ? args[2] : "stubs/server");
-        new GameServer(gamePort, httpPort, dir);
+        GameServer server = new GameServer(gamePort, httpPort, dir);
         System.out.println("Game server stand-in ready: game port " + gamePort
                 + ", server list http://127.0.0.1:" + httpPort + "/srvip/server.txt");
+        System.out.println("Type notice, topup, update, sms, clanshop or shop (the special shop) to send it to the players.");
+        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        for (String line; (line = console.readLine()) != null;) {
+            server.push(line.trim());
+        }
     }
 
     /** One reply or notice being written: its type and payload. */
@@ -119,6 +136,8 @@ public final class GameServer {
         Board training;
         /** Keys of the equipment offered for sale (104 with 1), sold by 104 with 2. */
         final List<Integer> selling = new ArrayList<Integer>();
+        /** The material and the amount offered to combine (27 with 0), made by 27 with 1. */
+        int[] combining;
 
         Conn(Game game, Socket socket) throws IOException {
             super("game-conn");

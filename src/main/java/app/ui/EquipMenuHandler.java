@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Builds the popup for the Menu command: Renew only for a selected item with zero durability, View
- * whenever the list has an item, and Back always.
+ * whenever the list has an item, then the bag (StateAction) and Back always.
  */
 public final class EquipMenuHandler implements app.ui.Action
 {
@@ -29,6 +29,7 @@ public final class EquipMenuHandler implements app.ui.Action
 			}
 			vector.addElement(new app.ui.MenuCommand(Strings.viewLabel(), new app.ui.DetailsHandler(this)));
 		}
+		vector.addElement(new app.ui.MenuCommand(Strings.itemMenuTitle(), new app.ui.StateAction(this)));
 		vector.addElement(new app.ui.MenuCommand(Strings.backLabel(), new app.ui.VerifyAction(owner)));
 		GameCanvas.scrollList.open(vector, 0);
 	}

@@ -9,12 +9,11 @@ public final class FriendAction implements Action {
 	}
 
 	/**
-	 * The prompt is shown only while the input dialog is bound to the user field; otherwise the
-	 * field is reset to the player's name.
+	 * Before the first login there is no player name to copy, so the name is asked for;
+	 * afterwards the field is filled with the logged-in player's name.
 	 */
 	public final void run() {
-		if (app.ui.coreLG.GameCanvas.options.input
-				.equals(owner.owner.userField)) { // input dialog is bound to the user field
+		if (app.ui.coreLG.TerrainMidlet.player == null) {
 			app.ui.coreLG.GameCanvas.options.show(Strings.friendPrompt(), new FriendConfirmAction(this), new CloseAction2(this), 3);
 			app.ui.coreLG.GameCanvas.popup = app.ui.coreLG.GameCanvas.options;
 		} else {

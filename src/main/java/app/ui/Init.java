@@ -25,7 +25,7 @@ public final class Init {
     }
 
     /**
-     * Loading errors are swallowed, so some players may be null while sound is still enabled.
+     * Sound is enabled only when all three effects loaded; a loading error leaves it off.
      */
     public static void init() {
         if (Init.instance != null) {
@@ -39,10 +39,10 @@ public final class Init {
             Init.players[1].prefetch();
             Init.players[2] = Manager.createPlayer("".getClass().getResourceAsStream("/item.wav"), "audio/x-wav");
             Init.players[2].prefetch();
+            Init.enabled = true;
         } catch (Exception ex) {
         }
         Init.instance = new Init();
-        Init.enabled = true;
     }
 
     /**

@@ -62,10 +62,6 @@ public final class ItemBank {
         return null;
     }
 
-    /**
-     * The inner loop reuses i, so after a matching subgroup with no matching item the outer scan
-     * continues from the inner loop's end index rather than the next subgroup.
-     */
     public static ItemSlot findItem(byte groupType, byte index, short type) {
         ItemGroup2 group = findGroup(groupType);
         ItemSlot item = null;
@@ -76,8 +72,8 @@ public final class ItemBank {
         for (int i = 0; i < group.subgroups.size(); i++) {
             nGroup = (ItemGroup) group.subgroups.elementAt(i);
             if (nGroup != null && nGroup.id == index) {
-                for (i = 0; i < nGroup.items.size(); i++) {
-                    item = (ItemSlot) nGroup.items.elementAt(i);
+                for (int j = 0; j < nGroup.items.size(); j++) {
+                    item = (ItemSlot) nGroup.items.elementAt(j);
                     if (item != null && item.id == type) {
                         // Writes the group type onto the shared catalog entry, so every later
                         // lookup sees the last category assigned.

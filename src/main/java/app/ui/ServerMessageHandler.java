@@ -1840,6 +1840,7 @@ public final class ServerMessageHandler implements MessageListener {
                      if (GameCanvas.scene != ItemMenu.instance) {
                         EquipMenu.instance.enter();
                         EquipMenu.instance.onEnter(MainMenuScreen.instance);
+                        GameCanvas.closePopup();
                      }
                   }
 

@@ -116,7 +116,6 @@ public final class Session implements Runnable {
     public synchronized void close() {
         connected = false;
         worker = null;
-        queue.removeAllElements();
         try {
             if (connection != null) {
                 in.close();

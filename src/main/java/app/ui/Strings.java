@@ -79,7 +79,7 @@ public final class Strings {
     public static String confirmPrefix() { return "Spend "; }
     public static String confirmPricePrefix() { return "Pay "; }
     public static String confirmQuestion() { return "Are you sure?"; }
-    public static String confirmQuestionText() { return "Are you sure?"; }
+    public static String confirmQuestionText() { return "Xu to give to the clan:"; }
     public static String confirmSpecialItem() { return "Use this special item?"; }
     public static String confirmText() { return "Confirm"; }
     public static String confirmTitle() { return "Confirm"; }
@@ -121,15 +121,15 @@ public final class Strings {
     public static String filter() { return "Clear"; }
     public static String firstCurrency() { return " gold"; }
     public static String firstCurrencyUnit() { return " gold"; }
-    public static String firstOption() { return "Open"; }
+    public static String firstOption() { return "Buy with xu"; }
     public static String firstPageText() { return "First page"; }
-    public static String firstPrompt() { return "First value:"; }
+    public static String firstPrompt() { return "Old password:"; }
     public static String firstStatName() { return "Stat 1"; }
     public static String footerText() { return "Downloads"; }
     public static String fourthStatName() { return "Stat 4"; }
     public static String freeModeItem() { return "Free"; }
     public static String friendItem() { return "Friends"; }
-    public static String friendPrompt() { return "Friend name:"; }
+    public static String friendPrompt() { return "User name:"; }
     public static String gemText() { return "gems"; }
     public static String gemUnit() { return "gems"; }
     public static String getPrimarySuffix() { return " gold"; }
@@ -149,7 +149,7 @@ public final class Strings {
     public static String infoItem() { return "Info"; }
     public static String infoLabel() { return "Info"; }
     public static String inputLabel() { return "Enter"; }
-    public static String inputPrompt() { return "Enter a number:"; }
+    public static String inputPrompt() { return "Luong to give to the clan:"; }
     public static String inventoryItem() { return "Inventory"; }
     public static String inviteLabel() { return "Invite"; }
     public static String invitePrefixText() { return "Inviting"; }
@@ -157,7 +157,7 @@ public final class Strings {
     public static String inviteSuffixText() { return "..."; }
     public static String itemActionLabel() { return "Use"; }
     public static String itemListItem() { return "Items"; }
-    public static String itemListTitle() { return "Items"; }
+    public static String itemListTitle() { return "Clans"; }
     public static String itemMenuTitle() { return "Items"; }
     public static String itemPrefix() { return "Item"; }
     public static String itemScreenTitle() { return "Items"; }
@@ -165,7 +165,7 @@ public final class Strings {
     public static String kickNotAllowed() { return "You cannot kick this player."; }
     public static String leftLabel() { return "Select"; }
     public static String levelLabel() { return "Level"; }
-    public static String levelListTitle() { return "Levels"; }
+    public static String levelListTitle() { return "Clan shop"; }
     public static String levelPrefix() { return "Requires level "; }
     public static String levelSuffix() { return "."; }
     public static String linkMenu() { return "Link"; }
@@ -188,7 +188,7 @@ public final class Strings {
     public static String maxPlayersPrompt() { return "Max players:"; }
     public static String maxQuantityReached() { return "Maximum quantity reached."; }
     public static String menuCall() { return "Call"; }
-    public static String menuFriends() { return "Friends"; }
+    public static String menuFriends() { return "Fill in user name"; }
     public static String menuLabel() { return "Menu"; }
     public static String menuRegister() { return "Register"; }
     public static String menuReset() { return "Reset"; }
@@ -263,9 +263,9 @@ public final class Strings {
     public static String registerEmptyUser() { return "Please enter a user name."; }
     public static String rememberOff() { return "Remember: off"; }
     public static String rememberOn() { return "Remember: on"; }
-    public static String rename() { return "Rename"; }
-    public static String renamePrompt() { return "New name for "; }
-    public static String renamed() { return "Renamed."; }
+    public static String rename() { return "Reply"; }
+    public static String renamePrompt() { return "Reply to "; }
+    public static String renamed() { return "Reply sent."; }
     public static String renewNotice() { return "Renewed."; }
     public static String repairLabel() { return "Repair"; }
     public static String requestAcceptedText() { return "Request accepted."; }
@@ -280,20 +280,20 @@ public final class Strings {
     public static String scoreSuffix() { return " points"; }
     public static String secondCurrency() { return " gems"; }
     public static String secondCurrencyUnit() { return " gems"; }
-    public static String secondOption() { return "Retry"; }
-    public static String secondPrompt() { return "Second value:"; }
+    public static String secondOption() { return "Buy with luong"; }
+    public static String secondPrompt() { return "New password:"; }
     public static String secondStatName() { return "Stat 2"; }
     public static String secondaryCurrency() { return "gems"; }
     public static String select() { return "Select"; }
     public static String selectItem() { return "Select an item."; }
     public static String selectLabel() { return "Select"; }
     public static String selectedLabel() { return "Selected"; }
-    public static String sellLabel() { return "Sell"; }
-    public static String sellingMessage() { return "Selling..."; }
+    public static String sellLabel() { return "Delete"; }
+    public static String sellingMessage() { return "Deleting..."; }
     public static String sendingMessage() { return "Sending..."; }
     public static String serverMenu() { return "Server"; }
     public static String serverReadyText() { return "Server ready."; }
-    public static String setupText() { return "Setup"; }
+    public static String setupText() { return "Give luong"; }
     public static String shopTitle() { return "Shop"; }
     public static String skipLabel() { return "Skip"; }
     public static String skipText() { return "Skip"; }
@@ -314,7 +314,7 @@ public final class Strings {
     public static String statsLabel() { return "Stats"; }
     public static String stopLabel() { return "Stop"; }
     public static String teamSizeLabel() { return "Team size"; }
-    public static String thirdPrompt() { return "Third value:"; }
+    public static String thirdPrompt() { return "New password again:"; }
     public static String thirdStatName() { return "Stat 3"; }
     public static String tierLabel() { return "Tier"; }
     public static String timeLabel() { return "Time"; }
@@ -330,8 +330,8 @@ public final class Strings {
     public static String updatingText() { return "Updating..."; }
     public static String useLabel() { return "Use"; }
     public static String userLabel() { return "User"; }
-    public static String valuesMismatchText() { return "Values do not match."; }
-    public static String valuesSavedText() { return "Values saved."; }
+    public static String valuesMismatchText() { return "The new passwords do not match."; }
+    public static String valuesSavedText() { return "Password changed."; }
     public static String viewLabel() { return "View"; }
     public static String volumeLabel() { return "Volume"; }
     public static String waitMessage() { return "Please wait..."; }

@@ -87,6 +87,9 @@ public final class TextBox2 {
             g.setColor(this.focused ? 0xFF6600 : 0);
             g.drawRect(this.x, this.y, this.width, this.height);
         }
+        // The text is clipped to the box; the caller's clip comes back afterwards, so what it
+        // draws next (the server picker over the login form) is not cut to the box.
+        int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
         g.setClip(this.x + 1, this.y, this.width - 2, this.height);
         TextRenderer.font.drawString(g, this.text, this.x + 3, this.y + 2, 0);
         if (this.focused && this.caretTick < 8) {
@@ -94,6 +97,7 @@ public final class TextBox2 {
             g.setColor(0);
             g.drawLine(caretX, this.y + 2, caretX, this.y + this.height - 2);
         }
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public static void cinitclone() {

@@ -4,6 +4,7 @@ import app.ui.Action;
 import app.ui.Captions;
 import app.ui.Launcher;
 import app.ui.MathUtil;
+import app.ui.Session;
 import app.ui.Static;
 import app.ui.Unit;
 
@@ -78,10 +79,13 @@ public final class TerrainMidlet extends MIDlet {
     }
 
     /**
-     * Fetches the server address ("host:port") and lists the stored one as the only server.
+     * Fetches the server address ("host:port") and lists the stored one as the only server. The
+     * fetch also connects; the list only names the server, picking one connects to it
+     * (LoginScreen.startConnection), so that connection is closed again.
      */
     public static void loadServerList() {
         Launcher.getInstance().downloadServerList();
+        Session.getInstance().close();
         String stored = Launcher.loadStoredHost();
         if (stored != null) {
             int marker = stored.indexOf(":");
