@@ -18,11 +18,11 @@ final class Account {
         }
 
         int character() {
-            return id / 100;
+            return Data.character(id);
         }
 
         int part() {
-            return id / 10 % 10;
+            return Data.part(id);
         }
     }
 

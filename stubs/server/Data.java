@@ -55,27 +55,46 @@ final class Data {
     static final String[] PART_NAMES = {"Gun", "Hat", "Suit", "Glasses", "Wings"};
     static final int ITEMS_PER_PART = 3;
 
-    /** Equipment id: character, part (0..4) and grade (0..2) in one number. */
+    /**
+     * Equipment id: character, part (0..4) and grade (0..2) in one number. Guns come first (0..29):
+     * the client draws a gun's bullets from the row of the bullet images its id names.
+     */
     static int equipId(int ch, int part, int n) {
-        return ch * 100 + part * 10 + n;
+        return (part == 0 ? ch : 10 + (part - 1) * 10 + ch) * ITEMS_PER_PART + n;
+    }
+
+    static int character(int id) {
+        return id / ITEMS_PER_PART % 10;
+    }
+
+    static int part(int id) {
+        return id / ITEMS_PER_PART < 10 ? 0 : id / ITEMS_PER_PART / 10;
+    }
+
+    static int grade(int id) {
+        return id % ITEMS_PER_PART;
+    }
+
+    static boolean isEquip(int id) {
+        return id >= 0 && id < 50 * ITEMS_PER_PART;
     }
 
     static String equipName(int id) {
-        return PART_NAMES[id / 10 % 10] + " " + (id / 100 + 1) + "-" + (id % 10 + 1);
+        return PART_NAMES[part(id)] + " " + (character(id) + 1) + "-" + (grade(id) + 1);
     }
 
     static int equipXu(int id) {
-        return 500 + 700 * (id % 10);
+        return 500 + 700 * grade(id);
     }
 
     static int equipLuong(int id) {
-        return 2 + 3 * (id % 10);
+        return 2 + 3 * grade(id);
     }
 
     /** Abilities as (basic, percent) pairs for the five stats. */
     static byte[] equipAbilities(int id) {
         byte[] a = new byte[10];
-        int part = id / 10 % 10, n = id % 10;
+        int part = part(id), n = grade(id);
         a[2 * part] = (byte) (2 + 2 * n);
         a[2 * part + 1] = (byte) n;
         return a;

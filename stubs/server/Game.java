@@ -909,7 +909,7 @@ final class Game {
             if (what.equals("notice")) {
                 m = new Msg(-100);
                 m.writeUTF("Notice");
-                m.writeUTF(home);
+                m.writeUTF(home + "download");
                 m.writeUTF("The stand-in server is up. The full game is on the home page.");
             } else if (what.equals("topup")) {
                 m = new Msg(122);
@@ -923,7 +923,7 @@ final class Game {
             } else if (what.equals("update")) {
                 m = new Msg(48);
                 m.writeUTF("A new version is out. Download it?");
-                m.writeUTF(home);
+                m.writeUTF(home + "update");
             } else if (what.equals("sms")) {
                 m = new Msg(63);
                 m.writeUTF("Buy 10 luong by SMS?");
@@ -1370,7 +1370,10 @@ final class Game {
         c.send(m);
     }
 
-    /** The equipment (101) and materials (125); open: then the worn ids (102 with 2), which open the screen. */
+    /**
+     * The equipment (101) and materials (125); when open, then the worn ids of every character
+     * (102 with 2), which open the equipment screen.
+     */
     private void inventory(Conn c, boolean open) throws IOException {
         Account a = c.account;
         Msg m = new Msg(101);
@@ -1387,7 +1390,7 @@ final class Game {
             m.writeByte(e.expire);
             m.writeByte(3);
             m.writeByte(0);
-            m.writeByte(e.id % 10);
+            m.writeByte(Data.grade(e.id));
         }
         for (int part = 0; part < 5; part++) {
             m.writeInt(a.worn[a.character][part]);
@@ -1411,7 +1414,7 @@ final class Game {
     private void equipRequest(Conn c, byte action, int[] keys, short itemId, byte currency) throws IOException {
         Account a = c.account;
         if (action == 0) {
-            if (itemId < 0 || itemId / 100 > 9 || itemId / 10 % 10 > 4 || itemId % 10 >= Data.ITEMS_PER_PART) {
+            if (!Data.isEquip(itemId)) {
                 text(c, 4, "No such item.");
                 return;
             }
@@ -1478,7 +1481,7 @@ final class Game {
         m.write(ab);
         m.writeByte(e.expire);
         m.writeByte(0);
-        m.writeByte(e.id % 10);
+        m.writeByte(Data.grade(e.id));
         c.send(m);
     }
 

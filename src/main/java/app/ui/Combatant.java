@@ -1944,7 +1944,7 @@ public class Combatant {
         }
     }
     
-    private void aimUp() {
+    final void aimUp() {
         if (this.state != 1) {
             this.angle += this.aimSpeed;
             if (this.aimSpeed < 15) {
@@ -1955,7 +1955,7 @@ public class Combatant {
         }
     }
     
-    private void aimDown() {
+    final void aimDown() {
         if (this.state != 1) {
             this.angle -= this.aimSpeed;
             if (this.aimSpeed < 15) {

@@ -48,7 +48,12 @@ public final class Session implements Runnable {
     }
 
     public void connect(String host, int port) {
+        // What waits for an attempt that failed goes out on this connection; close() drops it.
+        Vector waiting = (Vector) queue.clone();
         close();
+        for (int i = 0; i < waiting.size(); i++) {
+            queue.addElement(waiting.elementAt(i));
+        }
         url = "socket://" + host + ":" + port;
         worker = new Thread(this);
         worker.start();
@@ -116,6 +121,7 @@ public final class Session implements Runnable {
     public synchronized void close() {
         connected = false;
         worker = null;
+        queue.removeAllElements();
         try {
             if (connection != null) {
                 in.close();

@@ -15,10 +15,6 @@ public final class StatusBarHud {
     private boolean powerVisible;
     private String turnName = "";
 
-    public StatusBarHud() {
-        touchMode = GameCanvas.hasPointer;
-    }
-
     /** Called when the turn or the wind changes: takes the new turn's name and hides the charge bar. */
     public final void refresh() {
         Combatant current = Player.players == null ? null : Player.current();
@@ -39,21 +35,44 @@ public final class StatusBarHud {
         GameCanvas.keyHeld[6] = false;
     }
 
-    /** Touch buttons: a tap on an arrow walks one step, holding the fire button charges. */
+    /**
+     * Touch controls, five buttons in a row: walk left, aim up, fire, aim down, walk right. A
+     * touch switches them on and a key switches them off again. Holding an arrow walks, holding
+     * fire charges and the release shoots.
+     */
     public final void update() {
+        if (GameCanvas.pointerDown) {
+            touchMode = true;
+        } else if (GameCanvas.keyDown[2] || GameCanvas.keyDown[4] || GameCanvas.keyDown[5] || GameCanvas.keyDown[6] || GameCanvas.keyDown[8]) {
+            touchMode = false;
+        }
         if (!touchMode) {
             return;
         }
-        int y = GameCanvas.screenHeight - 70;
-        if (GameCanvas.pointerDown && GameCanvas.pointerInRect(0, y, 50, 40)) {
-            leftActive = true;
-        }
-        if (GameCanvas.pointerDown && GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, y, 50, 40)) {
-            rightActive = true;
-        }
+        boolean down = GameCanvas.pointerDown;
+        leftActive |= down && onButton(0);
+        rightActive |= down && onButton(4);
         GameCanvas.keyHeld[4] = leftActive;
         GameCanvas.keyHeld[6] = rightActive;
-        GameCanvas.keyHeld[5] = GameCanvas.pointerDown && GameCanvas.pointerInRect(GameCanvas.halfWidth - 25, y, 50, 40);
+        GameCanvas.keyHeld[5] = down && onButton(2);
+        Combatant me = Player.players[BattleScreen.currentPlayer];
+        if (down && me != null && me.aiming && (onButton(1) || onButton(3))) {
+            // up raises the barrel in both facings, as keys 2 and 8 do
+            if (onButton(1) == (me.facing == 2)) {
+                me.aimUp();
+            } else {
+                me.aimDown();
+            }
+        }
+        if (!down) {
+            leftActive = false;
+            rightActive = false;
+        }
+    }
+
+    private static boolean onButton(int index) {
+        int w = GameCanvas.screenWidth / 5;
+        return GameCanvas.pointerInRect(index * w, GameCanvas.screenHeight - 90, w, 40);
     }
 
     public final void paint(Graphics g) {
@@ -84,11 +103,11 @@ public final class StatusBarHud {
             }
         }
         if (touchMode) {
-            int y = GameCanvas.screenHeight - 70;
+            int w = GameCanvas.screenWidth / 5;
             g.setColor(16777215);
-            g.drawRect(0, y, 49, 39);
-            g.drawRect(GameCanvas.screenWidth - 50, y, 49, 39);
-            g.drawRect(GameCanvas.halfWidth - 25, y, 49, 39);
+            for (int i = 0; i < 5; i++) {
+                g.drawRect(i * w, GameCanvas.screenHeight - 90, w - 1, 39);
+            }
         }
     }
 }

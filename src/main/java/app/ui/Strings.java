@@ -151,7 +151,7 @@ public final class Strings {
     public static String inputLabel() { return "Enter"; }
     public static String inputPrompt() { return "Luong to give to the clan:"; }
     public static String inventoryItem() { return "Inventory"; }
-    public static String inviteLabel() { return "Invite"; }
+    public static String inviteLabel() { return "Message"; }
     public static String invitePrefixText() { return "Inviting"; }
     public static String inviteSentMessage() { return "Invitation sent."; }
     public static String inviteSuffixText() { return "..."; }
@@ -261,8 +261,8 @@ public final class Strings {
     public static String recordItem() { return "Records"; }
     public static String registerEmptyPass() { return "Please enter a password."; }
     public static String registerEmptyUser() { return "Please enter a user name."; }
-    public static String rememberOff() { return "Remember: off"; }
-    public static String rememberOn() { return "Remember: on"; }
+    public static String rememberOff() { return "Remember"; }
+    public static String rememberOn() { return "Remembered"; }
     public static String rename() { return "Reply"; }
     public static String renamePrompt() { return "Reply to "; }
     public static String renamed() { return "Reply sent."; }
@@ -320,7 +320,7 @@ public final class Strings {
     public static String timeLabel() { return "Time"; }
     public static String timeUnit() { return " s"; }
     public static String title() { return "Info"; }
-    public static String tradeLabel() { return "Trade"; }
+    public static String tradeLabel() { return "Invite"; }
     public static String trainingItem() { return "Training"; }
     public static String trapLabel() { return "Trap"; }
     public static String unitLabel() { return "pcs"; }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -32,9 +34,25 @@ public final class Client {
         System.arraycopy(extra, 0, args, device.length, extra.length);
         args[args.length - 1] = "app.ui.coreLG.TerrainMidlet";
         Headless.main(args);
+        awaitStart();
+    }
+
+    /**
+     * Starts the MIDlet again, as a user does after leaving it: new classes and statics, the same
+     * (in-memory) record stores.
+     */
+    public static synchronized void restart() throws Exception {
+        loader = null;
+        ((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        awaitStart();
+    }
+
+    private static void awaitStart() throws Exception {
         if (!waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return MIDletBridge.getCurrentMIDlet() != null && get("app.ui.coreLG.GameCanvas", "instance") != null;
+                MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+                return midlet != null && midlet.getClass().getName().equals("app.ui.coreLG.TerrainMidlet")
+                        && get("app.ui.coreLG.GameCanvas", "instance") != null;
             }
         }, 20000)) {
             throw new IllegalStateException("the MIDlet did not start");
@@ -86,7 +104,14 @@ public final class Client {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
                     m.setAccessible(true);
-                    return m.invoke(owner instanceof String ? null : owner, args);
+                    // A method handle: after some calls Method.invoke defines an accessor class in
+                    // the MIDlet's class loader, which cannot load the JDK's internal base class.
+                    MethodHandle h = MethodHandles.lookup().unreflect(m);
+                    try {
+                        return owner instanceof String ? h.invokeWithArguments(args) : h.bindTo(owner).invokeWithArguments(args);
+                    } catch (Throwable t) {
+                        throw t instanceof Exception ? (Exception) t : new IllegalStateException(t);
+                    }
                 }
             }
         }
@@ -171,6 +196,114 @@ public final class Client {
             }
         }, 5000);
         Thread.sleep(100);
+    }
+
+    /**
+     * Starts the game server stand-in on loopback and the MIDlet pointed at it by a temporary JAD
+     * holding the server-list setting. Returns the server (its stop() ends it).
+     */
+    public static Object startWithServer(int gamePort, int httpPort) throws Exception {
+        Object server = Class.forName("server.GameServer").getMethod("start", int.class, int.class)
+                .invoke(null, gamePort, httpPort);
+        java.io.File jad = java.io.File.createTempFile("program", ".jad");
+        jad.deleteOnExit();
+        java.io.FileWriter w = new java.io.FileWriter(jad);
+        w.write("server-list-url: http://127.0.0.1:" + httpPort + "/srvip/server.txt\n");
+        w.close();
+        start("--propertiesjad", jad.getPath());
+        return server;
+    }
+
+    /**
+     * From the start to the main menu, as a user goes: graphics kept, sound off, user and
+     * password typed, registered through the login menu, then logged in on the first server.
+     */
+    public static void registerAndLogIn(String user, String pass) throws Exception {
+        if (!waitForScene("app.ui.LoginScreen", 20000)) {
+            throw new IllegalStateException("no login screen");
+        }
+        final Object login = scene();
+        key(-6);
+        key(-5);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Number) get(login, "state")).intValue() == 2 && Boolean.FALSE.equals(get(login, "running"));
+            }
+        }, 20000);
+        key(-5);
+        enterText(user);
+        keyUntil(-2, new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Number) get(login, "focus")).intValue() == 1;
+            }
+        });
+        key(-5);
+        enterText(pass);
+        // the login menu's first entry registers; its dialog asks for the password again
+        key(-7);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.TRUE.equals(get(get("app.ui.coreLG.GameCanvas", "scrollList"), "active"));
+            }
+        }, 2000);
+        key(-5);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return get("app.ui.coreLG.GameCanvas", "popup") != null;
+            }
+        }, 5000);
+        key('1');
+        enterText(pass);
+        key(-5);
+        // the stand-in's answer, with OK (a wait dialog before it has Cancel)
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Object popup = get("app.ui.coreLG.GameCanvas", "popup");
+                Object ok = popup == get("app.ui.coreLG.GameCanvas", "dialog") ? get(popup, "rightCommand") : null;
+                return ok != null && "OK".equals(get(ok, "label"));
+            }
+        }, 10000);
+        keyUntil(-5, new Callable<Boolean>() {
+            public Boolean call() {
+                return get("app.ui.coreLG.GameCanvas", "popup") == null;
+            }
+        });
+        // log in: the server picker, then its first server
+        keyUntil(-6, new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Number) get(login, "state")).intValue() == 3 && get("app.ui.coreLG.GameCanvas", "popup") == null;
+            }
+        });
+        key(-6);
+        if (!waitForScene("app.ui.MainMenuScreen", 20000)) {
+            Object popup = get("app.ui.coreLG.GameCanvas", "popup");
+            throw new IllegalStateException("no main menu: " + scene() + ", state " + get(login, "state")
+                    + (popup == null ? "" : ", popup " + java.util.Arrays.toString((String[]) get(popup, "lines"))));
+        }
+    }
+
+    /** True while the native text editor is open. */
+    public static boolean editing() {
+        return javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent()
+                instanceof javax.microedition.lcdui.TextBox;
+    }
+
+    private static java.util.List<String> requests;
+
+    /**
+     * What the MIDlet has asked the device to open with platformRequest since the first call
+     * (MicroEmulator reports each request as an info message).
+     */
+    public static synchronized java.util.List<String> platformRequests() {
+        if (requests == null) {
+            requests = new java.util.Vector<String>();
+            org.microemu.app.ui.Message.addListener(new org.microemu.app.ui.MessageListener() {
+                public void showMessage(int level, String title, String text, Throwable throwable) {
+                    requests.add(text);
+                }
+            });
+        }
+        return requests;
     }
 
     /** Touches and releases the screen at (x, y). */
