@@ -24,14 +24,14 @@ public final class ConfirmMaxPlayersCommand implements Action {
 
       GameCanvas.closePopup();
       // Values above the local coins are refused and the coin count is shown. An accepted value
-      // clears visible on every slot.
+      // clears ready on every slot.
       if(value > TerrainMidlet.player.coins) {
          GameCanvas.showMessage(Strings.maxPlayersExceeded() + TerrainMidlet.player.coins);
       } else {
          Analytics.getInstance().setMaxPlayers(value);
 
          for(int i = 0; i < this.parent.menu.menu.lobby.slots.size(); ++i) {
-            ((Captions)this.parent.menu.menu.lobby.slots.elementAt(i)).visible = false;
+            ((Captions)this.parent.menu.menu.lobby.slots.elementAt(i)).ready = false;
          }
 
       }

@@ -762,7 +762,7 @@ public final class ImageBank2 extends Screen {
     }
   }
 
-  public final void showChatLine(int key) {
+  public final void handleKey(int key) {
     if (GameCanvas.popup == null) {
       chatPanel.handleKey(key);
     }

@@ -10,8 +10,8 @@ public final class KickPlayerCommand implements Action {
    }
 
    public final void run() {
-      // A player whose entry is visible cannot be kicked; a message is shown instead.
-      if(this.player.visible) {
+      // A player who is ready cannot be kicked; a message is shown instead.
+      if(this.player.ready) {
          GameCanvas.showMessage(Strings.kickNotAllowed());
       } else {
          Analytics.getInstance().kickPlayer(this.player.id);

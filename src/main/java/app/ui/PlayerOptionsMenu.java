@@ -25,9 +25,9 @@ public final class PlayerOptionsMenu implements Action {
 
       MenuCommand roomOptionsItem = new MenuCommand(Strings.roomOptionsLabel(), new RoomOptionsMenuCommand(this));
       MenuCommand kickItem = new MenuCommand("Kick..", new KickPlayerMenuCommand(this));
-      // The alternate item appears when the local entry is not visible or the local player is
+      // The alternate item appears when the local entry is not ready or the local player is
       // selected.
-      if(!((Captions)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby))).visible || ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.id) {
+      if(!((Captions)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby))).ready || ImageBank2.getSelectedId(this.lobby) == TerrainMidlet.player.id) {
          items.addElement(ImageBank2.getMenuItemAlt(this.lobby));
       }
 

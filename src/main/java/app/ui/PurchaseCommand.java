@@ -13,9 +13,9 @@ public final class PurchaseCommand implements Action {
    public final void run() {
       // Ignored until waitTicks is back at 0.
       if(this.lobby.waitTicks == 0) {
-         // Buying applies when the local entry is not visible; otherwise only sendPurchase(false)
+         // Buying applies when the local entry is not ready; otherwise only sendPurchase(false)
          // goes out.
-         boolean buying = !((Captions)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby))).visible;
+         boolean buying = !((Captions)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby))).ready;
          if(buying) {
             if(TerrainMidlet.player.coins < ImageBank2.getBonus(this.lobby)) {
                GameCanvas.showMessage(Strings.notEnoughGold());

@@ -11,9 +11,9 @@ public final class ReadyCommand implements Action {
 
    public final void run() {
       Captions mine = (Captions)this.lobby.slots.elementAt(ImageBank2.getMyIndex(this.lobby));
-      // A visible entry that is not the selected id must unready first. Otherwise ready is toggled
+      // A ready entry that is not the selected id must unready first. Otherwise ready is toggled
       // and a screen is refreshed.
-      if(mine.visible && mine.id != ImageBank2.getSelectedId(this.lobby)) {
+      if(mine.ready && mine.id != ImageBank2.getSelectedId(this.lobby)) {
          GameCanvas.showMessage(Strings.mustUnready());
       } else {
          Analytics.getInstance().toggleReady();

@@ -11,7 +11,7 @@ public final class SelectLowerAction implements Action {
     }
 
     public void run() {
-        Analytics.getInstance().requestPage(parent.owner.itemType);
+        Analytics.getInstance().requestPage((byte)(parent.owner.itemType-1));
         GameCanvas.showMessage(Strings.loadingText());
     }
 }
