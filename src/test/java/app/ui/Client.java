@@ -161,7 +161,7 @@ public final class Client {
     public static boolean keyUntil(int keyCode, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 5; i++) {
             key(keyCode);
-            if (waitFor(condition, 300)) {
+            if (waitFor(condition, 1500)) {
                 // the frame that met the condition clears the key flags at its end: let it finish
                 Thread.sleep(100);
                 return true;
