@@ -14,7 +14,7 @@ import java.util.Set;
  * The stand-in plays its own seat: it aims at the nearest enemy with the same path model.
  */
 final class Battle {
-    static final int HP = 1000;
+    static final int HP = 1000, TURN_SECONDS = 30;
     /** Per gun (the character): wind share in percent and gravity in hundredths per step. */
     private static final int[] WIND = {80, 50, 80, 40, 50, 30, 20, 10, 30, 40};
     private static final int[] GRAVITY = {100, 50, 60, 90, 80, 90, 50, 50, 100, 70};
@@ -116,6 +116,11 @@ final class Battle {
         GameServer.Msg next = new GameServer.Msg(24);
         next.writeByte(turn);
         game.toBoard(board, next, null);
+        // The turn's time; the player's client passes (58) when it runs out.
+        GameServer.Msg time = new GameServer.Msg(106);
+        time.writeByte(TURN_SECONDS);
+        time.writeByte(turn);
+        game.toBoard(board, time, null);
         if (board.seats[turn].conn == null) {
             final int shot = shotCount;
             game.later(1500, () -> {
@@ -196,10 +201,11 @@ final class Battle {
             for (int i = 1; i < path.size(); i++) {
                 int[] p = path.get(i), q = path.get(i - 1);
                 if (i == path.size() - 1 && bullet == 49) {
+                    // The beam's step: up and towards the blast, then down onto it.
                     m.writeShort(p[0]);
                     m.writeShort(p[1]);
-                    m.writeByte(p[0] - q[0]);
-                    m.writeByte(p[1] - q[1]);
+                    m.writeByte(p[0] >= first[0] ? 1 : -1);
+                    m.writeByte(-1);
                 } else {
                     m.writeByte(p[0] - q[0]);
                     m.writeByte(p[1] - q[1]);

@@ -150,6 +150,9 @@ final class Game {
                 }
                 return;
             }
+            case -17:
+                pick(c, in.readByte());
+                return;
             case 120: {
                 byte i = in.readByte();
                 Msg m = new Msg(120);
@@ -657,8 +660,9 @@ final class Game {
             }
             case 11:
             case 42: {
-                int s = in.readInt();
-                if (owner && battle == null && s >= 0 && s < 8 && board.seats[s] != null && board.seats[s].account != a) {
+                // The client names the player by id (KickPlayerCommand, BanPlayerCommand).
+                int s = board.seatOf(in.readInt());
+                if (owner && battle == null && s >= 0 && board.seats[s].account != a) {
                     Board.Member kicked = board.seats[s];
                     Msg m = new Msg(11);
                     m.writeShort(0);
@@ -830,7 +834,9 @@ final class Game {
         if (part == 6) {
             tables(c);
             deliver(c);
-            // The bag's contents, so that purchases can be added to it before it is opened.
+            // The player's level and points, and the bag's contents, so that purchases can be
+            // added to it before it is opened.
+            profile(c);
             inventory(c, false);
             return;
         }
@@ -1312,6 +1318,8 @@ final class Game {
             if (m.account != bot && b.ownerId != a.id) {
                 m.ready = false;
             }
+            final Conn player = m.conn;
+            later(1500, () -> cards(player));
         }
         if (battle.training) {
             for (Conn c : conns) {
@@ -1320,6 +1328,69 @@ final class Game {
                 }
             }
         }
+    }
+
+    /** After a battle: a battle item for taking part, then twelve cards of xu to pick one (-17). */
+    private void cards(Conn c) throws IOException {
+        Account a = c.account;
+        if (a == null) {
+            return;
+        }
+        int item = random.nextInt(8);
+        a.items[item] = Math.min(99, a.items[item] + 1);
+        Msg got = new Msg(72);
+        got.writeByte(1);
+        got.writeByte(item);
+        got.writeByte(a.items[item]);
+        got.writeInt(a.xu);
+        got.writeInt(a.luong);
+        c.send(got);
+        c.cards = new int[12];
+        for (int i = 0; i < 12; i++) {
+            c.cards[i] = 50 * (1 + random.nextInt(10));
+        }
+        Msg m = new Msg(-17);
+        m.writeByte(-1);
+        m.writeByte(item);
+        m.writeUTF("A battle item for taking part. Pick a card!");
+        c.send(m);
+    }
+
+    /** A card picked (its xu are won), or -2: the other cards turned over, the choice is over. */
+    private void pick(Conn c, int index) throws IOException {
+        if (c.cards == null || index >= c.cards.length) {
+            return;
+        }
+        Msg m = new Msg(-17);
+        if (index >= 0) {
+            for (int card : c.cards) {
+                if (card < 0) {
+                    // One card each.
+                    return;
+                }
+            }
+            c.account.xu += c.cards[index];
+            m.writeByte(0);
+            m.writeByte(index);
+            m.writeByte(0);
+            m.writeByte(-1);
+            m.writeUTF("+" + c.cards[index] + " xu");
+            c.send(m);
+            balance(c);
+            c.cards[index] = -c.cards[index];
+            return;
+        }
+        m.writeByte(-2);
+        for (int card : c.cards) {
+            // The picked card (-1) stays as it was shown.
+            m.writeByte(card < 0 ? -1 : 0);
+            if (card > 0) {
+                m.writeByte(-1);
+                m.writeUTF("+" + card + " xu");
+            }
+        }
+        c.send(m);
+        c.cards = null;
     }
 
     // Shop, equipment, characters.

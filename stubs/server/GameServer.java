@@ -138,6 +138,8 @@ public final class GameServer {
         final List<Integer> selling = new ArrayList<Integer>();
         /** The material and the amount offered to combine (27 with 0), made by 27 with 1. */
         int[] combining;
+        /** The xu under each of the twelve cards after a battle (-17), until one is picked. */
+        int[] cards;
 
         Conn(Game game, Socket socket) throws IOException {
             super("game-conn");

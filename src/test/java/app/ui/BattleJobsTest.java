@@ -108,6 +108,19 @@ public class BattleJobsTest {
         assertTrue("key " + key + " on " + Client.scene() + ", popup " + popup(), Client.keyUntil(key, done));
     }
 
+    /**
+     * A key that sends a request: pressed until its wait dialog (or the answer) shows, then the
+     * answer is awaited.
+     */
+    private static void request(int key, final Callable<Boolean> answered) throws Exception {
+        press(key, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return popup() != null || answered.call();
+            }
+        });
+        assertTrue("answer on " + Client.scene() + ", popup " + popup(), Client.waitFor(answered, 10000));
+    }
+
     /** The text of the open popup, or null. */
     private static String popup() {
         Object popup = Client.get("app.ui.coreLG.GameCanvas", "popup");
@@ -164,7 +177,7 @@ public class BattleJobsTest {
                 }
             });
         }
-        press(-5, done);
+        request(-5, done);
     }
 
     private static Callable<Boolean> menuLevel(final int level) {
@@ -239,8 +252,8 @@ public class BattleJobsTest {
         menuRow(0, menuLevel(2));
         // the mode list: row 1 is the free mode
         menuRow(1, scene("app.ui.MenuListScreen"));
-        press(-6, scene("app.ui.DownloadListScreen"));
-        press(-6, scene("app.ui.ImageBank2"));
+        request(-6, scene("app.ui.DownloadListScreen"));
+        request(-6, scene("app.ui.ImageBank2"));
         assertEquals(8, ((Vector) Client.get(lobby(), "slots")).size());
         assertEquals(1, taken());
         // alone at the board: its owner
@@ -353,7 +366,7 @@ public class BattleJobsTest {
                 return popup() == null;
             }
         });
-        press(-5, scene("app.ui.ImageBank2"));
+        press(-7, scene("app.ui.ImageBank2"));
     }
 
     @Test
@@ -378,5 +391,110 @@ public class BattleJobsTest {
     public void a9_leaveTheRoom() throws Exception {
         menuEntry(-6, "LeaveGameCommand");
         assertTrue(Client.waitFor(scene("app.ui.MenuListScreen"), 5000));
+    }
+
+    @Test
+    public void b1_readyAtAnotherPlayersBoard() throws Exception {
+        peer.send(8, (byte) 0, (byte) 1, "");
+        peer.next(8);
+        request(-6, scene("app.ui.DownloadListScreen"));
+        press(-2, new Callable<Boolean>() {
+            public Boolean call() {
+                return num("app.ui.DownloadListScreen", "selectedIndex") == 1;
+            }
+        });
+        request(-6, scene("app.ui.ImageBank2"));
+        assertEquals(2, taken());
+        assertEquals(false, Client.get(mySeat(), "ready"));
+        menuEntry(-6, "PurchaseCommand");
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.TRUE.equals(Client.get(mySeat(), "ready")) && popup() == null;
+            }
+        }, 5000));
+        DataInputStream ready = peer.next(16);
+        assertEquals(num(mySeat(), "id"), ready.readInt());
+        assertTrue(ready.readBoolean());
+    }
+
+    @Test
+    public void b2_leavingNeedsReadyCancelledFirst() throws Exception {
+        press(-7, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Client.call("app.ui.Strings", "mustUnready").equals(popup());
+            }
+        });
+        press(-5, scene("app.ui.ImageBank2"));
+        // the owner's new bet takes every ready back
+        peer.send(19, 50);
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.FALSE.equals(Client.get(mySeat(), "ready"));
+            }
+        }, 5000));
+        press(-7, scene("app.ui.DownloadListScreen"));
+        peer.next(14);
+    }
+
+    static void hold(int key, long ms) throws Exception {
+        Object canvas = Client.get("app.ui.coreLG.GameCanvas", "instance");
+        Client.call(canvas, "leyPressed", Integer.valueOf(key));
+        Thread.sleep(ms);
+        Client.call(canvas, "leyReleased", Integer.valueOf(key));
+        Thread.sleep(60);
+    }
+
+    static String units() {
+        Object[] ps = (Object[]) Client.get("app.ui.Player", "players");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; ps != null && i < ps.length; i++) {
+            if (ps[i] != null) {
+                sb.append(" [" + i + " hp=" + Client.get(ps[i], "hp") + " x=" + Client.get(ps[i], "posX") + " y=" + Client.get(ps[i], "posY")
+                        + " aim=" + Client.get(ps[i], "aiming") + " angle=" + Client.get(ps[i], "angle") + " st=" + Client.get(ps[i], "state") + " ch=" + Client.get(ps[i], "chargeTime") + "]");
+            }
+        }
+        return "scene=" + Client.scene() + " popup=" + popup() + " cur=" + Client.get("app.ui.BattleScreen", "currentPlayer")
+                + " turn=" + Client.get("app.ui.Player", "currentPlayer") + " wind=" + Client.get("app.ui.BattleScreen", "windX") + " shooting="
+                + Client.get("app.ui.Combatant", "shooting") + " msg=" + Client.get("app.ui.BattleScreen", "message") + " solid=" + solid() + sb;
+    }
+
+    /** Pixels of ground left on the map. */
+    static int solid() {
+        int n = 0;
+        for (Object piece : (Vector) Client.get("app.ui.Language", "entries")) {
+            int[] pixels = (int[]) Client.get(piece, "frames");
+            for (int i = 0; pixels != null && i < pixels.length; i++) {
+                n += pixels[i] >>> 24 != 0 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void c1_startTheBattle() throws Exception {
+        press(-1, new Callable<Boolean>() {
+            public Boolean call() {
+                return num("app.ui.DownloadListScreen", "selectedIndex") == 0;
+            }
+        });
+        request(-6, scene("app.ui.ImageBank2"));
+        request(-7, scene("app.ui.BattleScreen"));
+        System.out.println("S " + units());
+    }
+
+    @Test
+    public void c2_explore() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            System.out.println("T " + i + " " + units());
+            if (Boolean.TRUE.equals(Client.call("app.ui.Player", "isMyTurn")) && Boolean.FALSE.equals(Client.get("app.ui.Combatant", "shooting"))) {
+                hold(-4, 300);
+                System.out.println("WALKED " + units());
+                hold(-2, 200);
+                System.out.println("AIMED " + units());
+                hold(-5, 100);
+                System.out.println("SHOT " + units());
+            }
+            Thread.sleep(1000);
+        }
     }
 }
