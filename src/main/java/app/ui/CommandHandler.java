@@ -1,15 +1,15 @@
 package app.ui;
 
 /**
- * Ignores its owner argument and only brings up the shared target screen.
+ * Ignores its owner argument and only brings up the main menu.
  */
 public final class CommandHandler implements Action {
 
-    CommandHandler(final Owner object) {
+    CommandHandler(final Screen object) {
     }
 
     @Override
     public final void run() {
-        TargetScreen.instance.show();
+        MainMenuScreen.instance.onShow();
     }
 }
