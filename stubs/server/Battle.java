@@ -51,7 +51,7 @@ final class Battle {
                 int k = perTeam[s % 2]++;
                 in[s] = true;
                 x[s] = s % 2 == 0 ? 70 + 90 * k : Data.MAP_WIDTH - 70 - 90 * k;
-                y[s] = surface(x[s]);
+                y[s] = surface(x[s], 0);
                 hp[s] = HP;
             }
         }
@@ -220,6 +220,15 @@ final class Battle {
         int power = shooter.power();
         for (int[] e : ends) {
             explode(e[0], e[1], bullet, power);
+        }
+        // Players whose ground was blown away fall; one with nothing below falls out.
+        for (int t = 0; t < 8; t++) {
+            if (alive(t)) {
+                y[t] = surface(x[t], y[t]);
+                if (y[t] >= Data.MAP_HEIGHT) {
+                    setHp(t, 0);
+                }
+            }
         }
         shotCount++;
         for (Board.Member member : board.seats) {
@@ -504,9 +513,9 @@ final class Battle {
         return true;
     }
 
-    /** Top of the ground under x (the map height when there is none). */
-    private int surface(int px) {
-        for (int py = 0; py < Data.MAP_HEIGHT; py++) {
+    /** Top of the ground under x from y down (the map height when there is none). */
+    private int surface(int px, int from) {
+        for (int py = from; py < Data.MAP_HEIGHT; py++) {
             if (solid(px, py)) {
                 return py;
             }

@@ -221,7 +221,6 @@ final class Game {
                 training(c);
                 return;
             case 43:
-            case 61:
                 leaveBoard(c);
                 return;
             case 44:
@@ -231,7 +230,9 @@ final class Game {
                 roomList(c, (byte) group);
                 return;
             }
+            case 61:
             case 62: {
+                // Out of the battle (61, also a training's observer) or quit: the main menu.
                 leaveBoard(c);
                 c.send(new Msg(83));
                 return;
