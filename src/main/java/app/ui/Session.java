@@ -25,7 +25,7 @@ public final class Session implements Runnable {
     private static Session instance;
     public boolean connected;
     private MessageListener listener;
-    private StreamConnection connection;
+    private volatile StreamConnection connection;
     private DataOutputStream out;
     private DataInputStream in;
     private String url;
@@ -122,16 +122,20 @@ public final class Session implements Runnable {
         connected = false;
         worker = null;
         queue.removeAllElements();
+        // Cleared before the streams close, so the reader that wakes up sees a connection closed
+        // on purpose and reports no disconnect.
+        StreamConnection closing = connection;
+        DataOutputStream closingOut = out;
+        connection = null;
+        out = null;
         try {
-            if (connection != null) {
+            if (closing != null) {
                 in.close();
-                out.close();
-                connection.close();
+                closingOut.close();
+                closing.close();
             }
         } catch (IOException e) {
         }
-        connection = null;
-        out = null;
     }
 
     public static void cinitclone() {

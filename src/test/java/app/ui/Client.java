@@ -274,7 +274,11 @@ public final class Client {
                 return ((Number) get(login, "state")).intValue() == 3 && get("app.ui.coreLG.GameCanvas", "popup") == null;
             }
         });
-        key(-6);
+        keyUntil(-6, new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Number) get(login, "state")).intValue() != 3 || get("app.ui.coreLG.GameCanvas", "popup") != null;
+            }
+        });
         if (!waitForScene("app.ui.MainMenuScreen", 20000)) {
             Object popup = get("app.ui.coreLG.GameCanvas", "popup");
             throw new IllegalStateException("no main menu: " + scene() + ", state " + get(login, "state")
