@@ -217,9 +217,9 @@ final class Battle {
         }
         m.writeByte(0);
         game.toBoard(board, m, null);
-        int power = shooter.power();
+        int power = 200 + 2 * shooter.power();
         for (int[] e : ends) {
-            explode(e[0], e[1], bullet, power);
+            explode(e[0], e[1], bullet, power / rows);
         }
         // Players whose ground was blown away fall; one with nothing below falls out.
         for (int t = 0; t < 8; t++) {
@@ -293,7 +293,10 @@ final class Battle {
         game.toBoard(board, m, null);
     }
 
-    /** Damage falls off with the distance from the blast to the body; the blast leaves a crater. */
+    /**
+     * Damage falls off with the distance from the blast to the body (the shot's power is shared by
+     * its bullets); the blast leaves a crater.
+     */
     private void explode(int ex, int ey, int bullet, int power) throws IOException {
         int w = bullet == 3 ? 60 : (bullet == 4 || bullet == 5 || bullet == 16 || bullet == 36 ? 50 : 36);
         int h = w * 4 / 5;
@@ -304,7 +307,7 @@ final class Battle {
                 int dx = ex - x[s], dy = ey - (y[s] - 12);
                 double d = Math.sqrt(dx * dx + dy * dy);
                 if (d < radius) {
-                    setHp(s, hp[s] - (int) ((200 + 2 * power) * (radius - d) / radius));
+                    setHp(s, hp[s] - (int) (power * (radius - d) / radius));
                 }
             }
         }

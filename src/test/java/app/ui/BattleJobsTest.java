@@ -17,8 +17,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Rooms, the lobby and battles against the game server stand-in, which plays the other seat.
- * A second player, where a job needs one, is a plain socket client speaking the same requests.
+ * Rooms, the lobby and battles against the game server stand-in, which plays the other seat, in
+ * the order a user meets them: a board and its lobby (a), a battle from start to end and the
+ * reward cards (b), quick battle, readiness at another player's board and training (c); the rules
+ * they rest on come where the game reaches them. A second player, where a job needs one, is a
+ * plain socket client sending the requests Analytics writes.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleJobsTest {
@@ -219,7 +222,8 @@ public class BattleJobsTest {
                 }
             });
         }
-        press(-5, new Callable<Boolean>() {
+        // the list's select key (fire would also reach a battle unit once the list is closed)
+        press(-6, new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return !open.call() || Client.get(list, "items") != items;
             }
@@ -303,17 +307,27 @@ public class BattleJobsTest {
         assertTrue(chosen != before);
     }
 
+    /** The first board of the first room as another player's board list shows it. */
+    private static DataInputStream firstBoard() throws Exception {
+        peer.send(7, (byte) 0);
+        DataInputStream list = peer.next(7);
+        list.skipBytes(3);
+        return list;
+    }
+
     @Test
     public void a4_teamSize() throws Exception {
         menuEntry(-6, "RoomOptionsMenuCommand");
         menuEntry(0, "TeamSizeMenuCommand");
         menuEntry(0, "Team2v2Command");
+        // the stand-in's answer, then the board's seats as others see them
         assertTrue(Client.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return popup() != null && popup().contains("2 vs 2");
+                return popup() != null;
             }
         }, 5000));
         press(-5, scene("app.ui.ImageBank2"));
+        assertEquals(4, firstBoard().readByte());
     }
 
     @Test
@@ -339,12 +353,9 @@ public class BattleJobsTest {
             }
         }, 3000));
         press(-5, scene("app.ui.ImageBank2"));
-        peer.send(7, (byte) 0);
-        DataInputStream list = peer.next(7);
-        list.readByte();
-        list.readByte();
-        list.skipBytes(2 + 1 + 4 + 1);
-        assertEquals("Duel", list.readUTF());
+        DataInputStream board = firstBoard();
+        board.skipBytes(1 + 1 + 4 + 1);
+        assertEquals("Duel", board.readUTF());
     }
 
     @Test
@@ -387,14 +398,242 @@ public class BattleJobsTest {
         peer.next(11);
     }
 
+    /** Holds a key down for a while, as walking, aiming and charging need. */
+    private static void hold(int key, long ms) throws Exception {
+        Object canvas = Client.get("app.ui.coreLG.GameCanvas", "instance");
+        Client.call(canvas, "leyPressed", Integer.valueOf(key));
+        Thread.sleep(ms);
+        Client.call(canvas, "leyReleased", Integer.valueOf(key));
+        Thread.sleep(60);
+    }
+
+    /** Pixels of ground left on the map. */
+    private static int solid() {
+        int n = 0;
+        for (Object piece : (Vector) Client.get("app.ui.Language", "entries")) {
+            int[] pixels = (int[]) Client.get(piece, "frames");
+            for (int i = 0; pixels != null && i < pixels.length; i++) {
+                n += pixels[i] >>> 24 != 0 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static Object me() throws Exception {
+        return Client.call("app.ui.Player", "getMyPlayer");
+    }
+
+    private static boolean myTurn() throws Exception {
+        return Boolean.TRUE.equals(Client.call("app.ui.Player", "isMyTurn"));
+    }
+
+    private static Callable<Boolean> myTurnAgain() {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return myTurn() && Boolean.FALSE.equals(Client.get("app.ui.Combatant", "shooting"));
+            }
+        };
+    }
+
+    /** The stand-in's seat: the other unit. */
+    private static Object other() throws Exception {
+        Object[] units = (Object[]) Client.get("app.ui.Player", "players");
+        return units[1 - num("app.ui.BattleScreen", "currentPlayer")];
+    }
+
+    /** The player's money when the battle started. */
+    private static int coins;
+
     @Test
-    public void a9_leaveTheRoom() throws Exception {
+    public void b1_ownerStartsTheBattle() throws Exception {
+        coins = num(Client.get("app.ui.coreLG.TerrainMidlet", "player"), "coins");
+        request(-7, scene("app.ui.BattleScreen"));
+        assertEquals(2, taken());
+        assertEquals(1000, num(me(), "hp"));
+        assertEquals(1000, num(other(), "hp"));
+        assertTrue(num(other(), "posX") > num(me(), "posX"));
+        assertTrue(((Vector) Client.get("app.ui.Language", "entries")).size() > 0);
+        // the owner's seat plays first, on the turn's time
+        assertTrue(myTurn());
+        assertEquals(true, Client.get(Client.scene(), "timed"));
+    }
+
+    private static String wind() {
+        return Client.get("app.ui.BattleScreen", "windX") + "," + Client.get("app.ui.BattleScreen", "windY");
+    }
+
+    @Test
+    public void b2_moveAimAndShoot() throws Exception {
+        java.util.Set<String> winds = new java.util.HashSet<String>();
+        winds.add(wind());
+        final Object me = me();
+        final int x = num(me, "posX");
+        hold(-4, 300);
+        assertTrue(num(me, "posX") > x);
+        hold(-1, 100);
+        assertTrue(num(me, "angle") > 0);
+        // back down to level, so that the shell lands on the ground ahead
+        hold(-2, 300);
+        int ground = solid();
+        // holding fire charges the power; at full power the shot goes by itself
+        hold(-5, 500);
+        assertEquals(30, num(me, "chargeTime"));
+        assertTrue("the stand-in's turn", Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !myTurn();
+            }
+        }, 10000));
+        winds.add(wind());
+        assertTrue("a crater", solid() < ground);
+        // the stand-in aims at the local unit with the same flight
+        assertTrue(Client.waitFor(myTurnAgain(), 15000));
+        assertTrue(num(me, "hp") < 1000);
+        // each turn has its own wind
+        winds.add(wind());
+        assertTrue(winds.size() > 1);
+    }
+
+    @Test
+    public void b3_useABattleItem() throws Exception {
+        final Object me = me();
+        final int count = num(Client.call("app.ui.ShopScreen", "getItem", 0), "level");
+        press(-7, new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.TRUE.equals(Client.get(Client.scene(), "menuOpen"));
+            }
+        });
+        press(-5, new Callable<Boolean>() {
+            public Boolean call() {
+                return num(me, "item") == 0;
+            }
+        });
+        assertEquals(-1, ((int[]) Client.get(me, "cooldowns"))[0]);
+        assertEquals(count - 1, num(Client.call("app.ui.ShopScreen", "getItem", 0), "level"));
+    }
+
+    @Test
+    public void b4_turnTimerEndsTheTurn() throws Exception {
+        Object timer = Client.get(Client.scene(), "timer");
+        assertTrue(num(timer, "seconds") > 0);
+        // the clock moved on: the last two seconds of the turn
+        java.lang.reflect.Field seconds = timer.getClass().getDeclaredField("seconds");
+        seconds.setInt(timer, 2);
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !myTurn();
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void b5_outOfTurnKeysDoNothing() throws Exception {
+        // the stand-in waits a moment before it shoots
+        Object me = me();
+        int x = num(me, "posX"), charge = num(me, "chargeTime");
+        hold(-4, 300);
+        hold(-5, 300);
+        assertEquals(x, num(me, "posX"));
+        assertEquals(charge, num(me, "chargeTime"));
+        assertTrue(Client.waitFor(myTurnAgain(), 15000));
+    }
+
+    private static Callable<Boolean> ended() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return !"".equals(Client.get("app.ui.BattleScreen", "message"));
+            }
+        };
+    }
+
+    @Test
+    public void b6_battleEndsWithTheLoserAndTheBet() throws Exception {
+        final Object player = Client.get("app.ui.coreLG.TerrainMidlet", "player");
+        // the local player passes each turn until the stand-in's shots have taken its hit points
+        while (!ended().call()) {
+            menuEntry(-6, "ApplyDefaultSettings");
+            assertTrue(Client.waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return myTurnAgain().call() || ended().call();
+                }
+            }, 20000));
+        }
+        // the stand-in's seat won: the bet is lost
+        assertEquals("LOSE -100" + Client.call("app.ui.Strings", "coinUnit"), Client.get("app.ui.BattleScreen", "message"));
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return num(player, "coins") == coins - 100;
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void b7_pickARewardCardThenBackToTheLobby() throws Exception {
+        assertTrue(Client.waitFor(scene("app.ui.GiftScreen"), 10000));
+        final Object cards = Client.scene();
+        final Object player = Client.get("app.ui.coreLG.TerrainMidlet", "player");
+        final int coins = num(player, "coins");
+        press(-3, new Callable<Boolean>() {
+            public Boolean call() {
+                return num(cards, "cursor") == 11;
+            }
+        });
+        press(-6, new Callable<Boolean>() {
+            public Boolean call() {
+                Object card = ((Object[]) Client.get(cards, "slots"))[11];
+                return card != null && Client.get(card, "text") != null;
+            }
+        });
+        String won = (String) Client.get(((Object[]) Client.get(cards, "slots"))[11], "text");
+        final int prize = Integer.parseInt(won.replaceAll("[^0-9]", ""));
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return num(player, "coins") == coins + prize;
+            }
+        }, 5000));
+        // done: the other cards are turned over
+        press(-7, new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.TRUE.equals(Client.get(cards, "done"));
+            }
+        });
+        for (Object card : (Object[]) Client.get(cards, "slots")) {
+            assertNotNull(card);
+        }
+        press(-5, scene("app.ui.ImageBank2"));
+        assertEquals(2, taken());
+    }
+
+    @Test
+    public void b8_leaveTheBattle() throws Exception {
+        request(-7, scene("app.ui.BattleScreen"));
+        assertTrue(Client.waitFor(myTurnAgain(), 5000));
+        menuEntry(-6, "HandleActionRequest");
+        press(-6, scene("app.ui.MainMenuScreen"));
+    }
+
+    @Test
+    public void c1_quickBattleJoinsAFreeBoard() throws Exception {
+        // back from the mode list to the battle entries
+        press(-7, menuLevel(1));
+        menuRow(1, scene("app.ui.ImageBank2"));
+        assertEquals(1, taken());
+        assertEquals(num(mySeat(), "id"), Client.call("app.ui.ImageBank2", "getSelectedId", lobby()));
+    }
+
+    @Test
+    public void c2_leavingMidBattleLostTheBet() throws Exception {
+        // the seat shows the money the stand-in keeps for the player
+        assertEquals(num(Client.get("app.ui.coreLG.TerrainMidlet", "player"), "coins") - 100, num(mySeat(), "coins"));
+    }
+
+    @Test
+    public void c3_leaveTheRoom() throws Exception {
         menuEntry(-6, "LeaveGameCommand");
         assertTrue(Client.waitFor(scene("app.ui.MenuListScreen"), 5000));
     }
 
     @Test
-    public void b1_readyAtAnotherPlayersBoard() throws Exception {
+    public void c4_readyAtAnotherPlayersBoard() throws Exception {
         peer.send(8, (byte) 0, (byte) 1, "");
         peer.next(8);
         request(-6, scene("app.ui.DownloadListScreen"));
@@ -418,7 +657,7 @@ public class BattleJobsTest {
     }
 
     @Test
-    public void b2_leavingNeedsReadyCancelledFirst() throws Exception {
+    public void c5_leavingNeedsReadyCancelledFirst() throws Exception {
         press(-7, new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return Client.call("app.ui.Strings", "mustUnready").equals(popup());
@@ -436,65 +675,26 @@ public class BattleJobsTest {
         peer.next(14);
     }
 
-    static void hold(int key, long ms) throws Exception {
-        Object canvas = Client.get("app.ui.coreLG.GameCanvas", "instance");
-        Client.call(canvas, "leyPressed", Integer.valueOf(key));
-        Thread.sleep(ms);
-        Client.call(canvas, "leyReleased", Integer.valueOf(key));
-        Thread.sleep(60);
-    }
-
-    static String units() {
-        Object[] ps = (Object[]) Client.get("app.ui.Player", "players");
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; ps != null && i < ps.length; i++) {
-            if (ps[i] != null) {
-                sb.append(" [" + i + " hp=" + Client.get(ps[i], "hp") + " x=" + Client.get(ps[i], "posX") + " y=" + Client.get(ps[i], "posY")
-                        + " aim=" + Client.get(ps[i], "aiming") + " angle=" + Client.get(ps[i], "angle") + " st=" + Client.get(ps[i], "state") + " ch=" + Client.get(ps[i], "chargeTime") + "]");
-            }
-        }
-        return "scene=" + Client.scene() + " popup=" + popup() + " cur=" + Client.get("app.ui.BattleScreen", "currentPlayer")
-                + " turn=" + Client.get("app.ui.Player", "currentPlayer") + " wind=" + Client.get("app.ui.BattleScreen", "windX") + " shooting="
-                + Client.get("app.ui.Combatant", "shooting") + " msg=" + Client.get("app.ui.BattleScreen", "message") + " solid=" + solid() + sb;
-    }
-
-    /** Pixels of ground left on the map. */
-    static int solid() {
-        int n = 0;
-        for (Object piece : (Vector) Client.get("app.ui.Language", "entries")) {
-            int[] pixels = (int[]) Client.get(piece, "frames");
-            for (int i = 0; pixels != null && i < pixels.length; i++) {
-                n += pixels[i] >>> 24 != 0 ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     @Test
-    public void c1_startTheBattle() throws Exception {
-        press(-1, new Callable<Boolean>() {
+    public void c6_trainingAgainstATargetThatDoesNotShoot() throws Exception {
+        // from the board list back to the areas, then to the main menu
+        request(-5, scene("app.ui.MenuListScreen"));
+        press(-5, scene("app.ui.MainMenuScreen"));
+        menuRow(5, scene("app.ui.BattleScreen"));
+        assertEquals(true, Client.get("app.ui.BattleScreen", "observerMode"));
+        assertTrue(Client.waitFor(myTurnAgain(), 5000));
+        final int ground = solid();
+        hold(-2, 300);
+        hold(-5, 500);
+        assertTrue("a crater", Client.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return num("app.ui.DownloadListScreen", "selectedIndex") == 0;
+                return solid() < ground;
             }
-        });
-        request(-6, scene("app.ui.ImageBank2"));
-        request(-7, scene("app.ui.BattleScreen"));
-        System.out.println("S " + units());
-    }
-
-    @Test
-    public void c2_explore() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            System.out.println("T " + i + " " + units());
-            if (Boolean.TRUE.equals(Client.call("app.ui.Player", "isMyTurn")) && Boolean.FALSE.equals(Client.get("app.ui.Combatant", "shooting"))) {
-                hold(-4, 300);
-                System.out.println("WALKED " + units());
-                hold(-2, 200);
-                System.out.println("AIMED " + units());
-                hold(-5, 100);
-                System.out.println("SHOT " + units());
-            }
-            Thread.sleep(1000);
-        }
+        }, 5000));
+        // the target does not shoot: the next turn is the player's again
+        assertTrue(Client.waitFor(myTurnAgain(), 10000));
+        assertEquals(1000, num(me(), "hp"));
+        menuEntry(-6, "HandleActionRequest");
+        assertTrue(Client.waitFor(scene("app.ui.MainMenuScreen"), 5000));
     }
 }

@@ -894,8 +894,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (drawDirectly) {
-            // In direct mode it draws centred at (centerX, centerY) and returns null.
-            graphics.drawRGB(target, 0, width, centerX - width / 2, centerY - height / 2, width, height, true);
+            // In direct mode it draws centred at (centerX, centerY) and returns null. Drawn as an
+            // image: MicroEmulator's drawRGB ignores the translation and the clip.
+            graphics.drawImage(Image.createRGBImage(target, width, height, true), centerX, centerY, 3);
             return null;
         } else {
             return Image.createRGBImage(target, width, height, true);
