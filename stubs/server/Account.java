@@ -1,3 +1,6 @@
+/*
+ * Part of the game server stand-in (not a rebuilt game server): see GameServer.
+ */
 package server;
 
 import java.util.ArrayList;
