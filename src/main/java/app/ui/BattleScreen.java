@@ -351,6 +351,8 @@ public final class BattleScreen extends Screen {
                 this.cursor += 4;
             } else if (GameCanvas.keyDown[5]) {
                 this.menuOpen = false;
+                // The press that picks an item does not also charge a shot.
+                GameCanvas.keyHeld[5] = false;
                 if (me != null && me.cooldowns[this.cursor] >= 0 && Player.isMyTurn()) {
                     me.useItem(me.cooldowns[this.cursor], false, this.cursor);
                 }

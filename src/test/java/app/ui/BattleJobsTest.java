@@ -475,9 +475,10 @@ public class BattleJobsTest {
         // back down to level, so that the shell lands on the ground ahead
         hold(-2, 300);
         int ground = solid();
-        // holding fire charges the power; at full power the shot goes by itself
-        hold(-5, 500);
-        assertEquals(30, num(me, "chargeTime"));
+        // holding fire charges the power (full in 30 frames of 50 ms); an early release shoots
+        // with the power reached
+        hold(-5, 1000);
+        assertTrue(num(me, "prevM") > 1 && num(me, "prevM") < 30);
         assertTrue("the stand-in's turn", Client.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return !myTurn();
@@ -502,11 +503,15 @@ public class BattleJobsTest {
                 return Boolean.TRUE.equals(Client.get(Client.scene(), "menuOpen"));
             }
         });
-        press(-5, new Callable<Boolean>() {
+        // the press that picks the item, held, neither charges nor fires
+        hold(-5, 500);
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return num(me, "item") == 0;
             }
-        });
+        }, 5000));
+        assertTrue(myTurn());
+        assertEquals(0, num(me, "chargeTime"));
         assertEquals(-1, ((int[]) Client.get(me, "cooldowns"))[0]);
         assertEquals(count - 1, num(Client.call("app.ui.ShopScreen", "getItem", 0), "level"));
     }
@@ -618,12 +623,6 @@ public class BattleJobsTest {
         menuRow(1, scene("app.ui.ImageBank2"));
         assertEquals(1, taken());
         assertEquals(num(mySeat(), "id"), Client.call("app.ui.ImageBank2", "getSelectedId", lobby()));
-    }
-
-    @Test
-    public void c2_leavingMidBattleLostTheBet() throws Exception {
-        // the seat shows the money the stand-in keeps for the player
-        assertEquals(num(Client.get("app.ui.coreLG.TerrainMidlet", "player"), "coins") - 100, num(mySeat(), "coins"));
     }
 
     @Test

@@ -315,11 +315,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 System.gc();
             }
 
-            long elapsed = System.currentTimeMillis() - frameStart;
+            // Each frame lasts 50 ms (20 frames a second): the loop sleeps what the frame did not
+            // use, and 1 ms when the frame took longer.
+            long elapsed = System.currentTimeMillis() - frameStart - 50L;
             try {
-                // Sleeps 1 ms in the normal case, so frames are not capped at a fixed rate and
-                // elapsed is always non-negative. The negated branch only runs if the clock goes
-                // backwards.
                 Thread.sleep(elapsed < 0L ? 0L - elapsed : 1L);
             } catch (InterruptedException e) {
             }
