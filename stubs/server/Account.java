@@ -59,6 +59,8 @@ final class Account {
         for (int ch = 0; ch < 3; ch++) {
             own(ch);
         }
+        // The days of the first character's hat have run out: it can be renewed.
+        equips.get(1).expire = 0;
         items[0] = items[1] = 5;
         materials[0] = 9;
         materials[Data.CRYSTAL] = Data.FORMULA_CRYSTALS;

@@ -1505,6 +1505,8 @@ final class Game {
             }
             added(c, a.add(itemId));
             balance(c);
+            // The text replaces the client's wait dialog.
+            text(c, 10, "Bought " + Data.equipName(itemId) + ".");
         } else if (action == 1) {
             int price = 0;
             c.selling.clear();

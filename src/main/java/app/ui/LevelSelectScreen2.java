@@ -144,7 +144,6 @@ public final class LevelSelectScreen2 extends Screen
                             .append(Strings.firstCurrency())
                             .append(" - ")
                             .append(entry.height)
-                            .append(" ")
                             .append(Strings.secondCurrency())
                             .toString();
                 }
@@ -169,17 +168,11 @@ public final class LevelSelectScreen2 extends Screen
                     }
                 }
 
-                // The price label is added a second time here, on top of the one already in sizes.
-                TextRenderer.normal.drawString(g, (new StringBuffer())
-                        .append(Strings.price())
-                        .append(": ")
-                        .append(sizes)
-                        .toString(), 5, w + 18, 0);
+                TextRenderer.normal.drawString(g, sizes, 5, w + 18, 0);
                 TextRenderer.normal.drawString(g, (new StringBuffer())
                         .append(Strings.timeLabel())
                         .append(": ")
                         .append(entry.flagA)
-                        .append(" ")
                         .append(Strings.timeUnit())
                         .toString(), 5, w + 34, 0);
             }

@@ -18,7 +18,7 @@ public final class MainMenuAction2 implements Action {
         cmds.addElement(new MenuCommand(Strings.firstPageText(), new SelectFirstAction(this)));
         cmds.addElement(new MenuCommand(Strings.detailText(), new ConfirmSelectAction(this)));
         if (owner.selectedItem.typeId == TerrainMidlet.player.clanId) {
-            cmds.addElement(new MenuCommand(Strings.confirmText(), new ConfirmDialogAction(this)));
+            cmds.addElement(new MenuCommand(Strings.giveXuText(), new ConfirmDialogAction(this)));
             cmds.addElement(new MenuCommand(Strings.setupText(), new NetworkSetupAction(this)));
         }
         GameCanvas.scrollList.open(cmds, 0);

@@ -331,7 +331,7 @@ public final class MainMenuScreen extends Screen {
 							TextScreen.instance.onShow();
 						} else if(selectedIndex == titleIndex) {
 							inAction = true;
-							GameCanvas.showOkDialog(Strings.linkPrompt(), new ApplyFirstOption(this));
+							GameCanvas.showYesNoDialog(Strings.linkPrompt(), new ApplyFirstOption(this));
 						} else if(selectedIndex == menuSettingsIdx) {
 							inAction = true;
 							Captions player = TerrainMidlet.player;

@@ -105,6 +105,11 @@ public class Screen {
     public void paint(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        // Only the scene draws soft keys, not a screen drawn under it; and while a popup, the menu
+        // list or the item menu is up, only its own soft keys are drawn.
+        if (this != GameCanvas.scene || GameCanvas.popup != null || GameCanvas.scrollList.active || GameCanvas.itemMenu.open) {
+            return;
+        }
         int y = GameCanvas.screenHeight - TextRenderer.instance.getHeight() - (GameCanvas.hasPointer ? 10 : 3);
         if (leftCommand != null) {
             TextRenderer.instance.drawString(g, leftCommand.label, 5, y, 0);

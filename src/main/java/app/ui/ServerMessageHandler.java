@@ -1282,7 +1282,7 @@ public final class ServerMessageHandler implements MessageListener {
                   String text = packet.data().readUTF();
                   String data = packet.data().readUTF();
                   String to = packet.data().readUTF();
-                  GameCanvas.showOkDialog(text, new SmsSendTask(this, data, to));
+                  GameCanvas.showYesNoDialog(text, new SmsSendTask(this, data, to));
                   return;
                }
                case 64: {

@@ -32,7 +32,7 @@ public final class Strings {
 
     public static String alreadyConnected() { return "Already connected."; }
     public static String applyLabel() { return "Apply"; }
-    public static String attackLabel() { return "Attack"; }
+    public static String attackLabel() { return "Start"; }
     public static String autoModeItem() { return "Auto"; }
     public static String back() { return "Back"; }
     public static String backLabel() { return "Back"; }
@@ -41,7 +41,7 @@ public final class Strings {
     public static String banPrefix() { return "Kicked:"; }
     public static String battleMenu() { return "Battle"; }
     public static String bossModeItem() { return "Boss"; }
-    public static String buildLabel() { return "Build"; }
+    public static String buildLabel() { return "Leave"; }
     public static String busy() { return "Busy, try again later."; }
     public static String buyFirstLabel() { return "Buy with gold"; }
     public static String buyLabel() { return "Buy"; }
@@ -53,12 +53,12 @@ public final class Strings {
     public static String cancel() { return "Cancel"; }
     public static String cancelLabel() { return "Cancel"; }
     public static String cancelText() { return "Cancel"; }
-    public static String cardCodePrompt() { return "Card code:"; }
+    public static String cardCodePrompt() { return "Code:"; }
     public static String cardSerialPrompt() { return "Card serial:"; }
     public static String categoryItem() { return "Category"; }
     public static String categoryLabel() { return "Category"; }
     public static String changeInfoItem() { return "Change info"; }
-    public static String changeNameLabel() { return "Change name"; }
+    public static String changeNameLabel() { return "Password"; }
     public static String claimReward() { return "Claim"; }
     public static String closeLabel() { return "Close"; }
     public static String closeText() { return "Close"; }
@@ -93,9 +93,9 @@ public final class Strings {
     public static String detailItem() { return "Details"; }
     public static String detailText() { return "Details"; }
     public static String detailsLabel() { return "Details"; }
-    public static String dialogTitleText() { return "Save changes?"; }
+    public static String dialogTitleText() { return "Log out?"; }
     public static String disconnectedText() { return "Disconnected."; }
-    public static String dismissLabel() { return "Dismiss"; }
+    public static String dismissLabel() { return "Retreat"; }
     public static String doneMessage() { return "Done."; }
     public static String downloadLabel() { return "Download"; }
     public static String emptyFirstField() { return "Please fill in the first field."; }
@@ -111,7 +111,7 @@ public final class Strings {
     public static String emptyRepeatValueText() { return "Please repeat the value."; }
     public static String emptySecondField() { return "Please fill in the second field."; }
     public static String emptySecondValueText() { return "Please enter the second value."; }
-    public static String endLabel() { return "End"; }
+    public static String endLabel() { return "Items"; }
     public static String enterNamePrompt() { return "Enter a name:"; }
     public static String equipLabel() { return "Equip"; }
     public static String exit() { return "Exit"; }
@@ -137,6 +137,7 @@ public final class Strings {
     public static String getStatLabel0() { return "Stat 1"; }
     public static String getStatLabel1() { return "Stat 2"; }
     public static String getStatLabel2() { return "Stat 3"; }
+    public static String giveXuText() { return "Give xu"; }
     public static String goldLabel() { return "Gold"; }
     public static String goldSuffix() { return " gold"; }
     public static String goldUnit() { return "gold"; }
@@ -145,7 +146,7 @@ public final class Strings {
     public static String groupMenu() { return "Groups"; }
     public static String groupScreenItem() { return "My group"; }
     public static String groupTitle() { return "Group"; }
-    public static String healLabel() { return "Heal"; }
+    public static String healLabel() { return "Ready"; }
     public static String infoItem() { return "Info"; }
     public static String infoLabel() { return "Info"; }
     public static String inputLabel() { return "Enter"; }
@@ -183,9 +184,9 @@ public final class Strings {
     public static String lossesLabel() { return "losses"; }
     public static String maxLevelPrefix() { return "Maximum level "; }
     public static String maxLevelSuffix() { return " reached."; }
-    public static String maxPlayersExceeded() { return "Max players exceeded. Coins: "; }
-    public static String maxPlayersLabel() { return "Max players"; }
-    public static String maxPlayersPrompt() { return "Max players:"; }
+    public static String maxPlayersExceeded() { return "The bet is over your coins: "; }
+    public static String maxPlayersLabel() { return "Bet"; }
+    public static String maxPlayersPrompt() { return "Bet:"; }
     public static String maxQuantityReached() { return "Maximum quantity reached."; }
     public static String menuCall() { return "Call"; }
     public static String menuFriends() { return "Fill in user name"; }
@@ -201,9 +202,9 @@ public final class Strings {
     public static String modeTwoPrompt() { return "Switch to mode 2?"; }
     public static String moneyLabel() { return "Money"; }
     public static String moneyUnit() { return "gold"; }
-    public static String moveLabel() { return "Move"; }
+    public static String moveLabel() { return "Messages"; }
     public static String mustUnready() { return "Cancel ready first."; }
-    public static String nameChanged() { return "Name changed."; }
+    public static String nameChanged() { return "Password set."; }
     public static String nameLabel() { return "Name"; }
     public static String nameTooShortMessage() { return "Name too short."; }
     public static String nextText() { return "Next"; }
@@ -257,7 +258,7 @@ public final class Strings {
     public static String rangeStartSuffix() { return ""; }
     public static String rankSuffix() { return " rank"; }
     public static String rankingItem() { return "Ranking"; }
-    public static String readyLabel() { return "Ready"; }
+    public static String readyLabel() { return "Leave"; }
     public static String recordItem() { return "Records"; }
     public static String registerEmptyPass() { return "Please enter a password."; }
     public static String registerEmptyUser() { return "Please enter a user name."; }
@@ -267,7 +268,7 @@ public final class Strings {
     public static String renamePrompt() { return "Reply to "; }
     public static String renamed() { return "Reply sent."; }
     public static String renewNotice() { return "Renewed."; }
-    public static String repairLabel() { return "Repair"; }
+    public static String repairLabel() { return "Ban"; }
     public static String requestAcceptedText() { return "Request accepted."; }
     public static String requestPendingText() { return "Request pending."; }
     public static String requestRejectedText() { return "Request rejected."; }
@@ -295,7 +296,7 @@ public final class Strings {
     public static String serverReadyText() { return "Server ready."; }
     public static String setupText() { return "Give luong"; }
     public static String shopTitle() { return "Shop"; }
-    public static String skipLabel() { return "Skip"; }
+    public static String skipLabel() { return "Close"; }
     public static String skipText() { return "Skip"; }
     public static String slotLabel() { return "Slot"; }
     public static String smsFailed() { return "SMS not sent."; }
@@ -312,7 +313,7 @@ public final class Strings {
     public static String startPrompt() { return "Starting..."; }
     public static String startingMessage() { return "Starting..."; }
     public static String statsLabel() { return "Stats"; }
-    public static String stopLabel() { return "Stop"; }
+    public static String stopLabel() { return "Leave"; }
     public static String teamSizeLabel() { return "Team size"; }
     public static String thirdPrompt() { return "New password again:"; }
     public static String thirdStatName() { return "Stat 3"; }
@@ -322,7 +323,7 @@ public final class Strings {
     public static String title() { return "Info"; }
     public static String tradeLabel() { return "Invite"; }
     public static String trainingItem() { return "Training"; }
-    public static String trapLabel() { return "Trap"; }
+    public static String trapLabel() { return "Map"; }
     public static String unitLabel() { return "pcs"; }
     public static String unitShopItem() { return "Unit shop"; }
     public static String unitSuffix() { return " pts"; }

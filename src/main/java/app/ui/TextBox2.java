@@ -57,7 +57,8 @@ public final class TextBox2 {
      * Shows the native editor with the current text.
      */
     public final void open() {
-        TextBox box = new TextBox("", this.text, 100, this.inputType == 1 ? TextField.NUMERIC : TextField.ANY);
+        TextBox box = new TextBox("", this.text, 100, this.inputType == 1 ? TextField.NUMERIC
+                : this.inputType == 2 ? TextField.ANY | TextField.PASSWORD : TextField.ANY);
         box.addCommand(new Command("OK", Command.OK, 1));
         box.addCommand(new Command(Strings.cancelLabel(), Command.CANCEL, 2));
         box.setCommandListener(new TextBoxListener(this, box));
@@ -91,9 +92,18 @@ public final class TextBox2 {
         // draws next (the server picker over the login form) is not cut to the box.
         int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
         g.setClip(this.x + 1, this.y, this.width - 2, this.height);
-        TextRenderer.font.drawString(g, this.text, this.x + 3, this.y + 2, 0);
+        // A password is drawn as one star per character.
+        String shown = this.text;
+        if (this.inputType == 2) {
+            StringBuffer stars = new StringBuffer();
+            for (int i = 0; i < this.text.length(); i++) {
+                stars.append('*');
+            }
+            shown = stars.toString();
+        }
+        TextRenderer.font.drawString(g, shown, this.x + 3, this.y + 2, 0);
         if (this.focused && this.caretTick < 8) {
-            int caretX = this.x + 4 + TextRenderer.font.getWidth(this.text);
+            int caretX = this.x + 4 + TextRenderer.font.getWidth(shown);
             g.setColor(0);
             g.drawLine(caretX, this.y + 2, caretX, this.y + this.height - 2);
         }

@@ -60,7 +60,8 @@ public class ShopJobsTest {
         listKey(-5);
         pick(0);
         assertTrue(until(popupWith(String.valueOf(price))));
-        press(-5, popupWith(text("pleaseWaitMessage")));
+        // the stand-in's answer takes the place of the wait dialog
+        press(-5, popupWith("Bought "));
         assertTrue(until(coinsAre(coins - price)));
         assertEquals(coins - price, num(account(), "xu"));
         assertTrue(indexOf(Client.get("app.ui.EquipMenu", "allEquips"), Client.get(item, "name") + " 1") >= 0);
@@ -93,9 +94,8 @@ public class ShopJobsTest {
 
     @Test
     public void c_equipmentRenewsAnExpiredItem() throws Exception {
-        // the days of the worn hat have run out
+        // the days of the worn hat of a new account have run out
         Object hat = ((List) Client.get(account(), "equips")).get(1);
-        set(hat, "expire", 0);
         int coins = coins();
         Object screen = openEquipment();
         pressUntil(-4, screen, "selectedIndex", 1);

@@ -309,7 +309,13 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void g1_smsPurchaseFailsAsUnpaid() throws Exception {
+    public void g1_smsPurchaseCanBeDeclinedAndFailsAsUnpaid() throws Exception {
+        // Cancel declines the offer: nothing is sent
+        push("sms");
+        assertTrue(until(popupWith("Buy 10 luong by SMS")));
+        assertTrue(Client.keyUntil(-7, NO_POPUP));
+        Thread.sleep(500);
+        assertTrue(NO_POPUP.call());
         push("sms");
         assertTrue(until(popupWith("Buy 10 luong by SMS")));
         assertTrue(Client.keyUntil(-5, popupWith(text("smsFailed"))));

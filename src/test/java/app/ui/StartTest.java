@@ -45,6 +45,15 @@ public class StartTest {
             }
         }));
         Client.key(-5);
+        // the password is edited as one
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Client.editing();
+            }
+        }, 5000));
+        assertTrue((((javax.microedition.lcdui.TextBox) javax.microedition.lcdui.Display.getDisplay(
+                org.microemu.MIDletBridge.getCurrentMIDlet()).getCurrent()).getConstraints()
+                & javax.microedition.lcdui.TextField.PASSWORD) != 0);
         Client.enterText("secret");
         assertEquals("tester", Client.call(Client.get(login, "userField"), "getText"));
         assertEquals("secret", Client.call(Client.get(login, "passField"), "getText"));
