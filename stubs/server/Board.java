@@ -26,6 +26,8 @@ final class Board {
     int ownerId = -1;
     final Member[] seats = new Member[8];
     final Set<Integer> banned = new HashSet<Integer>();
+    /** Players invited here (78), who join without the password. */
+    final Set<Integer> invited = new HashSet<Integer>();
     Battle battle;
 
     Board(int room, int no, int group) {
@@ -44,6 +46,7 @@ final class Board {
         mapId = no % Data.MAPS.length;
         ownerId = -1;
         banned.clear();
+        invited.clear();
         battle = null;
         for (int i = 0; i < seats.length; i++) {
             seats[i] = null;

@@ -648,17 +648,22 @@ final class Game {
                 return;
             }
             case 71: {
-                int to = in.readInt();
-                if (battle == null && to >= 0 && to < board.max && board.seats[to] == null) {
-                    int from = board.seatOf(a.id);
-                    board.seats[to] = board.seats[from];
+                // The client names a player (PlayerActionCommand), who moves to the other team.
+                int from = board.seatOf(in.readInt());
+                int to = -1;
+                for (int i = (from + 1) % 2; from >= 0 && to < 0 && i < board.max; i += 2) {
+                    to = board.seats[i] == null ? i : -1;
+                }
+                if (battle == null && to >= 0) {
+                    Board.Member moved = board.seats[from];
+                    board.seats[to] = moved;
                     board.seats[from] = null;
                     Msg m = new Msg(71);
-                    m.writeInt(a.id);
+                    m.writeInt(moved.account.id);
                     m.writeByte(to);
                     toBoard(board, m, null);
                 } else {
-                    text(c, 4, "That seat is taken.");
+                    text(c, 4, "No free seat on the other team.");
                 }
                 return;
             }
@@ -676,7 +681,10 @@ final class Game {
                     board.seats[s] = null;
                     if (type == 42) {
                         board.banned.add(kicked.account.id);
+                        text(c, 10, kicked.account.name + " is banned.");
                     }
+                } else if (type == 42) {
+                    text(c, 4, "Only the board's owner can ban.");
                 }
                 return;
             }
@@ -691,6 +699,7 @@ final class Game {
                     if (online == null || boardOf(to) != null) {
                         text(c, 4, "That player can't be invited now.");
                     } else {
+                        board.invited.add(to.id);
                         Msg m = new Msg(78);
                         m.writeBoolean(false);
                         m.writeUTF(a.name + " invites you to " + board.name + ". Join?");
@@ -1044,7 +1053,7 @@ final class Game {
             text(c, 4, "You are banned from " + b.name + ".");
             return;
         }
-        if (b.password.length() > 0 && !b.password.equals(pass)) {
+        if (b.password.length() > 0 && !b.password.equals(pass) && !b.invited.contains(a.id)) {
             text(c, 4, "Wrong password for " + b.name + ".");
             return;
         }
@@ -1154,6 +1163,7 @@ final class Game {
             // Leaving a running battle loses the bet.
             a.xu -= Math.min(b.bet, a.xu);
             a.battles++;
+            balance(c);
         }
         b.seats[seat] = null;
         if (b.humans() == 0) {

@@ -84,20 +84,20 @@ public final class Strings {
     public static String confirmText() { return "Confirm"; }
     public static String confirmTitle() { return "Confirm"; }
     public static String connectMessage() { return "Connecting..."; }
-    public static String costLabel() { return "Cost"; }
+    public static String costLabel() { return "Funds"; }
     public static String countLabel() { return "Members"; }
     public static String daysUnit() { return " days"; }
     public static String defaultEntryName() { return "Entry"; }
     public static String delete() { return "Delete"; }
     public static String deleting() { return "Deleting"; }
-    public static String detailItem() { return "Details"; }
+    public static String detailItem() { return "Messages"; }
     public static String detailText() { return "Details"; }
     public static String detailsLabel() { return "Details"; }
     public static String dialogTitleText() { return "Log out?"; }
     public static String disconnectedText() { return "Disconnected."; }
     public static String dismissLabel() { return "Retreat"; }
     public static String doneMessage() { return "Done."; }
-    public static String downloadLabel() { return "Download"; }
+    public static String downloadLabel() { return "Join"; }
     public static String emptyFirstField() { return "Please fill in the first field."; }
     public static String emptyFirstValueText() { return "Please enter the first value."; }
     public static String emptyHint1() { return "The list is empty."; }
@@ -125,7 +125,7 @@ public final class Strings {
     public static String firstPageText() { return "First page"; }
     public static String firstPrompt() { return "Old password:"; }
     public static String firstStatName() { return "Stat 1"; }
-    public static String footerText() { return "Downloads"; }
+    public static String footerText() { return "Boards"; }
     public static String fourthStatName() { return "Stat 4"; }
     public static String freeModeItem() { return "Free"; }
     public static String friendItem() { return "Friends"; }
@@ -138,7 +138,7 @@ public final class Strings {
     public static String getStatLabel1() { return "Stat 2"; }
     public static String getStatLabel2() { return "Stat 3"; }
     public static String giveXuText() { return "Give xu"; }
-    public static String goldLabel() { return "Gold"; }
+    public static String goldLabel() { return "Room"; }
     public static String goldSuffix() { return " gold"; }
     public static String goldUnit() { return "gold"; }
     public static String graphicsLabel() { return "Graphics"; }
@@ -160,7 +160,7 @@ public final class Strings {
     public static String itemListItem() { return "Items"; }
     public static String itemListTitle() { return "Clans"; }
     public static String itemMenuTitle() { return "Items"; }
-    public static String itemPrefix() { return "Item"; }
+    public static String itemPrefix() { return "Board"; }
     public static String itemScreenTitle() { return "Items"; }
     public static String joinMenu() { return "Join"; }
     public static String kickNotAllowed() { return "You cannot kick this player."; }
@@ -190,7 +190,7 @@ public final class Strings {
     public static String maxQuantityReached() { return "Maximum quantity reached."; }
     public static String menuCall() { return "Call"; }
     public static String menuFriends() { return "Fill in user name"; }
-    public static String menuLabel() { return "Menu"; }
+    public static String menuLabel() { return "Invite"; }
     public static String menuRegister() { return "Register"; }
     public static String menuReset() { return "Reset"; }
     public static String messagePrompt() { return "Message to "; }

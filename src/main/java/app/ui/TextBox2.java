@@ -25,8 +25,10 @@ public final class TextBox2 {
     public int height;
     public boolean focused;
     public boolean bordered;
-    /** 0 text, 1 number, 2 password, 3 name; only numbers get their own editor mode. */
+    /** The lobby's chat line sets its style here; it is drawn like any other field. */
     public int inputType;
+    /** Set by setMaxLength: 0 text, 1 number, 2 password, 3 name. */
+    private int type;
     /** Soft key that opens the editor. */
     public MenuCommand command;
     private String text = "";
@@ -50,15 +52,15 @@ public final class TextBox2 {
     }
 
     public final void setMaxLength(int inputType) {
-        this.inputType = inputType;
+        this.type = inputType;
     }
 
     /**
      * Shows the native editor with the current text.
      */
     public final void open() {
-        TextBox box = new TextBox("", this.text, 100, this.inputType == 1 ? TextField.NUMERIC
-                : this.inputType == 2 ? TextField.ANY | TextField.PASSWORD : TextField.ANY);
+        TextBox box = new TextBox("", this.text, 100, this.type == 1 ? TextField.NUMERIC
+                : this.type == 2 ? TextField.ANY | TextField.PASSWORD : TextField.ANY);
         box.addCommand(new Command("OK", Command.OK, 1));
         box.addCommand(new Command(Strings.cancelLabel(), Command.CANCEL, 2));
         box.setCommandListener(new TextBoxListener(this, box));
@@ -94,7 +96,7 @@ public final class TextBox2 {
         g.setClip(this.x + 1, this.y, this.width - 2, this.height);
         // A password is drawn as one star per character.
         String shown = this.text;
-        if (this.inputType == 2) {
+        if (this.type == 2) {
             StringBuffer stars = new StringBuffer();
             for (int i = 0; i < this.text.length(); i++) {
                 stars.append('*');

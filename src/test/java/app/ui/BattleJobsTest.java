@@ -272,6 +272,8 @@ public class BattleJobsTest {
                 return Client.editing();
             }
         });
+        // the chat line is no password: what is typed shows
+        assertEquals(0, Client.editorConstraints() & javax.microedition.lcdui.TextField.PASSWORD);
         Client.enterText("hello all");
         final Vector updatables = (Vector) Client.get("app.ui.coreLG.GameCanvas", "updatables");
         press(-5, new Callable<Boolean>() {
@@ -396,6 +398,48 @@ public class BattleJobsTest {
             }
         }, 5000));
         peer.next(11);
+    }
+
+    /** The seat of the other player at the board, or -1. */
+    private static int otherSeat() {
+        Vector slots = (Vector) Client.get(lobby(), "slots");
+        for (int i = 0; i < slots.size(); i++) {
+            if (num(slots.get(i), "id") != -1 && slots.get(i) != mySeat()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void a9a_choosingAPlayerMovesItToTheOtherTeam() throws Exception {
+        peer.send(8, (byte) 0, (byte) 0, "");
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return taken() == 2;
+            }
+        }, 5000));
+        final int seat = otherSeat();
+        menuEntry(-6, "PlayerListMenuCommand");
+        menuEntry(0, "PlayerActionCommand");
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return popup() == null && otherSeat() % 2 != seat % 2;
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void a9b_theOwnersBanIsAnswered() throws Exception {
+        menuEntry(-6, "PlayerSelectMenuCommand");
+        menuEntry(0, "BanPlayerCommand");
+        final String waiting = (String) Client.call("app.ui.Strings", "banPrefix");
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return taken() == 1 && popup() != null && !popup().startsWith(waiting);
+            }
+        }, 5000));
+        press(-5, scene("app.ui.ImageBank2"));
     }
 
     /** Holds a key down for a while, as walking, aiming and charging need. */
@@ -612,8 +656,16 @@ public class BattleJobsTest {
     public void b8_leaveTheBattle() throws Exception {
         request(-7, scene("app.ui.BattleScreen"));
         assertTrue(Client.waitFor(myTurnAgain(), 5000));
+        final Object player = Client.get("app.ui.coreLG.TerrainMidlet", "player");
+        final int coins = num(player, "coins");
         menuEntry(-6, "HandleActionRequest");
         press(-6, scene("app.ui.MainMenuScreen"));
+        // leaving loses the bet
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return num(player, "coins") == coins - 100;
+            }
+        }, 5000));
     }
 
     @Test
@@ -635,13 +687,22 @@ public class BattleJobsTest {
     public void c4_readyAtAnotherPlayersBoard() throws Exception {
         peer.send(8, (byte) 0, (byte) 1, "");
         peer.next(8);
-        request(-6, scene("app.ui.DownloadListScreen"));
-        press(-2, new Callable<Boolean>() {
+        // the board is locked, and its owner's invitation lets the player in without the password
+        peer.send(28, "lock9");
+        peer.next(10);
+        peer.send(78, (byte) 0, num(Client.get("app.ui.coreLG.TerrainMidlet", "player"), "id"));
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return num("app.ui.DownloadListScreen", "selectedIndex") == 1;
+                return popup() != null;
+            }
+        }, 5000));
+        final String invitation = popup();
+        press(-5, new Callable<Boolean>() {
+            public Boolean call() {
+                return !invitation.equals(popup());
             }
         });
-        request(-6, scene("app.ui.ImageBank2"));
+        assertTrue(Client.waitFor(scene("app.ui.ImageBank2"), 10000));
         assertEquals(2, taken());
         assertEquals(false, Client.get(mySeat(), "ready"));
         menuEntry(-6, "PurchaseCommand");

@@ -292,6 +292,12 @@ public final class Client {
                 instanceof javax.microedition.lcdui.TextBox;
     }
 
+    /** The open native editor's constraints (TextField.ANY, NUMERIC, PASSWORD and so on). */
+    public static int editorConstraints() {
+        return ((javax.microedition.lcdui.TextBox) javax.microedition.lcdui.Display.getDisplay(
+                MIDletBridge.getCurrentMIDlet()).getCurrent()).getConstraints();
+    }
+
     private static java.util.List<String> requests;
 
     /**

@@ -51,9 +51,7 @@ public class StartTest {
                 return Client.editing();
             }
         }, 5000));
-        assertTrue((((javax.microedition.lcdui.TextBox) javax.microedition.lcdui.Display.getDisplay(
-                org.microemu.MIDletBridge.getCurrentMIDlet()).getCurrent()).getConstraints()
-                & javax.microedition.lcdui.TextField.PASSWORD) != 0);
+        assertTrue((Client.editorConstraints() & javax.microedition.lcdui.TextField.PASSWORD) != 0);
         Client.enterText("secret");
         assertEquals("tester", Client.call(Client.get(login, "userField"), "getText"));
         assertEquals("secret", Client.call(Client.get(login, "passField"), "getText"));
