@@ -41,8 +41,8 @@ public final class ApplyEquipAction implements Action {
             }
 
             if (!owner.hasEquipped) {
-                for (int k = 0; k < keys.length; k++) {
-                    // The same whole key array is sent once for every key.
+                if (keys.length > 0) {
+                    // The whole key array is sent in one request.
                     Analytics.getInstance().sendEquipRequest((byte) 1, keys, (short) -1, (byte) -1);
                 }
 
