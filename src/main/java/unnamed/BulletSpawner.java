@@ -171,15 +171,14 @@ public final class BulletSpawner
                 break;
             
             case 2:
-                // Difficulty 0 fires 3 projectiles, any other value 7, yet patternStep only moves
-                // by 3, so with 7 the next step reuses four rows.
+                // Difficulty 0 fires 3 projectiles, any other value 7; patternStep moves past them.
                 byte max = (byte) (difficulty != 0 ? 7 : 3);
                 for (int i = 0; i < max; ++i)
                 {
                     bullets.addElement(new Projectile(patternType, spawnXTable[i + patternStep],
                             spawnYTable[i + patternStep], patternIndex, bulletId));
                 }
-                patternStep += 3;
+                patternStep += max;
                 break;
             case 3:
                 bullets.addElement(new Projectile(patternType, spawnXTable[1], spawnYTable[1],

@@ -134,7 +134,7 @@ public final class BulletController {
             this.bullets.addElement(new GameEntity(type, this.trajX[index + this.trajIndex], this.trajY[index + this.trajIndex], this.shooterIndex, this.bulletId));
          }
 
-         this.trajIndex += 3;
+         this.trajIndex += count;
          return;
       case 3:
          this.bullets.addElement(new GameEntity(type, this.trajX[1], this.trajY[1], this.shooterIndex));
