@@ -19,8 +19,12 @@ public final class SlotLoadAction implements Callback
      */
     public final void run() {
         if (GameCanvas.inputDialog.field.getText() != null && !GameCanvas.inputDialog.field.getText().equals("")) {
-            Cache.getInstance().request((byte) 1, Integer.parseInt(GameCanvas.inputDialog.field.getText()));
-            GameCanvas.closeDialog();
+            try {
+                Cache.getInstance().request((byte) 1, Integer.parseInt(GameCanvas.inputDialog.field.getText()));
+                GameCanvas.closeDialog();
+            } catch (NumberFormatException e) {
+                // Input rejected; the dialog stays open.
+            }
         }
 
     }

@@ -21,8 +21,12 @@ public final class SlotSaveAction implements Callback
 	 */
 	public final void run() {
 		if(GameCanvas.inputDialog.field.getText() != null && !GameCanvas.inputDialog.field.getText().equals("")) {
-			Cache.getInstance().request((byte)0, Integer.parseInt(GameCanvas.inputDialog.field.getText()));
-			GameCanvas.closeDialog();
+			try {
+				Cache.getInstance().request((byte)0, Integer.parseInt(GameCanvas.inputDialog.field.getText()));
+				GameCanvas.closeDialog();
+			} catch (NumberFormatException e) {
+				// Input rejected; the dialog stays open.
+			}
 		}
 	}
         

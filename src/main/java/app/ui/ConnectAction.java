@@ -13,9 +13,15 @@ public final class ConnectAction implements Action
     {
         if (GameCanvas.instance.options.input.getText() != null && !"".equals(GameCanvas.instance.options.input.getText()))
         {
-            // Non-numeric text throws NumberFormatException from parseInt here.
-            Analytics.getInstance().sendValue((byte)0, Integer.parseInt(GameCanvas.instance.options.input.getText()));
-            GameCanvas.instance.closePopup();
+            try
+            {
+                Analytics.getInstance().sendValue((byte)0, Integer.parseInt(GameCanvas.instance.options.input.getText()));
+                GameCanvas.instance.closePopup();
+            }
+            catch (NumberFormatException e)
+            {
+                // Input rejected; the dialog stays open.
+            }
         }
     }
 }

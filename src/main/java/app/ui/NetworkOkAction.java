@@ -13,9 +13,15 @@ public final class NetworkOkAction implements Action
     {
         if (GameCanvas.instance.options.input.getText() != null && !"".equals(GameCanvas.instance.options.input.getText()))
         {
-            // Non-numeric text throws NumberFormatException from parseInt before the popup closes.
-            Analytics.getInstance().sendValue((byte)1, Integer.parseInt(GameCanvas.instance.options.input.getText()));
-            GameCanvas.instance.closePopup();
+            try
+            {
+                Analytics.getInstance().sendValue((byte)1, Integer.parseInt(GameCanvas.instance.options.input.getText()));
+                GameCanvas.instance.closePopup();
+            }
+            catch (NumberFormatException e)
+            {
+                // Input rejected; the dialog stays open.
+            }
         }
     }
 }
