@@ -19,7 +19,7 @@ public final class ConnectTask implements Runnable {
 
 		try {
 			PrintStream out = System.out;
-			// The loading message stays up until the list returns, and is closed only on success.
+			// The loading message stays up until the list returns or loading fails.
 			app.ui.coreLG.GameCanvas.showMessage(Strings.loadingServers());
 			TerrainMidlet.loadServerList();
 
@@ -31,6 +31,10 @@ public final class ConnectTask implements Runnable {
 			owner.owner.centerCommand = new MenuCommand(Strings.cmdBack(), new RestoreAction(this));
 
 		} catch (final Exception e) {
+			app.ui.coreLG.GameCanvas.closePopup();
+			owner.owner.state = 3;
+			owner.owner.rightCommand = new MenuCommand(Strings.cmdRefresh(), new ShutdownAction(this));
+			owner.owner.centerCommand = new MenuCommand(Strings.cmdBack(), new RestoreAction(this));
 		}
 	}
 
