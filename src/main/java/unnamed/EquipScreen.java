@@ -169,7 +169,7 @@ public final class EquipScreen extends BaseScreen2 {
 
         if (addNew) {
             if (ItemImages.hasImage(part.iconId)) {
-                part.icon = ItemImages.loadImage(part.typeId);
+                part.icon = ItemImages.loadImage(part.iconId);
             } else {
                 Cache.getInstance().sendEquip((byte) 0, (byte) part.typeId, (byte) -1);
             }

@@ -208,7 +208,7 @@ public final class EquipMenu extends BaseScreen
 		{
 			if (app.ui.IconRegistry.has(newItem.iconId))
 			{
-				newItem.icon = app.ui.IconRegistry.get(newItem.id);
+				newItem.icon = app.ui.IconRegistry.get(newItem.iconId);
 			}
 			else
 				Analytics.getInstance().request((byte)0, (byte)newItem.id, (byte)-1);
