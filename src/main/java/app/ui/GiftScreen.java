@@ -36,10 +36,11 @@ public final class GiftScreen extends Screen {
 		} else {
 			centerCommand = null;
 		}
-		leftCommand = new MenuCommand(Strings.cmdSelect(), new GiftClaimAction(this));
 		if (!done) {
+			leftCommand = new MenuCommand(Strings.cmdSelect(), new GiftClaimAction(this));
 			rightCommand = new MenuCommand("Xong", new GiftCloseAction(this));
 		} else {
+			leftCommand = null;
 			rightCommand = null;
 		}
 	}
