@@ -101,6 +101,8 @@ public final class ItemListScreen extends Screen {
             if (this.scrollTarget > this.maxScroll) {
                 this.scrollTarget = this.maxScroll;
             }
+        } else {
+            this.scrollSaved = false;
         }
     }
 
@@ -155,10 +157,10 @@ public final class ItemListScreen extends Screen {
 
    public final void update() {
       smoothScroll();
-      this.getItem(this.selected);
-      // Content height is 105 plus 30 per entry, less the visible area. Example: 3 items, height
-      // 320, bar 40 gives 195 - 255, clamped to 0.
-      this.maxScroll = 105 + this.items.size() * 30 - (GameCanvas.screenHeight - Screen.commandBarHeight - 25);
+      ItemEntry i = this.getItem(this.selected);
+      // Content height is 105 plus the detail height and 18 per material row, less the visible
+      // area. Example: no detail height, 3 rows, height 320, bar 40 gives 159 - 255, clamped to 0.
+      this.maxScroll = 105 + i.detailHeight + i.materialIcons.length * 18 - (GameCanvas.screenHeight - Screen.commandBarHeight - 25);
       if (this.maxScroll < 0) {
          this.maxScroll = 0;
       }
