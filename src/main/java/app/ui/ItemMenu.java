@@ -365,7 +365,7 @@ public final class ItemMenu
             scrollSaved = false;
             // A release within 10 px of the press counts as a tap, not a drag.
             if (Math.abs(scrollDelta) < 10) {
-                int newIndex = 0;
+                int newIndex = -1;
                 if (GameCanvas.pointerInRect(boxX, menuY + 20, 160, 80)) {
                     newIndex = (scrollTarget + GameCanvas.pointerY - menuY - 20) / cellWidth * columns + (GameCanvas.pointerX - boxX - 8) / cellWidth;
                 }
