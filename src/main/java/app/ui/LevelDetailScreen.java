@@ -82,9 +82,8 @@ public final class LevelDetailScreen extends Screen
         this.items = items;
         this.itemType = itemType;
 
-        // The byte counter overflows after 127, so lists of 128 or more items never finish this
-        // loop.
-        for (byte i = 0; i < this.items.size(); ++i)
+        // The int counter covers lists of any length.
+        for (int i = 0; i < this.items.size(); ++i)
         {
             Analytics.getInstance().fetch(((ItemData)this.items.elementAt(i)).typeId);
         }
@@ -261,7 +260,7 @@ public final class LevelDetailScreen extends Screen
                         this.endTimes[bonusIdx] = System.currentTimeMillis() / 1000L;
                         if (this.endTimes[bonusIdx] > this.startTimes[bonusIdx])
                         {
-                            this.startTimes[bonusIdx] = 0L;
+                            this.startTimes[bonusIdx] = this.endTimes[bonusIdx];
                         }
 
                         long diff = this.endTimes[bonusIdx] - this.startTimes[bonusIdx];
@@ -379,6 +378,11 @@ public final class LevelDetailScreen extends Screen
                 {
                     this.targetScroll = this.maxScroll;
                 }
+            }
+
+            if (GameCanvas.instance.pointerReleased)
+            {
+                this.scrolling = false;
             }
         }
 
