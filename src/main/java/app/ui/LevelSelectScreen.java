@@ -254,7 +254,13 @@ public final class LevelSelectScreen extends Screen {
         if (dragDistance < 10) {
           int topOffset = Screen.pointerOffset + 5;
           int touchRow = (targetScroll + (GameCanvas.pointerY - topOffset)) / 57;
-          int touchCol = (GameCanvas.pointerX - 10) / 90;
+          int touchCol = (GameCanvas.pointerX - (gridOffsetX - 45)) / 90;
+          if (touchCol < 0) {
+            touchCol = 0;
+          }
+          if (touchCol >= columns) {
+            touchCol = columns - 1;
+          }
           int selectedIndex2 = touchRow * columns + touchCol;
 
           // Tapping the tile that is already selected runs the confirm command.
