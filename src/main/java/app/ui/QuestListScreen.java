@@ -203,6 +203,7 @@ public final class QuestListScreen extends Screen {
                 if (this.selectedIndex >= this.quests.size()) {
                     this.selectedIndex = this.quests.size() - 1;
                 }
+                this.refreshActions();
             }
         }
     }
