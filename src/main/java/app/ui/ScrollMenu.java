@@ -136,8 +136,8 @@ public final class ScrollMenu {
             // tapping the selection runs it.
             if (Math.abs(GameCanvas.pointerStartY - GameCanvas.pointerY) < 10 && GameCanvas.pointerInRect(this.x, this.restY, this.width, this.height)) {
                 this.dragging = false;
-                final int n;
-                if (this.selected != (n = (GameCanvas.pointerY - this.offsetY + ScrollMenu.scrollPos) / (Screen.lineHeight + this.rowPad))) {
+                final int n = Math.min((GameCanvas.pointerY - this.offsetY + ScrollMenu.scrollPos) / (Screen.lineHeight + this.rowPad), this.items.size() - 1);
+                if (this.selected != n) {
                     this.selected = n;
                 }
                 else {

@@ -309,6 +309,28 @@ public class BattleJobsTest {
         assertTrue(chosen != before);
     }
 
+    @Test
+    public void a3b_aTapUnderTheMenusLastRowPicksThatRow() throws Exception {
+        final Object list = Client.get("app.ui.coreLG.GameCanvas", "scrollList");
+        press(-6, new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.TRUE.equals(Client.get(list, "active")) && num(list, "offsetY") == num(list, "restY");
+            }
+        });
+        // the strip under the last row, still inside the menu's box
+        Client.tap(num(list, "x") + 5, num(list, "restY") + num(list, "height") - 2);
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return num(list, "selected") == ((Vector) Client.get(list, "items")).size() - 1;
+            }
+        }, 3000));
+        press(-7, new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.FALSE.equals(Client.get(list, "active"));
+            }
+        });
+    }
+
     /** The first board of the first room as another player's board list shows it. */
     private static DataInputStream firstBoard() throws Exception {
         peer.send(7, (byte) 0);
