@@ -126,9 +126,9 @@ public final class ScrollableGrid {
          }
 
          // Upper scroll limit: with 5 rows and viewHeight 121, the limit is 5*41-121 = 84. This
-         // check runs after the zero clamp, so the limit can go negative.
+         // check runs after the zero clamp, so the limit is floored at zero.
          if (scrollOffset > this.rows * pointerCell - this.viewHeight) {
-            scrollOffset = this.rows * pointerCell - this.viewHeight;
+            scrollOffset = Math.max(0, this.rows * pointerCell - this.viewHeight);
          }
       }
 
