@@ -69,15 +69,14 @@ public final class Snowfall {
             }
             if (mode == 1) {
                 windDrift[i] = BattleScreen.windX == 0 ? 1 : (BattleScreen.windX > 0 ? windLimit : -windLimit);
-            } else {
-                xs[i] += windDrift[i];
-                if (ys[i] < -200 || ys[i] > Background.horizonY+40 || xs[i] > Language.width || xs[i] < -10) {
-                    if (ys[i] > Background.horizonY+40) {
-                        new Effect(xs[i], ys[i], (byte) 6);
-                    }
-                    xs[i] = MathUtil.randomRange(-10, Language.width);
-                    ys[i] = MathUtil.randomRange(-100, Background.horizonY+40);
+            }
+            xs[i] += windDrift[i];
+            if (ys[i] < -200 || ys[i] > Background.horizonY+40 || xs[i] > Language.width || xs[i] < -10) {
+                if (ys[i] > Background.horizonY+40) {
+                    new Effect(xs[i], ys[i], (byte) 6);
                 }
+                xs[i] = MathUtil.randomRange(-10, Language.width);
+                ys[i] = MathUtil.randomRange(-100, Background.horizonY+40);
             }
         }
     }
