@@ -16,6 +16,7 @@ public final class StartBattleCommand implements Action {
    public final void run() {
       if(ImageBank2.getBonus(this.lobby) > TerrainMidlet.player.coins) {
          GameCanvas.showMessage(Strings.notEnoughGoldStart());
+         return;
          
       }
        GameCanvas.showCancelDialog(Strings.startingMessage());
