@@ -345,7 +345,7 @@ public final class EquipScreen extends BaseScreen2 {
 
     /**
      * Takes a snapshot of the worn slots, used later by restoreItems. An empty slot records -1 and
-     * keeps whatever snapshot it already had.
+     * has no snapshot.
      */
     public final void saveEquipped() {
         PlayerSlot ps = TerrainMidlet.currentPlayer;
@@ -358,6 +358,7 @@ public final class EquipScreen extends BaseScreen2 {
                 this.savedSlots[i].copyFrom(ps.normalSlots.parts[i]);
             } else {
                 this.savedIds[i] = -1;
+                this.savedSlots[i] = null;
             }
 
             this.equippedIds[i] = this.savedIds[i];

@@ -375,8 +375,7 @@ public final class EquipMenu extends BaseScreen
 	}
 
 	/**
-	 * Any exception here is swallowed, for example from a slot that was null when the snapshot was
-	 * taken. Then equips is not reset either.
+	 * Any exception here is swallowed, and then equips is not reset either.
 	 */
 	public final void restoreEquips()
 	{
@@ -399,7 +398,7 @@ public final class EquipMenu extends BaseScreen
 
 	/**
 	 * Takes a copy of each worn item so that restoreEquips can undo previews. An empty slot is
-	 * stored as -1.
+	 * stored as -1 and has no copy.
 	 */
 	public final void saveEquips()
 	{
@@ -416,6 +415,7 @@ public final class EquipMenu extends BaseScreen
 			else
 			{
 				equipIds[i] = (short) - 1;
+				savedEquipSnapshot[i] = null;
 			}
 			equippedIds[i] = equipIds[i];
 		}
