@@ -229,7 +229,7 @@ public final class GameScreen2 extends BaseScreen {
             // row 1, column 1, so cell 5. Taps in the 30px margin left or above the origin give
             // negative offsets that integer division rounds toward zero, so they land in row or
             // column 0.
-            int cell = (row / 40 << 2) + column / 40;
+            int cell = (Math.min(row / 40, 1) << 2) + Math.min(column / 40, 3);
             if (this.selectedIndex != cell) {
                this.selectedIndex = cell;
             } else {

@@ -234,7 +234,7 @@ public final class ImageBank2 extends Screen {
 
       if (this.selectionActive && !this.popupShown && GameCanvas.pointerInRect(this.dialogX - 30, this.dialogY - 30, 220, 140)) {
         // Tapped cell of the 4-column item grid; a second tap on the same cell confirms.
-        int cell = ((GameCanvas.pointerY - (this.dialogY - 10)) / 40 << 2) + (GameCanvas.pointerX - (this.dialogX - 10)) / 40;
+        int cell = (Math.min((GameCanvas.pointerY - (this.dialogY - 10)) / 40, 1) << 2) + Math.min((GameCanvas.pointerX - (this.dialogX - 10)) / 40, 3);
         if (this.cursor != cell) {
           this.cursor = cell;
         } else {

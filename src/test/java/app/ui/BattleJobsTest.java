@@ -310,6 +310,29 @@ public class BattleJobsTest {
     }
 
     @Test
+    public void a3a_aTapUnderTheItemWheelPicksItsLowerRow() throws Exception {
+        final Object lobby = lobby();
+        Client.tap(num(lobby, "panelX"), num(lobby, "panelY"));
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.TRUE.equals(Client.get(lobby, "selectionActive"));
+            }
+        }, 3000));
+        // inside the wheel's touch area, below its two rows of four
+        Client.tap(num(lobby, "dialogX"), num(lobby, "dialogY") + 90);
+        assertTrue(Client.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return num(lobby, "cursor") == 4;
+            }
+        }, 3000));
+        press(-7, new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.FALSE.equals(Client.get(lobby, "selectionActive"));
+            }
+        });
+    }
+
+    @Test
     public void a3b_aTapUnderTheMenusLastRowPicksThatRow() throws Exception {
         final Object list = Client.get("app.ui.coreLG.GameCanvas", "scrollList");
         press(-6, new Callable<Boolean>() {
