@@ -217,7 +217,7 @@ public final class ImageGridScreen extends BaseScreen {
       
       int headerSize = lineHeight + 5;
       // Grid cell under the tap: row from the vertical position, column from the horizontal one
-      int tappedIndex = (targetScroll + GameCore.canvas.pointerStartY - headerSize) / 57 * columns + (GameCore.canvas.pointerX - 10) / 90;
+      int tappedIndex = (targetScroll + GameCore.canvas.pointerStartY - headerSize) / 57 * columns + (GameCore.canvas.pointerX - (gridLeft - 40)) / 90;
       // Tapping the already selected cell activates it.
       if (tappedIndex == selectedIndex) {
         if (primaryItem != null) {
@@ -231,10 +231,10 @@ public final class ImageGridScreen extends BaseScreen {
       if (selectedIndex < 0) {
         selectedIndex = 0;
       }
-      if (selectedIndex < 0) {
+      if (selectedIndex < itemTotal) {
         return;
       }
-      selectedIndex = -1;
+      selectedIndex = (itemTotal - 1);
     }
     catch (Exception e)
     {
