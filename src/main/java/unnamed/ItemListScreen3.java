@@ -416,7 +416,7 @@ public final class ItemListScreen3 extends DialogScreen {
 			// Converts the tap into a grid cell. The result is not checked against column count,
 			// so taps past the last column count into the next row.
 			int cX = GameCanvas.pointerDownX ; cX -= startX + 8;
-			int cY = GameCanvas.pointerDownY; cY -= startY + 20;
+			int cY = GameCanvas.pointerDownY; cY -= startY + (GameCanvas.largeLayout ? 20 : 29);
 			 
 			 cY += scrollTarget;
     		

@@ -387,7 +387,7 @@ extends BaseScreen
         {
           // Maps the pointer to a cell, adding targetScroll for the grid's scroll and using 8 px
           // as the grid's left inset.
-          clickIndex = (targetScroll + GameCanvas.pointerY - top - 20) / cellSize * columnCount + (GameCanvas.pointerX - left - 8) / cellSize;
+          clickIndex = (targetScroll + GameCanvas.pointerY - top - (GameCanvas.isRim ? 20 : 29)) / cellSize * columnCount + (GameCanvas.pointerX - left - 8) / cellSize;
         }
 
         if (clickIndex == -1) return;
