@@ -72,11 +72,11 @@ public final class ItemSlots
             PartGroup group = (PartGroup)glass.groups.elementAt(i);
             if(group != null && group.type == typeId)
             {
-                // The inner loop reuses i, so after scanning a matching group without finding the
-                // part, the outer loop resumes at the inner loop's end index and may skip groups.
-                for(i = 0; i < group.parts.size(); i++)
+                // The inner loop uses its own index, so after scanning a matching group without
+                // finding the part, the outer loop resumes at the next group.
+                for(int j = 0; j < group.parts.size(); j++)
                 {
-                    Part part = (Part)group.parts.elementAt(i);
+                    Part part = (Part)group.parts.elementAt(j);
                     if(part != null && part.id == id)
                     {
                         // Tags the shared catalogue part with the glass it was found under.
