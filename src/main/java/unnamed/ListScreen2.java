@@ -205,10 +205,11 @@ public final class ListScreen2 extends BaseScreen
                 for (int i = 0; i < detail.playerNames.length; i++) {
                     if (countdownEnd[i] != 0) {
                         countdownNow[i] = System.currentTimeMillis() / 1000;
+                        long diff = countdownNow[i] - countdownEnd[i];
                         if (countdownNow[i] > countdownEnd[i]) {
                             countdownEnd[i] = 0;
+                            diff = 0;
                         }
-                        long diff = countdownNow[i] - countdownEnd[i];
                         seconds[i] = (int) (seconds[i] - diff);
                         countdownText[i] = MathUtil.formatTime(seconds[i], true);
                     }
@@ -284,6 +285,9 @@ public final class ListScreen2 extends BaseScreen
     public final void update() {
         super.update();
         if (mode == 1) {
+        if (GameCanvas.pointerReleased) {
+            hasSavedScroll = false;
+        }
         if (GameCanvas.keyHeld[8]) {
             PrintStream out = System.out;
             new StringBuffer("[dh] cmyLim= ").append(scrollLimit);
@@ -364,11 +368,11 @@ public final class ListScreen2 extends BaseScreen
                 hasSavedScroll = true;
             }
             targetScroll = savedScroll + (GameCanvas.pointerStartY - GameCanvas.pointerY);
-            if (targetScroll < 0) {
-                targetScroll = 0;
-            }
             if (targetScroll > scrollLimit) {
                 targetScroll = scrollLimit;
+            }
+            if (targetScroll < 0) {
+                targetScroll = 0;
             }
         }
         if (GameCanvas.pointerReleased) {

@@ -455,14 +455,14 @@ public final class LevelDetailScreen extends Screen
                 }
 
                 this.targetScroll = this.savedScroll + (GameCanvas.instance.pointerStartY - GameCanvas.instance.pointerY);
-                if (this.targetScroll < 0)
-                {
-                    this.targetScroll = 0;
-                }
-
                 if (this.targetScroll > this.maxScroll)
                 {
                     this.targetScroll = this.maxScroll;
+                }
+
+                if (this.targetScroll < 0)
+                {
+                    this.targetScroll = 0;
                 }
             }
 
