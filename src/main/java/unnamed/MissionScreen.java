@@ -198,9 +198,10 @@ public final  class MissionScreen extends BaseScreen
         }
         if(GameCanvas.pointerReleased)
         {
+            boolean wasDragging = dragging;
             dragging = false;
-            // A release more than 50 px horizontally from the drag start is ignored as a tap.
-            if (Math.abs(GameCanvas.pointerX - dragStartX) > 50)
+            // After a drag, a release more than 50 px horizontally from the drag start is ignored as a tap.
+            if (wasDragging && Math.abs(GameCanvas.pointerX - dragStartX) > 50)
                                              return;
             int dragDistance = GameCanvas.pointerY - GameCanvas.pointerPressY;
             if(GameCanvas.isPointerIn(0, 0, GameCanvas.width, (GameCanvas.height - footerHeight)) && Math.abs(dragDistance) < 10)
@@ -217,13 +218,14 @@ public final  class MissionScreen extends BaseScreen
                     if(leftCommand != null)
                         leftCommand.action.run();
                 }
-                // Clamped to the list bounds; updateCommand is not called here, so the center
-                // command keeps the previous row's state.
+                // Clamped to the list bounds; updateCommand then refreshes the center command for
+                // the new row.
                 selectedIndex = tappedIndex;
                 if(selectedIndex < 0)
                     selectedIndex = 0;
                 if(selectedIndex >= items.size())
                     selectedIndex = items.size() - 1;
+                updateCommand();
             }
         }
     }
