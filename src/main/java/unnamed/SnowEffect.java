@@ -102,23 +102,21 @@ public final class SnowEffect {
             if(mode == 0) {
                 sway[i] = GameWorld.windX >> 4;
             }
-            // In mode 1 sway is set but x never changes and flakes are never recycled; only other
-            // modes drift sideways and wrap.
+            // In mode 1 sway follows the wind direction; every mode then drifts sideways and wraps.
             if(mode == 1) {
                 sway[i] = (GameWorld.windX == 0 ? 1 : (GameWorld.windX > 0 ? swaySpeed : -swaySpeed));
-            } else {
-                xPos[i] += sway[i];
+            }
+            xPos[i] += sway[i];
 
-                // Flakes leaving the area are respawned at random positions; those that fell past
-                // the bottom first spawn a type-6 effect where they landed.
-                if(yPos[i] < -200 || yPos[i] > (ImageBank.bottomY + 40) || xPos[i] > Level.width || xPos[i] < -10) {
-                    if (yPos[i] > (ImageBank.bottomY + 40)){
+            // Flakes leaving the area are respawned at random positions; those that fell past
+            // the bottom first spawn a type-6 effect where they landed.
+            if(yPos[i] < -200 || yPos[i] > (ImageBank.bottomY + 40) || xPos[i] > Level.width || xPos[i] < -10) {
+                if (yPos[i] > (ImageBank.bottomY + 40)){
 
-                            new Effect(xPos[i], yPos[i], (byte) 6);
-                    }
-                    xPos[i] = MathUtil.randomRange(-10, Level.width);
-                    yPos[i] = MathUtil.randomRange(-100, ImageBank.bottomY + 40);
+                        new Effect(xPos[i], yPos[i], (byte) 6);
                 }
+                xPos[i] = MathUtil.randomRange(-10, Level.width);
+                yPos[i] = MathUtil.randomRange(-100, ImageBank.bottomY + 40);
             }
 
         }
