@@ -30,7 +30,7 @@ public final  class SoundManager
         try
         {
             // Any failure leaves the remaining players null, yet ready is still set; play then
-            // fails on those entries.
+            // skips those entries.
             players[0] = Manager.createPlayer(("").getClass().getResourceAsStream("/fire.wav"), "audio/x-wav");
             players[0].prefetch();
             players[1] = Manager.createPlayer(("").getClass().getResourceAsStream("/shoot.wav"), "audio/x-wav");
@@ -48,7 +48,7 @@ public final  class SoundManager
         currentIndex = soundId;
         // Volume 0 mutes; the level is volume*20, so 0..5 maps onto the 0..100 range of
         // VolumeControl.
-        if(!ready || volume == 0)
+        if(!ready || volume == 0 || players[currentIndex] == null)
             return;
         try
         {
