@@ -10,7 +10,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * Atiende los eventos recibidos de la red
@@ -37,7 +37,7 @@ public final class GameNetwork implements NetworkListener {
         RecordStore p_RecStore;
         byte[] a_Val;
         try {
-            p_RecStore = lib.RecordStore.apenRecordStore("vt" + key, false);
+            p_RecStore = RecordStore.openRecordStore("vt" + key, false);
             a_Val = p_RecStore.getRecord(1);
             p_RecStore.closeRecordStore();
             return a_Val;
@@ -79,7 +79,7 @@ public final class GameNetwork implements NetworkListener {
                     }
                     String key = "ARMY2";
                     try {
-                        RecordStore p_RecStore = lib.RecordStore.apenRecordStore("vt" + key, true);
+                        RecordStore p_RecStore = RecordStore.openRecordStore("vt" + key, true);
                         byte[] a_Val = a_Response.getBytes();
                         if (p_RecStore.getNumRecords() > 0) {
                             p_RecStore.setRecord(1, a_Val, 0, a_Val.length);

@@ -310,7 +310,7 @@ public final class MathUtil {
      */
     public static final byte[] loadRecord(String d) {
         try {
-            RecordStore record = lib.RecordStore.apenRecordStore(d, false);
+            RecordStore record = RecordStore.openRecordStore(d, false);
             byte data[] = record.getRecord(1);
 
             record.closeRecordStore();
@@ -357,7 +357,7 @@ public final class MathUtil {
      */
     public static final void saveRecord(byte data[], String d) {
         try {
-            RecordStore record = lib.RecordStore.apenRecordStore(d, true);
+            RecordStore record = RecordStore.openRecordStore(d, true);
             if (data != null) {
                 if (record.getNumRecords() == 0) {
                     record.addRecord(data, 0, data.length);
@@ -384,10 +384,10 @@ public final class MathUtil {
 
     public static void deleteAllRecords() {
         try {
-            final String[] recordStoreNames = lib.RecordStore.aistRecordStores();
+            final String[] recordStoreNames = RecordStore.listRecordStores();
             if (recordStoreNames != null) {
                 for(int i = 0; i < recordStoreNames.length; i++) {
-                    lib.RecordStore.aeleteRecordStore(recordStoreNames[i]);
+                    RecordStore.deleteRecordStore(recordStoreNames[i]);
                 }
             }
         }

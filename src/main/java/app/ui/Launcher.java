@@ -10,7 +10,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 public final class Launcher implements Channel {
 
@@ -32,7 +32,7 @@ public final class Launcher implements Channel {
     private static byte[] readRecord(String name) {
         try {
             RecordStore rs;
-            rs = lib.RecordStore.bpenRecordStore("vt" + name, false);
+            rs = RecordStore.openRecordStore("vt" + name, false);
             byte[] data= rs.getRecord(1);
             rs.closeRecordStore();
             return data;
@@ -70,7 +70,7 @@ public final class Launcher implements Channel {
                         str = new String(data);
                     }
                     try {
-                        RecordStore rs = lib.RecordStore.bpenRecordStore("vt" + "ARMY2", true);
+                        RecordStore rs = RecordStore.openRecordStore("vt" + "ARMY2", true);
                         byte[] array = str.getBytes();
                         if (rs.getNumRecords() > 0) {
                             rs.setRecord(1, array, 0, array.length);

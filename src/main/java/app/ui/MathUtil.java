@@ -181,7 +181,7 @@ public final class MathUtil {
      */
     public static final byte[] readRecord(String name) {
         try {
-            RecordStore store = lib.RecordStore.bpenRecordStore(name, false);
+            RecordStore store = RecordStore.openRecordStore(name, false);
             byte[] result = store.getRecord(1);
             store.closeRecordStore();
             return result;
@@ -217,7 +217,7 @@ public final class MathUtil {
      */
     public static final void writeRecord(byte[] data, String name) {
         try {
-            RecordStore store = lib.RecordStore.bpenRecordStore(name, true);
+            RecordStore store = RecordStore.openRecordStore(name, true);
             if (data != null) {
                 if (store.getNumRecords() == 0) {
                     store.addRecord(data, 0, data.length);
@@ -244,10 +244,10 @@ public final class MathUtil {
      */
     public static void deleteAllRecords() {
         try {
-            String[] storeNames = lib.RecordStore.bistRecordStores();
+            String[] storeNames = RecordStore.listRecordStores();
             if (storeNames != null) {
                 for (int i = 0; i < storeNames.length; i++) {
-                    lib.RecordStore.beleteRecordStore(storeNames[i]);
+                    RecordStore.deleteRecordStore(storeNames[i]);
                 }
             }
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.io.StreamConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * The socket connection to the game server. connect opens "socket://host:port" on its own

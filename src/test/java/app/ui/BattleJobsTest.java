@@ -490,9 +490,9 @@ public class BattleJobsTest {
     /** Holds a key down for a while, as walking, aiming and charging need. */
     private static void hold(int key, long ms) throws Exception {
         Object canvas = Client.get("app.ui.coreLG.GameCanvas", "instance");
-        Client.call(canvas, "leyPressed", Integer.valueOf(key));
+        Client.call(canvas, "keyPressed", Integer.valueOf(key));
         Thread.sleep(ms);
-        Client.call(canvas, "leyReleased", Integer.valueOf(key));
+        Client.call(canvas, "keyReleased", Integer.valueOf(key));
         Thread.sleep(60);
     }
 

@@ -148,9 +148,9 @@ public final class Client {
     /** Presses and releases a key (MIDP key code, e.g. -6 left soft, -7 right soft, -5 fire). */
     public static void key(int keyCode) throws Exception {
         Object canvas = get("app.ui.coreLG.GameCanvas", "instance");
-        call(canvas, "leyPressed", Integer.valueOf(keyCode));
+        call(canvas, "keyPressed", Integer.valueOf(keyCode));
         Thread.sleep(60);
-        call(canvas, "leyReleased", Integer.valueOf(keyCode));
+        call(canvas, "keyReleased", Integer.valueOf(keyCode));
         Thread.sleep(60);
     }
 

@@ -102,9 +102,9 @@ public class LoginMenuJobsTest {
 
     @Test
     public void e_resetDeletesTheRecordStores() throws Exception {
-        assertTrue(((String[]) Client.call("lib.RecordStore", "bistRecordStores")).length > 0);
+        assertTrue(((String[]) Client.call("javax.microedition.rms.RecordStore", "listRecordStores")).length > 0);
         menuEntry(3);
-        assertNull(Client.call("lib.RecordStore", "bistRecordStores"));
+        assertNull(Client.call("javax.microedition.rms.RecordStore", "listRecordStores"));
         assertEquals(-1, record("graphic"));
     }
 }

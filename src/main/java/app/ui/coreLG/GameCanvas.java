@@ -50,7 +50,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Canvas that owns the single game loop thread, routes key and pointer input into shared static
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Startup order matters: screen size and the pointer offset are set before Init.init() and the
      * popups are built, and the loop thread starts last, once dialog, itemMenu and scrollList
-     * exist for run() and PAINT() to read.
+     * exist for run() and paint() to read.
      */
     public GameCanvas() {
         instance = this;
@@ -328,7 +328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Paint order: scene, then popup, then the scroll list or item menu, then updatables on top.
      */
-    protected final void PAINT(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         scene.paint(graphics);
         if (popup != null) {
             popup.paint(graphics);
@@ -396,7 +396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * left and right soft keys, 10 star, 11 hash. On the game-action and RIM paths a direction or
      * fire returns early, so the popup and scene never see the raw code.
      */
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (useGameActions) {
             switch (this.getGameAction(keyCode)) {
                 case 1:
@@ -510,7 +510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Mirrors the press mapping, but clears only keyHeld. keyDown is cleared elsewhere.
      */
-    public final void leyReleased(int keyCode) {
+    public final void keyReleased(int keyCode) {
         if (useGameActions) {
             switch (this.getGameAction(keyCode)) {
                 case 1:

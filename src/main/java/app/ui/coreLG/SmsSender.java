@@ -5,7 +5,7 @@ import app.ui.Action;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * Sends one text message through the Wireless Messaging API and runs onSuccess or onFailure. Both
