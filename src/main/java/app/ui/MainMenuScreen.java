@@ -55,11 +55,11 @@ public final class MainMenuScreen extends Screen {
 		open(menuScreen, subMenu);
 
 		// prepare buttons
-		final ScreenRefreshAction qWin = new ScreenRefreshAction(this);
+		final OpenSelectedAction openSelected = new OpenSelectedAction(this);
 		mSelect = new MenuCommand(Strings.cmdBack(), new ResetFlagAction(this));
 		mSelect2 = new MenuCommand(Strings.cmdExit(), new ShowLoginDialogAction(this));
-		leftCommand = new MenuCommand(Strings.cmdSelect(), qWin);
-		centerCommand = new MenuCommand("", qWin);
+		leftCommand = new MenuCommand(Strings.cmdSelect(), openSelected);
+		centerCommand = new MenuCommand("", openSelected);
 		rightCommand = mSelect2;
 		Captions player = TerrainMidlet.player;
 		player.refreshItems();
@@ -191,7 +191,7 @@ public final class MainMenuScreen extends Screen {
 		maxScroll = topY + rowX.length * width - (GameCanvas.screenHeight - Screen.commandBarHeight - 30 - (byte) touchOffset);
 	}
 
-	protected final void onBack() {
+	protected final void openSelected() {
 		close(true);
 	}
 
