@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.PrintStream;
-
 import coreLG.GameCanvas;
 
 public final  class CardSubmitAction implements Callback
@@ -25,8 +23,6 @@ public final  class CardSubmitAction implements Callback
         else
         {
             results[1] = GameCanvas.inputScreen.textField.getText();
-            PrintStream out = System.out;
-            (new StringBuffer("[ip] String card= ")).append(type);
             // results[0] was filled by GiftCodeAction before this screen opened.
             Cache.getInstance().sendCardCode(type, results[0], results[1]);
             GameCanvas.showWaitDialog(Strings.waitMessage());

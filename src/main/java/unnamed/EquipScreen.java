@@ -154,7 +154,6 @@ public final class EquipScreen extends BaseScreen2 {
 
         for (int i = 0; i < allItems.size(); ++i) {
             Part e = (Part) allItems.elementAt(i);
-            new StringBuffer("[dz] all equipID = ").append(e.typeId).append(" material id= ").append(part.typeId);
             if (e.equipped && e.typeId == part.typeId) {
                 if (!incrementCount) {
                     ++e.count;
@@ -268,7 +267,6 @@ public final class EquipScreen extends BaseScreen2 {
 
                 slot.enabled = !slot.enabled;
             } else {
-                new StringBuffer("[dz] Equip level= ").append(slot.requiredLevel);
                 if (slot.requiredLevel > ps.level) {
                     GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.requireLevelPrefix())).append(slot.requiredLevel).append(Strings.requireLevelSuffix()).toString());
                     return;
@@ -445,7 +443,6 @@ public final class EquipScreen extends BaseScreen2 {
         this.refreshSlots();
         this.computeStats();
         this.updateCompare();
-        new StringBuffer("[dz] MY EQUIP SIZE= ").append(this.items.size());
     }
 
     /**
@@ -592,7 +589,6 @@ public final class EquipScreen extends BaseScreen2 {
             byte typeId = -1;
             if (ps.normalSlots.parts[i] != null) {
                 typeId = (byte) ps.normalSlots.parts[i].typeId;
-                new StringBuffer("[dz] ID= ").append(typeId);
             }
 
             // An empty slot passes typeId -1 to findPart.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.PrintStream;
-
 import coreLG.GameCanvas;
 
 public final  class GiftCodeAction implements Callback
@@ -34,8 +32,6 @@ public final  class GiftCodeAction implements Callback
             // card types ask for a second entry labelled itemNames[1].
             if(type.equals(" giftcode"))
             {
-                PrintStream out = System.out;
-                (new StringBuffer("[in] String card= ")).append(type);
                 Cache.getInstance().sendCardCode(type, results[0], "");
                 GameCanvas.showWaitDialog(Strings.waitMessage());
             } else

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -39,7 +38,6 @@ public final class ItemSlots
     public static void setGlasses(Vector glassesVector)
     {
         glasses = glassesVector;
-        PrintStream _out = System.out;
         StringBuffer _sb = new StringBuffer("[c] GLASS SIZE= ");
         _sb.append(glasses.size());
     }

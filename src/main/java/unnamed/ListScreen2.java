@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -289,8 +288,6 @@ public final class ListScreen2 extends BaseScreen
             hasSavedScroll = false;
         }
         if (GameCanvas.keyHeld[8]) {
-            PrintStream out = System.out;
-            new StringBuffer("[dh] cmyLim= ").append(scrollLimit);
             targetScroll += 20;
             if (targetScroll > scrollLimit) {
                 targetScroll = scrollLimit;

@@ -5,7 +5,6 @@ import coreLG.TerrainMidlet;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -245,8 +244,6 @@ public final class LoginScreen extends BaseScreen
         SessionManager session = SessionManager.getInstance();
         session.setServer(TerrainMidlet.host, TerrainMidlet.port);
         NetManager.getInstance().setServerId(TerrainMidlet.serverId);
-        PrintStream out = System.out;
-        (new StringBuffer("[gi] DATA= ")).append(agentData);
         NetManager.getInstance().setAgent(agentData);
         NetManager.getInstance().sendClientInfo();
         MainCanvas.showInfo(Texts.connecting());

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.PrintStream;
 import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
@@ -319,7 +318,6 @@ public final class MathUtil {
             return data;
         }
         catch (Exception exception) {
-            PrintStream out = System.out;
             exception. toString();
             return null;
         }
@@ -370,8 +368,6 @@ public final class MathUtil {
             record.closeRecordStore();
         }
         catch (Exception exception) {
-            PrintStream out = System.out;
-            new StringBuffer("[y] save rms '").append(d).append("' error!");
         }
     }
 

@@ -3,7 +3,6 @@ package unnamed;
 import coreLG.GameCanvas;
 import coreLG.TerrainMidlet;
 
-import java.io.PrintStream;
 
 public final class ResumeAction implements Action {
     ResumeAction(ListScreen2 menu1) {
@@ -14,8 +13,6 @@ public final class ResumeAction implements Action {
      * returns; otherwise reopens the main menu.
      */
     public final void perform() {
-        PrintStream out = System.out;
-        new StringBuffer("[dp] isFrommenu= ").append(ListScreen2.isFromMenu);
         if(ListScreen2.isFromMenu) {
             GameCanvas.showInfo(Strings.resumeMessage());
             NetManager.getInstance().requestById(TerrainMidlet.myInfo.id);

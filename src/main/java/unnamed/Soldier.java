@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.PrintStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -317,8 +316,6 @@ public class Soldier {
          this.bulletId = partSprite.parts[0].id;
       }
 
-      PrintStream out = System.out;
-      new StringBuffer("[co] ID BULLET = ").append(this.bulletId);
       // Frame sizes are set per gunType. Types 16, 17, 19, 20 and 22 to 26 get no Sprite here and
       // leave sprite null.
       if(this.gunType == 3) {
@@ -551,12 +548,8 @@ public class Soldier {
       // only once x matches and the unit is idle.
       if(this.remote && !this.destroyed && !this.locked && !this.moving) {
          if(this.targetX < this.posX) {
-            PrintStream out = System.out;
-            new StringBuffer("[co] x= ").append(this.posX).append(" nextx= ").append(this.targetX);
             this.move(false);
          } else if(this.targetX > this.posX) {
-            PrintStream out = System.out;
-            new StringBuffer("[co] x= ").append(this.posX).append(" nextx= ").append(this.targetX);
             this.move(true);
          }
 
@@ -607,8 +600,6 @@ public class Soldier {
       // waiting on Sync.moveLock.
       if(this.state == 1 && this.posX == this.destX && this.posY == this.destY && this.walkingToTarget) {
          this.walkingToTarget = false;
-         PrintStream out = System.out;
-         new StringBuffer("[co] DA TOI NOI DA TOI NOI DA TOI NOI x= ").append(this.posX).append("y = ").append(this.posY);
          synchronized(Sync.moveLock) {
             Sync.moveLock.notify();
          }
@@ -905,7 +896,6 @@ public class Soldier {
                }
 
                GameWorld.powerBar.start();
-               PrintStream out = System.out;
             } else if(!this.twoStage) {
                this.power++;
                if(this.power >= maxPower) {
@@ -962,8 +952,6 @@ public class Soldier {
             this.state = 0;
             this.updateFrame();
             if(this.sentX != this.posX) {
-               PrintStream out = System.out;
-               new StringBuffer("[co] INPUT x= ").append((short)this.posX).append(" y= ").append((short)this.posY);
                Service.instance().sendMove((short)this.posX, (short)this.posY);
             }
 
@@ -982,8 +970,6 @@ public class Soldier {
       this.shooting = true;
       this.shotCount = 1;
       gunActive = true;
-      PrintStream out = System.out;
-      new StringBuffer("[co] GUN= ").append(this.gunType);
       this.shotMode = Bullets.typeFor(this.gunType);
       switch(this.itemType) {
       case 1:
@@ -1083,8 +1069,6 @@ public class Soldier {
       this.posY = y;
       Soldier.arenaW = arenaW;
       Soldier.arenaH = arenaH;
-      PrintStream out = System.out;
-      new StringBuffer("[co] ASDASDASD=").append(xs.length);
       this.setLastPosition(x, y);
       // Facing follows the first path point relative to x; a point at x itself faces left.
       if(shot != 36) {
@@ -1280,8 +1264,6 @@ public class Soldier {
       }
 
       this.itemType = item;
-      PrintStream out = System.out;
-      new StringBuffer("[co] ITEM USE= ").append(this.itemType);
       this.state = 0;
       if(!this.invisible) {
          new Effect(this.posX, this.posY - 12, (byte)3, this.ownerId, (byte)item);
@@ -1784,8 +1766,6 @@ public class Soldier {
     * refresh. A value of 0 or below goes through die().
     */
    public final void updateHp(int newHp, byte hpBar) {
-      PrintStream out = System.out;
-      new StringBuffer("[co] UPDATE HP nexHP= ").append(newHp);
       boolean damaged = true;
       this.showHpText = true;
       this.hpBar = hpBar;

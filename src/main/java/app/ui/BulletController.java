@@ -339,7 +339,6 @@ public final class BulletController {
                }
             }
          } else if (this.bullets.size() == 0 && this.bulletCount <= 0 && this.shotsLeft > 0 && !ownHit) {
-            new StringBuffer("[co] CReateBullet nShoot: ").append(this.shotsLeft);
             this.burstDone = true;
             boomCount = 0;
 
@@ -722,7 +721,6 @@ public final class BulletController {
             Analytics.getInstance().sendExplosions((byte)boomCount, boomLastX, boomLastY);
          }
 
-         new StringBuffer("[o] REMOVE ").append(this.bullets.size()).append(" nShoot= ").append(this.shotsLeft).append(" nBull= ").append(this.bulletCount).append(" nBoom= ").append(boomCount).append(" X= ").append(x).append(" Y= ").append(y).append(" lastX= ").append(lastX).append(" lastY= ").append(lastY);
       }
    }
 
@@ -777,7 +775,6 @@ public final class BulletController {
 
    public final void startSplit(int x, int y) {
       splitPending = true;
-      new StringBuffer("Apa arg=").append(MathUtil.angle(this.posX - x, this.posY - y));
    }
 
    public static void startDrop(int x, int y) {

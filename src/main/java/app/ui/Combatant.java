@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.PrintStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -273,8 +272,6 @@ public class Combatant {
         if (sprite != null) {
             this.bulletId = sprite.slots[0].id;
         }
-        final PrintStream out = System.out;
-        new StringBuffer("[co] ID BULLET = ").append(this.bulletId);
         // Frame width and height of the strip for each gun type. Types 16, 17, 19, 20 and 22 to 26
         // get no RotatedSprite here.
         if (this.gunType == 3) {
@@ -524,13 +521,9 @@ public class Combatant {
         // NPCs take one walk() step per frame toward targetX. Once x matches, y jumps to targetY.
         if (this.isNpc && !this.grounded && !this.blocked && !this.moving) {
             if (this.targetX < this.posX) {
-                final PrintStream out = System.out;
-                new StringBuffer("[co] x= ").append(this.posX).append(" nextx= ").append(this.targetX);
                 this.walk(false);
             }
             else if (this.targetX > this.posX) {
-                final PrintStream out = System.out;
-                new StringBuffer("[co] x= ").append(this.posX).append(" nextx= ").append(this.targetX);
                 this.walk(true);
             }
             if (this.targetX == this.posX && this.targetY != this.posY && this.state == 0) {
@@ -573,8 +566,6 @@ public class Combatant {
         // synchronized on that same object, or Java throws IllegalMonitorStateException.
         if (this.state == 1 && this.posX == this.targetX && this.posY == this.targetY && this.returning) {
             this.returning = false;
-            final PrintStream out = System.out;
-            new StringBuffer("[co] DA TOI NOI DA TOI NOI DA TOI NOI x= ").append(this.posX).append("y = ").append(this.posY);
             synchronized (ServerMessageHandler.waitLock) {
                 ServerMessageHandler.waitLock.notify();
             }
@@ -852,7 +843,6 @@ public class Combatant {
                             this.charging = false;
                         }
                         BattleScreen.statusBar.showPowerBar();
-                        final PrintStream out = System.out;
                     }
                     else if (!this.charging) {
                         // Single stage: the shot goes off by itself when chargeTime reaches
@@ -916,8 +906,6 @@ public class Combatant {
                     this.state = 0;
                     this.updateFrame();
                     if (this.prevX != this.posX) {
-                        final PrintStream out = System.out;
-                        new StringBuffer("[co] INPUT x= ").append((short)this.posX).append(" y= ").append((short)this.posY);
                         Analytics.getInstance().sendMove((short)this.posX, (short)this.posY);
                     }
                     this.prevX = (short)this.posX;
@@ -936,8 +924,6 @@ public class Combatant {
         this.fired = true;
         this.shotPower = 1;
         Combatant.gunFired = true;
-        final PrintStream out = System.out;
-        new StringBuffer("[co] GUN= ").append(this.gunType);
         this.weaponId = GameEntity.mapType(this.gunType);
         switch (this.item) {
             case 2: {
@@ -1055,8 +1041,6 @@ public class Combatant {
         this.posY = posY;
         Combatant.mapOffsetX = offsetX;
         Combatant.mapOffsetY = offsetY;
-        final PrintStream out = System.out;
-        new StringBuffer("[co] ASDASDASD=").append(pathX.length);
         this.setLastPosition(posX, posY);
         // Weapon 36 keeps the current facing.
         if (weaponId != 36) {
@@ -1248,8 +1232,6 @@ public class Combatant {
                 }
             }
             this.item = itemId;
-            final PrintStream out = System.out;
-            new StringBuffer("[co] ITEM USE= ").append(this.item);
             this.state = 0;
             if (!this.shielded) {
                 new Effect(this.posX, this.posY - 12, (byte)3, this.team, (byte)itemId);
@@ -1754,8 +1736,6 @@ public class Combatant {
      * waits for a frame. A gain, or no change (shown as "+ 0"), does neither.
      */
     public final void takeDamage(final int hp, final byte hpBarWidth) {
-        final PrintStream out = System.out;
-        new StringBuffer("[co] UPDATE HP nexHP= ").append(hp);
         boolean waitForFrame = true;
         this.showingHpText = true;
         this.hpBarWidth = hpBarWidth;

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.ui.coreLG.TerrainMidlet;
 
-import java.io.PrintStream;
 
 /**
  * Runs on its own thread: loads the server list, then installs the picker soft keys.
@@ -18,7 +17,6 @@ public final class ConnectTask implements Runnable {
 	public final void run() {
 
 		try {
-			PrintStream out = System.out;
 			// The loading message stays up until the list returns or loading fails.
 			app.ui.coreLG.GameCanvas.showMessage(Strings.loadingServers());
 			TerrainMidlet.loadServerList();

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.ui.coreLG.TerrainMidlet;
 
-import java.io.PrintStream;
 
 public final class ConnectedAction implements Action {
 
@@ -17,9 +16,6 @@ public final class ConnectedAction implements Action {
 		if (Unit.stringCache != null && Unit.stringCache.length != 0) {
 			TerrainMidlet.serverIp = Unit.stringTable[ConnectTask.ownerOf(owner).owner.selectedIdx];
 			TerrainMidlet.serverPort = Unit.shortTable[ConnectTask.ownerOf(owner).owner.selectedIdx];
-			PrintStream out = System.out;
-			new StringBuffer().append("[lb] IP= ").append(TerrainMidlet.serverIp).append(" PORT= ").append(
-					TerrainMidlet.serverPort);
 
 			ConnectTask.ownerOf(owner).owner.startConnection();
 			// The choice is saved after connecting, so the next login preselects it.

@@ -1,7 +1,5 @@
 package app.ui;
 
-import java.io.PrintStream;
-
 import javax.microedition.lcdui.Graphics;
 
 import app.ui.coreLG.GameCanvas;
@@ -27,8 +25,6 @@ public final class CountdownTimer {
     public final void resetSeconds() {
         // Every reset restarts from the value given to setInitialSeconds, and resumes counting.
         seconds = initialSeconds;
-        PrintStream out = System.out;
-        new StringBuffer("[z] second= ").append(seconds);
         running = true;
     }
 

@@ -3,7 +3,6 @@ package app.ui;
 import app.ui.coreLG.GameCanvas;
 import app.ui.coreLG.TerrainMidlet;
 
-import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -185,10 +184,6 @@ public final class EquipMenu extends BaseScreen
 		while (index < allEquips.size())
 		{
 			app.ui.ItemSlot existing = (app.ui.ItemSlot)allEquips.elementAt(index);
-			// The text built here is never printed.
-			PrintStream out = System.out;
-			StringBuffer sb = new StringBuffer();
-			sb.append("[dz] all equipID = ").append(existing.id).append(" material id= ").append(newItem.id);
 			if (existing.material && existing.id == newItem.id)
 			{
 				if (!wholeStack)
@@ -316,9 +311,6 @@ public final class EquipMenu extends BaseScreen
 			}
 			return;
 		}
-		PrintStream out = System.out;
-		StringBuffer sb = new StringBuffer();
-		sb.append("[dz] Equip level= ").append(item.level);
 		if (item.level > player.level)
 		{
 			GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.levelPrefix())).append(item.level).append(Strings.levelSuffix()).toString());
@@ -501,9 +493,6 @@ public final class EquipMenu extends BaseScreen
 		refreshSlots();
 		computeStats();
 		refreshSelection();
-		PrintStream out = System.out;
-		StringBuffer sb = new StringBuffer();
-		sb.append("[dz] MY EQUIP SIZE= ").append(equips.size());
 	}
 
 	public final void onEnter(Screen screen)
@@ -636,9 +625,6 @@ public final class EquipMenu extends BaseScreen
 			if (player.attackPath.slots[i] != null)
 			{
 				id = (byte)player.attackPath.slots[i].id;
-				PrintStream out = System.out;
-				StringBuffer sb = new StringBuffer();
-				sb.append("[dz] ID= ").append(id);
 			}
 			slotItems[i] = app.ui.ItemBank.findItem(player.kind, (byte)i, id);
 		}

@@ -661,7 +661,6 @@ public final class GameEntity {
                 this.waypoints.addElement(new Bounds(x[i], y[i]));
             }
         }
-        new StringBuffer().append("[p] POSTION LENGHT= ").append(this.waypoints.size());
     }
 
     /**
@@ -958,7 +957,6 @@ public final class GameEntity {
                 this.showingFrame = false;
                 this.frameIndex = this.flightTicks;
             }
-            new StringBuffer().append("[p] CURR FRAME= ").append(this.frameIndex);
         }
         // A jump of 10 or more pixels in one step adds a sparkle at the midpoint, so fast shots do
         // not leave gaps.
@@ -977,7 +975,6 @@ public final class GameEntity {
         }
         if (isSwingType(this.type)) {
             ++this.timer;
-            new StringBuffer().append("[p] TIME COUNT= ").append(this.timer).append(" FORCE2= ").append(BattleScreen.projectiles.forceLimit);
             // A swing type is stopped at the force limit only when more than one shot was fired.
             // Type 17 is held and destroyed; type 19 triggers a capture but keeps flying.
             if (BulletController.shotCount > 1) {
@@ -1222,7 +1219,6 @@ public final class GameEntity {
                             new Effect(this.posX, this.posY, (byte) 10);
                             BattleScreen.world.applyExplosion(this.posX, this.posY, this.type);
                         } else {
-                            new StringBuffer().append("[p] x Last= ").append(this.posX).append(" y Last= ").append(this.posY);
                             BattleScreen.world.applyExplosion(this.posX, this.posY, this.type);
                             int maxPart = 3;
                             // These types make dirt particles 3 out of 4 times instead of 2 out of

@@ -1,7 +1,5 @@
 package app.ui;
 
-import java.io.PrintStream;
-
 public final class GiftClaimAction implements Action {
 
 	private GiftScreen owner;
@@ -11,9 +9,6 @@ public final class GiftClaimAction implements Action {
 	}
 
 	public final void run() {
-		PrintStream out = System.out;
-		new StringBuffer().append("[ho] gift thu ").append(owner.cursor).append(" = ").append(
-				owner.gifts[owner.cursor]);
 		owner.animating = true;
 		// Acts only when no animation is mid-run; -1 marks a claimed cell, so it is sent once.
 		if (owner.timer == 0) {

@@ -4,7 +4,6 @@ import app.ui.coreLG.GameCanvas;
 import app.ui.coreLG.TerrainMidlet;
 
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -101,13 +100,9 @@ public final class ImageBank2 extends Screen {
   public static void loadMaps(byte[] data) {
     LevelSelectScreen.instance = new LevelSelectScreen();
     mapImages = new Image[Language.count];
-    PrintStream printStream = System.out;
-    new StringBuffer("[jg] MM.NUMBMAP= ").append(Language.count);
     XorImageArchive imageLoader = new XorImageArchive(data);
 
     for (int i = 0; i < Language.count; i++) {
-      printStream = System.out;
-      new StringBuffer("[jg] i= ").append(((Frame) Language.records.elementAt(i)).id);
       mapImages[i] = imageLoader.getImage(new StringBuffer().append(((Frame) Language.records.elementAt(i)).id).append(".png").toString());
     }
 
@@ -211,9 +206,6 @@ public final class ImageBank2 extends Screen {
     if (id == TerrainMidlet.player.id) {
       this.myIndex = newIndex;
     }
-
-    PrintStream printStream = System.out;
-    new StringBuffer("[jg] indexOfme= ").append(this.myIndex);
   }
 
   private int indexOfId(int id) {

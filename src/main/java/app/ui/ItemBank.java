@@ -44,7 +44,6 @@ public final class ItemBank {
 
     public static void setGroups(Vector groups) {
         ItemBank.groups = groups;
-        new StringBuffer("[c] GLASS SIZE= ").append(ItemBank.groups.size());
     }
 
     /**

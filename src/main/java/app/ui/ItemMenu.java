@@ -160,10 +160,8 @@ public final class ItemMenu
     public final void selectCurrent() {
         selectedItem = (ItemSlot) items.elementAt(selectedIndex);
         detailName = selectedItem.describe();
-        new StringBuffer("[fe] equip Detail= ").append(detailName);
         detailText = selectedItem.description;
 
-        new StringBuffer("[fe] ").append(Strings.statsLabel()).append(": ").append(selectedItem.basicBonus);
         cursor.x = 0;
     }
 
@@ -233,7 +231,6 @@ public final class ItemMenu
     public final ItemSlot findByKey(int key) {
         for (int i = 0; i < items.size(); i++) {
             ItemSlot slot = (ItemSlot) items.elementAt(i);
-            new StringBuffer("[fe] DB KEY E= ").append(slot.key);
             if (slot.key == key)
                 return slot;
         }

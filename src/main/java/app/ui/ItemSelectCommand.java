@@ -10,8 +10,6 @@ public final class ItemSelectCommand implements Action {
    }
 
    public final void run() {
-      // debug text is built but never printed
-      new StringBuffer("[jm] TOI DAY item select= ").append(this.lobby.wheelValues[ImageBank2.getCursor(this.lobby)]);
       // An empty wheel slot (-1) only prompts for an item.
       if(this.lobby.wheelValues[ImageBank2.getCursor(this.lobby)] == -1) {
          GameCanvas.showMessage(Strings.selectItem());
@@ -19,7 +17,6 @@ public final class ItemSelectCommand implements Action {
          // Counts are refreshed from the wheel before the item is looked up.
          ShopScreen.updateCounts(this.lobby.wheelValues);
          UnitIcon item = ShopScreen.getItem(ImageBank2.scrollGrid.selected);
-         new StringBuffer("[jm] curr Type= ").append(item.kind).append(" isPassive= ").append(item.selectable);
          // When no popup is shown, the first press opens it. The next press assigns a
          // non-selectable item.
          if(ImageBank2.isPopupShown(this.lobby) && !item.selectable) {
@@ -28,7 +25,6 @@ public final class ItemSelectCommand implements Action {
             if(item.level > 0 || item.popup) {
                if(item.frameA < item.power) {
                   this.lobby.wheelValues[ImageBank2.getCursor(this.lobby)] = item.kind;
-                  new StringBuffer("[jm] item curr= ").append(this.lobby.wheelValues[ImageBank2.getCursor(this.lobby)]);
                   ImageBank2.setPopupShown(this.lobby, false);
                } else {
                   GameCanvas.showMessage(Strings.maxLevelPrefix() + item.power + Strings.maxLevelSuffix());

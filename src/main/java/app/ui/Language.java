@@ -1,6 +1,5 @@
 package app.ui;
 
-import java.io.PrintStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -171,8 +170,6 @@ public final class Language {
                 Language.imageCache.removeElementAt(0);
             }
         }
-        final PrintStream out = System.out;
-        new StringBuffer("[u] Image map size= ").append(Language.imageCache.size());
     }
 
     private static boolean hasImage(final int n) {
@@ -329,8 +326,6 @@ public final class Language {
      * for a recheck.
      */
     public final void applyExplosion(final int n, final int n2, final byte b) {
-        final PrintStream out = System.out;
-        new StringBuffer("[u] x= ").append(n).append(" y=").append(n2);
         final int width = Hazard.widthOf(b);
         final int height = Hazard.heightOf(b);
         for (int i = 0; i < Language.entries.size(); ++i) {

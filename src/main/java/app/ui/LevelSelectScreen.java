@@ -1,7 +1,5 @@
 package app.ui;
 
-import java.io.PrintStream;
-
 import javax.microedition.lcdui.Graphics;
 
 import app.ui.coreLG.GameCanvas;
@@ -81,8 +79,6 @@ public final class LevelSelectScreen extends Screen {
     // The second page holds the last ImageBank2.mapIds.length levels, and the first page holds
     // the rest.
     levelCount = secondPage ? ImageBank2.mapIds.length : (Language.count - ImageBank2.mapIds.length);
-    PrintStream out = System.out;
-    new StringBuffer("M: ").append(levelCount);
     itemCount = levelCount;
     // Columns are 90 px wide; a screen narrower than 90 px gives 0 columns and later divisions by
     // columns would throw.
@@ -128,7 +124,6 @@ public final class LevelSelectScreen extends Screen {
   }
 
   protected final void handleAction() {
-    PrintStream out = System.out;
     GameCanvas.showCancelDialog(Strings.startPrompt());
     // Maps the on-page index to a global level index, using the same offset as paint.
     int offset = secondPage ? (Language.count - ImageBank2.mapIds.length) : 0;

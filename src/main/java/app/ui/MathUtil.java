@@ -1,6 +1,5 @@
 package app.ui;
 
-import java.io.PrintStream;
 import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
@@ -186,8 +185,6 @@ public final class MathUtil {
             store.closeRecordStore();
             return result;
         } catch (Exception e) {
-            PrintStream out = System.out;
-            e.toString();
             return null;
         }
     }
@@ -227,8 +224,6 @@ public final class MathUtil {
             }
             store.closeRecordStore();
         } catch (Exception e) {
-            PrintStream out = System.out;
-            new StringBuffer("[y] save rms '").append(name).append("' error!");
         }
     }
 

@@ -46,8 +46,6 @@ public final class Player {
          players[i] = null;
          if(xs[i] != -1) {
             Captions entry = (Captions)ImageBank2.instance.slots.elementAt(i);
-            // debug text is built but never printed
-            new StringBuffer("[cp] IDDB= ").append(entry.id).append(" my IDDB= ").append(TerrainMidlet.player.id).append(" i=").append(i);
             boolean remote;
             // A unit is remote whenever its slot differs from the local player's id.
             if(TerrainMidlet.player.id != entry.id) {
@@ -78,7 +76,6 @@ public final class Player {
          ++this.spawnedCount;
       }
 
-      new StringBuffer("[cp] PLAYER COUNT= ").append(this.spawnedCount);
       this.totalCount = this.spawnedCount;
 
       for(int i = 0; i < limit; ++i) {
@@ -105,8 +102,6 @@ public final class Player {
     * i, and players needs room for totalCount plus xs.length.
     */
    public final void setPositions(short[] xs, short[] ys) {
-      new StringBuffer("[cp] BOSS NUMBER SEND= ").append(xs.length);
-      new StringBuffer("[cp] ALL COUNT = ").append(this.totalCount);
 
       for(int i = 0; i < xs.length; ++i) {
          players[i + this.totalCount] = null;
@@ -125,7 +120,6 @@ public final class Player {
             players[i + this.totalCount].maxHp = entry.hitPoints;
             players[i + this.totalCount].facingRight = false;
             players[i + this.totalCount].team = entry.group;
-            new StringBuffer("[ca] Name:").append(entry.name).append(" HP=").append(entry.hitPoints).append(" X= ").append(xs[i]).append(" Y= ").append(ys[i]).append(" size: ").append(players.length);
          }
       }
 
@@ -136,7 +130,6 @@ public final class Player {
 
       for(int i = 0; i < players.length; ++i) {
          if(players[i] != null) {
-            new StringBuffer("[cp] i player= ").append(i);
          }
       }
 
@@ -216,7 +209,6 @@ public final class Player {
      * null.
      */
     public static void setNextPlayer(byte idx) {
-        new StringBuffer("[cp] SET NEXT PLAYER ").append(idx);
         if (BattleScreen.message != "") {
             return;
         }
@@ -281,7 +273,6 @@ public final class Player {
     * Only the target and the return state are set; posX and posY change later as the unit returns.
     */
    public static void setLastPosition(int index, short x, short y) {
-      new StringBuffer("[cp] LAST X= ").append(players[index].posX).append("nexx=  ").append(x).append(" Last y= ").append(players[index].posY).append("next y= ").append(y);
       players[index].targetX = x;
       players[index].targetY = y;
       players[index].returning = true;

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.ui.coreLG.TerrainMidlet;
 
-import java.io.PrintStream;
 
 public final class ReconnectAction implements Action {
 
@@ -17,9 +16,6 @@ public final class ReconnectAction implements Action {
 		if (Unit.stringCache != null && Unit.stringCache.length != 0) {
 			TerrainMidlet.serverIp = Unit.stringTable[owner.owner.selectedIdx];
 			TerrainMidlet.serverPort = Unit.shortTable[owner.owner.selectedIdx];
-			PrintStream out = System.out;
-			new StringBuffer().append("[lb] IP= ").append(TerrainMidlet.serverIp).append(" PORT= ").append(
-					TerrainMidlet.serverPort);
 
 			owner.owner.startConnection();
 			MathUtil.saveInt("mcntn_data", owner.owner.selectedIdx);

@@ -3,7 +3,6 @@ package app.ui;
 import app.ui.coreLG.GameCanvas;
 import app.ui.coreLG.TerrainMidlet;
 
-import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -62,8 +61,6 @@ public final class ShopScreen extends BaseScreen {
     public static void setItems(Vector newItems) {
         items = newItems;
         int size = newItems.size();
-        PrintStream out = System.out;
-        (new StringBuffer("[lt] item size= ")).append(size);
         int[] kinds = new int[size];
 
         int i;
@@ -215,8 +212,6 @@ public final class ShopScreen extends BaseScreen {
         computeTotal(kind, amount);
         if(getItem(kind).posX * amount <= TerrainMidlet.player.coins && getItem(kind).posY * amount <= TerrainMidlet.player.gems) {
             getCurrentItem().frameB += amount;
-            PrintStream out = System.out;
-            (new StringBuffer("[lt] TONG TIEN= ")).append(totalCost);
             // Only a positive total reports the purchase and clears the cart; the confirm flag is
             // dropped either way.
             if(totalCost > 0) {

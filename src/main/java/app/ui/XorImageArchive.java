@@ -101,6 +101,5 @@ public final class XorImageArchive
         return Image.createImage(this.data, this.offsets[i], this.lengths[i]);
       }
     }
-    new StringBuffer().append("[ae] File '").append(name).append("' not found!");
     return null; } 
 }
