@@ -3,10 +3,10 @@ package unnamed;
 import coreLG.GameCanvas;
 
 public final class DecreaseOptionAction implements Action {
-    private MenuAction owner;
+    private OptionsMenu owner;
 
 
-    DecreaseOptionAction(MenuAction parent) {
+    DecreaseOptionAction(OptionsMenu parent) {
         owner = parent;
     }
 

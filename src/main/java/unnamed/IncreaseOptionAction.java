@@ -3,9 +3,9 @@ package unnamed;
 import coreLG.GameCanvas;
 
 public final class IncreaseOptionAction implements Action { 
-    private MenuAction owner;
+    private OptionsMenu owner;
 
-    IncreaseOptionAction(MenuAction parent) {
+    IncreaseOptionAction(OptionsMenu parent) {
         owner = parent;
     }
 

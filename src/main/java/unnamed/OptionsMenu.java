@@ -4,10 +4,10 @@ import coreLG.GameCanvas;
 
 import java.util.Vector;
 
-public final class MenuAction implements Action { 
+public final class OptionsMenu implements Action { 
     final ListScreen2 menu;
 
-    MenuAction(ListScreen2 menu1) {
+    OptionsMenu(ListScreen2 menu1) {
         menu = menu1;
     }
 

@@ -4,8 +4,8 @@ import coreLG.GameCanvas;
 import coreLG.TerrainMidlet;
 
 
-public final class ResumeAction implements Action {
-    ResumeAction(ListScreen2 menu1) {
+public final class BackAction2 implements Action {
+    BackAction2(ListScreen2 menu1) {
     }
 
     /**
