@@ -13,6 +13,6 @@ public final class EquipConfirmAction implements Action {
         GameCanvas.showMessage(Strings.pleaseWaitMessage());
         // Sends 1 as the last argument, pairing it with the rentPrice prompt. id is narrowed
         // to short, the same as in the price path.
-        Analytics.getInstance().sendEquipRequest((byte)0, null, (short)this.owner.owner.getSelectedItem().id, (byte)1);
+        Analytics.getInstance().sendEquipRequest((byte)0, null, this.owner.owner.getSelectedItem().id, (byte)1);
     }
 }

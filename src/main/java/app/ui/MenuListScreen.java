@@ -112,11 +112,11 @@ public final class MenuListScreen extends Screen
             	try
             	{
             		// Falls back to the first icon frame if the index is outside the image.
-            		g.drawRegion(MenuListScreen.itemIcons, 0, (int)14 * entry.iconIndex, (int)12, (int)14, 0, 10, y + 6, 0);
+            		g.drawRegion(MenuListScreen.itemIcons, 0, 14 * entry.iconIndex, 12, 14, 0, 10, y + 6, 0);
             	}
             	catch (Exception ex)
             	{
-            		g.drawRegion(MenuListScreen.itemIcons, 0, (int)0 * entry.iconIndex, (int)12, (int)14, 0, 10, y + 6, 0);
+            		g.drawRegion(MenuListScreen.itemIcons, 0, 0 * entry.iconIndex, 12, 14, 0, 10, y + 6, 0);
             	}
             	
             	// Compares by reference, so only the literal "" counts as empty; an equal String
@@ -127,7 +127,7 @@ public final class MenuListScreen extends Screen
             		TextRenderer.itemFont.drawString(g, new StringBuffer(String.valueOf(Strings.defaultEntryName())).append(" ").append(entry.number).toString(), 30, y + 5, 0);
             	
             	if (entry.status >= 0 && entry.status <= 2)
-                	g.drawRegion(MenuListScreen.statusIcons, 0, (int)entry.status * 7, (int)7, (int)7, 0, GameCanvas.screenWidth - 20, y + 9, 0);
+                	g.drawRegion(MenuListScreen.statusIcons, 0, (int)entry.status * 7, 7, 7, 0, GameCanvas.screenWidth - 20, y + 9, 0);
                 
                 y += (GameCanvas.isRim ? 40 : Screen.lineHeight);
             }
@@ -153,7 +153,7 @@ public final class MenuListScreen extends Screen
             if (treeLevel < entry.iconIndex) 
             {
                 treeLevel = entry.iconIndex;
-                this.entries.addElement(new MenuEntry((byte)entry.iconIndex));
+                this.entries.addElement(new MenuEntry(entry.iconIndex));
             }
             
             int idx = this.entries.size() - 1;

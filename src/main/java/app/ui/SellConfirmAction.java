@@ -13,6 +13,6 @@ public final class SellConfirmAction implements Action {
         GameCanvas.showMessage(Strings.pleaseWaitMessage());
         // Sends 0 as the last argument, pairing it with the price prompt. id is narrowed to
         // short, so ids above 32767 wrap.
-        Analytics.getInstance().sendEquipRequest((byte)0, null, (short)this.owner.owner.getSelectedItem().id, (byte)0);
+        Analytics.getInstance().sendEquipRequest((byte)0, null, this.owner.owner.getSelectedItem().id, (byte)0);
     }
 }

@@ -297,7 +297,7 @@ public final class ServerMessageHandler implements MessageListener {
                      // out-of-range index throws and is swallowed.
                      GiftScreen.instance.slots[index] = slot;
                      if (slot.kind == 2) {
-                        Analytics.getInstance().request((byte) 3, (byte) slot.iconIndex, (byte) index);
+                        Analytics.getInstance().request((byte) 3, (byte) slot.iconIndex, index);
                      }
                   }
 
@@ -457,7 +457,7 @@ public final class ServerMessageHandler implements MessageListener {
                      if (IconRegistry.has(itemId)) {
                         item.icon = IconRegistry.get(itemId);
                      } else {
-                        Analytics.getInstance().request((byte) 1, (byte) itemId, (byte) -1);
+                        Analytics.getInstance().request((byte) 1, itemId, (byte) -1);
                      }
 
                      // A flag of 0 means the item stacks. Any nonzero value leaves the default.
