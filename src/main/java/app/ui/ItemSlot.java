@@ -150,8 +150,8 @@ public final class ItemSlot
         byte b2 = 0;
         byte b3 = 0;
         for (int i = 0; i < array.length; ++i) {
-            this.totalBonus[b] = 0;
             if (i % 2 == 0) {
+                this.totalBonus[b] = 0;
                 final short[] totalBonus = this.totalBonus;
                 final byte b4 = b;
                 totalBonus[b4] += array[i];
