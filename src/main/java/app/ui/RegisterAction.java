@@ -9,14 +9,13 @@ public final class RegisterAction implements Action {
 	}
 
 	/**
-	 * Registration is handed the fields before they are checked, so it also sees empty values.
+	 * Registration is sent only once both fields are filled and the password is confirmed
+	 * (SubmitAction).
 	 */
 	public final void run() {
 		final LoginScreen screen;
 		final String userfieldTxt = (screen = owner.owner).userField.getText().toLowerCase().trim();
 		final String passfieldTxt = screen.passField.getText();
-
-		Analytics.getInstance().reg(userfieldTxt, passfieldTxt);
 
 		if (userfieldTxt.equals("")
 		) { // Tag ko duoc de trong

@@ -18,6 +18,7 @@ public final class SubmitAction implements Action { // ACTION: Confirm pass
 				app.ui.coreLG.GameCanvas.showInfoDialog(Strings.alreadyConnected());
 			else
                 LoginScreen.connectAndNavigate();
+			Analytics.getInstance().reg(h.userField.getText().toLowerCase().trim(), h.passField.getText());
 			Analytics.getInstance().login(h.userField.getText().toLowerCase(), h.passField.getText().toLowerCase());
 			return;
 		}

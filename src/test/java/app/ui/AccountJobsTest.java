@@ -161,6 +161,8 @@ public class AccountJobsTest {
     public void a1_registerWithEmptyNameShowsClientMessage() throws Exception {
         loginMenu(0);
         assertTrue(Client.waitFor(popupShows(text("registerEmptyUser")), 5000));
+        // nothing waits to be sent: the registration goes out only once it is confirmed
+        assertTrue(((java.util.Vector) Client.get(Client.call("app.ui.Session", "getInstance"), "queue")).isEmpty());
         press(-5, popupShows(null));
     }
 
