@@ -182,11 +182,11 @@ extends BaseScreen {
                 this.dragging = true;
             }
             maxScroll = this.savedScroll + (GameCanvas.pointerStartY - GameCanvas.pointerY);
-            if (maxScroll < 0) {
-                maxScroll = 0;
-            }
             if (maxScroll > scrollLimit) {
                 maxScroll = scrollLimit;
+            }
+            if (maxScroll < 0) {
+                maxScroll = 0;
             }
         }
         int n2 = GameCanvas.touchMode ? 40 : headerHeight;

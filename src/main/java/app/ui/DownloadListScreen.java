@@ -229,11 +229,11 @@ public final class DownloadListScreen extends Screen {
 			}
 			
 			targetScroll = savedOffset + (GameCanvas.pointerStartY - GameCanvas.pointerY);
-			if (targetScroll < 0) {
-				targetScroll = 0;
-			}
 			if (targetScroll > maxScroll) {
 				targetScroll = maxScroll;
+			}
+			if (targetScroll < 0) {
+				targetScroll = 0;
 			}
 		}
 		

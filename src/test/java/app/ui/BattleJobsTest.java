@@ -781,6 +781,18 @@ public class BattleJobsTest {
     }
 
     @Test
+    public void c5a_aDragOnTheShortBoardListKeepsItAtTheTop() throws Exception {
+        Object canvas = Client.get("app.ui.coreLG.GameCanvas", "instance");
+        Client.call(canvas, "pointerPressed", 120, 200);
+        Thread.sleep(100);
+        Client.call(canvas, "pointerDragged", 120, 100);
+        Thread.sleep(200);
+        assertEquals(0, num("app.ui.DownloadListScreen", "targetScroll"));
+        Client.call(canvas, "pointerReleased", 120, 100);
+        Thread.sleep(100);
+    }
+
+    @Test
     public void c6_trainingAgainstATargetThatDoesNotShoot() throws Exception {
         // from the board list back to the areas, then to the main menu
         request(-5, scene("app.ui.MenuListScreen"));
