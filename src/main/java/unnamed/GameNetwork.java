@@ -77,6 +77,12 @@ public final class GameNetwork implements NetworkListener {
                         p_Input.read(a_Bytes);
                         a_Response = new String(a_Bytes);
                     }
+                    else {
+                        int l_Char;
+                        while ((l_Char = p_Input.read()) != -1) {
+                            a_Response += (char) l_Char;
+                        }
+                    }
                     String key = "ARMY2";
                     try {
                         RecordStore p_RecStore = RecordStore.openRecordStore("vt" + key, true);

@@ -68,6 +68,12 @@ public final class Launcher implements Channel {
                         byte[] data = new byte[len];
                         is.read(data);
                         str = new String(data);
+                    } else {
+                        // No length given: the text runs to the end of the stream.
+                        int ch;
+                        while ((ch = is.read()) != -1) {
+                            str += (char) ch;
+                        }
                     }
                     try {
                         RecordStore rs = RecordStore.openRecordStore("vt" + "ARMY2", true);

@@ -194,6 +194,39 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void a3a_refreshReadsAServerListSentWithoutItsLength() throws Exception {
+        com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) Client.get(server, "http");
+        http.removeContext("/srvip/server.txt");
+        // length 0: the body goes out chunked, with no Content-Length
+        http.createContext("/srvip/server.txt", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(("127.0.0.1:" + GAME_PORT).getBytes("UTF-8"));
+            exchange.close();
+        });
+        java.lang.reflect.Field loaded = Client.type("app.ui.Launcher").getDeclaredField("serverLoaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(null, false);
+        press(-6, new Callable<Boolean>() {
+            public Boolean call() {
+                return num(login(), "state") == 3 && popup() == null;
+            }
+        });
+        // Refresh fetches the list again
+        press(-7, new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.TRUE.equals(Client.get("app.ui.Launcher", "serverLoaded"));
+            }
+        });
+        assertEquals("127.0.0.1:" + GAME_PORT, Client.call("app.ui.Launcher", "loadStoredHost"));
+        press(-5, popupShows(null));
+        press(-5, new Callable<Boolean>() {
+            public Boolean call() {
+                return num(login(), "state") == 2;
+            }
+        });
+    }
+
+    @Test
     public void a4_logInWithRememberDownloadsDataAndOpensMainMenu() throws Exception {
         type(1, "pw1");
         // down from the password reaches the remember option, whose soft key toggles it
