@@ -12,7 +12,7 @@ public final class ReturnAction implements Callback
 	 * Instancia la acción
 	 * @param screen 
 	 */
-	ReturnAction(StartGameAction screen) {
+	ReturnAction(ServerScreen screen) {
 	}
 
 

@@ -12,7 +12,7 @@ public final class SlotSaveAction implements Callback
 	 * Instancia la acción
 	 * @param screen 
 	 */
-	SlotSaveAction(StartGameAction screen) {
+	SlotSaveAction(ServerScreen screen) {
 	}
 
 
